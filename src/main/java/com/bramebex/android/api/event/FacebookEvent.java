@@ -1,0 +1,15 @@
+package com.bramebex.android.api.event;
+
+public class FacebookEvent extends Event {
+
+    public String error;
+
+    public FacebookEvent(int state) {
+        super(state);
+    }
+
+    @Override
+    public String toString() {
+        return "FacebookEvent [error=" + error + ", time=" + time + ", state=" + state + "]";
+    }
+}

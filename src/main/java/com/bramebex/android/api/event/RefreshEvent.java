@@ -1,0 +1,5 @@
+package com.bramebex.android.api.event;
+
+public class RefreshEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.bramebex.android.api.model;
+
+import java.io.Serializable;
+
+public class Priority implements Serializable
+{
+}

@@ -1,0 +1,26 @@
+package com.bramebex.android.api.request.connect;
+
+import com.google.gson.annotations.SerializedName;
+import com.bramebex.android.api.request.RestRequest;
+import com.bramebex.android.api.request.RestRequestVisitor;
+
+public class PostConnectionRejectRequest extends RestRequest {
+
+    @SerializedName("target_uid")
+    public Integer targetUid;
+
+    public PostConnectionRejectRequest(Integer targetUid) {
+        super();
+        this.targetUid = targetUid;
+    }
+
+    @Override
+    public void accept(RestRequestVisitor visitor) {
+        visitor.generateAndExecuteRequest(this);
+    }
+
+    @Override
+    public String toString() {
+        return "PostConnectionRejectRequest [targetUid=" + targetUid + ", sessionKey=" + sessionKey + "]";
+    }
+}

@@ -1,0 +1,27 @@
+package com.bramebex.android.api.request.messages;
+
+import com.bramebex.android.api.request.RestRequest;
+import com.bramebex.android.api.request.RestRequestVisitor;
+
+@Deprecated
+public class GetMessagesRequest extends RestRequest {
+
+    public Integer targetUid;
+    public Integer lastContentId;
+    public Integer limit;
+
+    public GetMessagesRequest(Integer targetUid, Integer lastContentId, int limit) {
+        this.targetUid = targetUid;
+        this.lastContentId = lastContentId;
+        this.limit = limit;
+
+        if (this.limit < 0) {
+            this.limit = 50;
+        }
+    }
+
+    @Override
+    public void accept(RestRequestVisitor visitor) {
+        visitor.generateAndExecuteRequest(this);
+    }
+}

@@ -1,0 +1,20 @@
+package com.bramebex.android.api.request.messages;
+
+import com.bramebex.android.api.request.RestRequest;
+import com.bramebex.android.api.request.RestRequestVisitor;
+
+public class PostTypingRequest extends RestRequest {
+
+    public Integer targetUid;
+    public Integer isTyping;
+
+    public PostTypingRequest(Integer targetUid, Integer isTyping) {
+        this.targetUid = targetUid;
+        this.isTyping = isTyping;
+    }
+
+    @Override
+    public void accept(RestRequestVisitor visitor) {
+        visitor.generateAndExecuteRequest(this);
+    }
+}

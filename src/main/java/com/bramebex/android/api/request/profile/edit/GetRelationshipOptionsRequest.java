@@ -1,0 +1,16 @@
+package com.bramebex.android.api.request.profile.edit;
+
+import com.bramebex.android.api.request.RestRequest;
+import com.bramebex.android.api.request.RestRequestVisitor;
+
+public class GetRelationshipOptionsRequest extends RestRequest {
+
+	public GetRelationshipOptionsRequest() {
+		super();
+	}
+	
+	@Override
+	public void accept(RestRequestVisitor visitor) {
+		visitor.generateAndExecuteRequest(this);
+	}
+}

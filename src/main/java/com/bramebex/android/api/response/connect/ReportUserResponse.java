@@ -1,0 +1,6 @@
+package com.bramebex.android.api.response.connect;
+
+import com.bramebex.android.api.response.RestResponse;
+
+public class ReportUserResponse extends RestResponse {
+}

@@ -1,0 +1,18 @@
+package com.bramebex.android.api.response.messages;
+
+import com.google.gson.annotations.SerializedName;
+import com.bramebex.android.api.model.Earnings;
+import com.bramebex.android.api.response.RestResponse;
+
+public class RedeemGiftResponse extends RestResponse {
+
+	@SerializedName("earnings")
+	public Earnings earnings;
+
+	@Override
+	public String toString() {
+		return "RedeemGiftResponse{" +
+				"earnings=" + earnings +
+				'}';
+	}
+}

@@ -1,0 +1,6 @@
+package com.bramebex.android.api.response.messages;
+
+@Deprecated
+public class SendPhotoResponse extends SendMessageResponse {
+
+}

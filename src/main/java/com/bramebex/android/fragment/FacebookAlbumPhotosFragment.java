@@ -1,0 +1,4 @@
+package com.bramebex.android.fragment;
+
+public class FacebookAlbumPhotosFragment extends BaseEventFragment {
+}

@@ -1,0 +1,77 @@
+package com.bramebex.android.push.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.app.ak;
+
+import com.bramebex.android.activities.RateUserActivity;
+import com.bramebex.android.api.RestJobManager;
+import com.bramebex.android.api.request.connect.GetRateOptionsRequest;
+import com.bramebex.android.api.response.connect.GetRateUserOptionsResponse;
+import com.bramebex.android.utils.JobUtils;
+
+import de.greenrobot.event.c;
+
+public class RateUserLauncherService extends Service {
+
+    private Integer targetUid;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        c.a().a(this);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if (c.a().c(this)) {
+            c.a().d(this);
+        }
+
+        super.onDestroy();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEvent(GetRateUserOptionsResponse response) {
+
+        c.a().d(this);
+
+        ak stackBuilder = ak.a(this);
+        stackBuilder.a(RateUserActivity.class);
+
+        Intent resultIntent = new Intent(this, RateUserActivity.class);
+        resultIntent.putExtra("extra_target_uid", targetUid);
+        resultIntent.putExtra("extra_rating_response", response);
+        stackBuilder.a(resultIntent);
+
+        try {
+            stackBuilder.a(42, PendingIntent.FLAG_UPDATE_CURRENT).send();
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
+
+        stopSelf();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        targetUid = Integer.parseInt(intent.getStringExtra("target_uid"));
+        RestJobManager.execute(new GetRateOptionsRequest(targetUid), JobUtils.HIGH);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(intent.getIntExtra("extra_notification_id", 1));
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,63 @@
+package com.bramebex.android.ui.adapter.viewholder;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bramebex.android.R;
+import com.bramebex.android.api.model.MessageV2;
+
+public class ChatTextItemViewHolder extends ChatItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+    protected TextView messageText;
+
+    public ChatTextItemViewHolder(View itemView) {
+        super(itemView);
+        messageText = (TextView) itemView.findViewById(R.id.message_text);
+    }
+
+    @Override
+    public void bind(MessageV2 item) {
+        super.bind(item);
+        messageText.setText(mItem.message);
+
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+
+        if (mItem.isSender) {
+            ((LinearLayout) itemView).setGravity(Gravity.RIGHT);
+            messageText.setTextColor(itemView.getContext().getResources().getColor(android.R.color.white));
+            messageText.setBackgroundResource(R.drawable.bubble_right);
+
+            layoutParams.leftMargin = itemView.getResources().getDimensionPixelOffset(R.dimen.padding_medium);
+            layoutParams.rightMargin = itemView.getResources().getDimensionPixelOffset(R.dimen.padding_five);
+            itemView.setLayoutParams(layoutParams);
+        } else {
+            ((LinearLayout) itemView).setGravity(Gravity.LEFT);
+            messageText.setTextColor(itemView.getContext().getResources().getColor(R.color.gray));
+            messageText.setBackgroundResource(R.drawable.bubble_left);
+
+            layoutParams.rightMargin = itemView.getResources().getDimensionPixelOffset(R.dimen.padding_medium);
+            layoutParams.leftMargin = itemView.getResources().getDimensionPixelOffset(R.dimen.padding_five);
+            itemView.setLayoutParams(layoutParams);
+        }
+
+        itemView.setOnLongClickListener(this);
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip =
+                ClipData.newPlainText("", messageText.getText().toString());
+        clipboard.setPrimaryClip(clip);
+
+        Toast.makeText(v.getContext(), R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.bramebex.android.utils;
+
+public class PusherUtils {
+	
+}

@@ -1,0 +1,9 @@
+package com.talravik.android.lsmsdk;
+
+public class SdkSettings {
+
+	public static String value = null;
+
+	private static boolean enabled = false;
+
+}
