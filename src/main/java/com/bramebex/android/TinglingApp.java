@@ -24,10 +24,13 @@ import com.bramebex.android.api.response.messages.GetChatMessagesV2Response;
 import com.bramebex.android.api.response.misc.StartupResponse;
 import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.utils.JobUtils;
-import com.path.android.jobqueue.d_2;
-import com.pusher.client.channel.b;
+import com.path.android.jobqueue.JobManager;
+import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
+import com.pusher.client.channel.Channel;
+import com.pusher.client.channel.ChannelEventListener;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -95,10 +98,10 @@ public class TinglingApp extends Application {
 	private static final SparseArray<Typeface> mTypefaces = new SparseArray<Typeface>(
 			4);
 
-	private d_2 mJobManager;
+	private JobManager mJobManager;
 
-	public com.pusher.client.a_2 pusher;
-	public com.pusher.client.channel.a_2 pusherChannel;
+	public Pusher pusher;
+	public Channel pusherChannel;
 
 	public StartupResponse mStartupResponse;
 	
@@ -142,7 +145,7 @@ public class TinglingApp extends Application {
 		return sInstance;
 	}
 
-	public static d_2 getJobManager() {
+	public static JobManager getJobManager() {
 		return sInstance.mJobManager;
 	}
 
@@ -211,19 +214,19 @@ public class TinglingApp extends Application {
 	}
 
 	private void initJobManager() {
-		com.path.android.jobqueue.b.a_2.a_3 builder = new com.path.android.jobqueue.b.a_2.a_3(
+		com.path.android.jobqueue.config.Configuration.Builder builder = new com.path.android.jobqueue.config.Configuration.Builder(
 				this);
 
-		builder.a(new JobUtils.JobLogger());
+		builder.customLogger(new JobUtils.JobLogger());
 
-		mJobManager = new d_2(this, builder.a()) {
+		mJobManager = new JobManager(this, builder.build()) {
 			@Override
 			public void onNetworkChange(boolean connected) {
 				super.onNetworkChange(connected);
 				if (connected) {
-					c.a().f(new ConnectionEvent(ConnectionEvent.NetworkState.NETWORK_CONNECTED));
+					EventBus.getDefault().postSticky(new ConnectionEvent(ConnectionEvent.NetworkState.NETWORK_CONNECTED));
 				} else {
-					c.a().f(
+					EventBus.getDefault().postSticky(
 							new ConnectionEvent(ConnectionEvent.NetworkState.NETWORK_DISCONNECTED));
 				}
 			}
@@ -238,8 +241,8 @@ public class TinglingApp extends Application {
 			mStartupResponse = response;
 
 			if (pusherChannel == null) {
-				pusherChannel = pusher.a(mStartupResponse.uid,
-						new b() {
+				pusherChannel = pusher.subscribe(mStartupResponse.uid,
+						new ChannelEventListener() {
 
 							@Override
 							public void onEvent(String channelName, String eventName, String data) {
@@ -252,7 +255,7 @@ public class TinglingApp extends Application {
 											+ channelName);
 							}
 						});
-				pusher.b();
+				pusher.connect();
 			}
 		}
 	}
@@ -272,7 +275,9 @@ public class TinglingApp extends Application {
     }
 
 	private void setupPusher() {
-		pusher = new com.pusher.client.a_2("YOUR_PUSHER_APP_KEY");
+		String host = System.getProperty("bramebex.pusher.host");
+		pusher = host == null ? new Pusher("YOUR_PUSHER_APP_KEY") : new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions()
+				.setHost(host).setWsPort(Integer.getInteger("bramebex.pusher.port", 80)).setEncrypted(false));
 	}
 
 	/*** ONESKY SCREENSHOT TOOL **/
@@ -283,7 +288,7 @@ public class TinglingApp extends Application {
 	@Override
 	protected void attachBaseContext(Context context) {
 		super.attachBaseContext(context);
-		android.support.a.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 	public Typeface createTypeface(int fontVal) {
@@ -452,7 +457,7 @@ public class TinglingApp extends Application {
 		mStartupResponse = response;
 
 		if (sInstance.pusherChannel == null) {
-			sInstance.pusherChannel = sInstance.pusher.a(mStartupResponse.uid, new b() {
+			sInstance.pusherChannel = sInstance.pusher.subscribe(mStartupResponse.uid, new ChannelEventListener() {
 
 				@Override
 				public void onEvent(String channelName, String eventName, String data) {
@@ -466,7 +471,7 @@ public class TinglingApp extends Application {
 			});
 		}
 		
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	public void saveDrawerStatus() {

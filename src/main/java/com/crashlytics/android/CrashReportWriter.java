@@ -1,8 +1,8 @@
 /*
  * Serializes a crash event, and the app, OS, device and session records around it, into a
  * CodedOutputStream as numbered fields and nested blocks. Each nested block is written in three
- * steps: its number and 2 go to i, the result of the matching sizeOf method goes to k, and then
- * its fields are written. So every sizeOf method must count exactly the fields its writer emits,
+ * steps: its number and 2 go to writeTag, the result of the matching sizeOf method goes to
+ * writeRawVarint32, and then its fields are written. So every sizeOf method must count exactly the fields its writer emits,
  * under the same null and empty checks. writeEvent stores the threads, their traces, the crashed
  * trace and the process info in fields before any sizing, and the event, crash-details and thread
  * methods read them from there. Those private methods therefore rely on writeEvent having run
@@ -13,6 +13,9 @@ package com.crashlytics.android;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
 
 import io.fabric.sdk.android.services.common.IdManager;
 
@@ -25,7 +28,7 @@ class CrashReportWriter {
    * Used as both the number-1 and the number-2 value of the signal block in writeCrashDetails.
    * sizeOfSignalInfo counts the same constant, so changing it changes both places.
    */
-  private static final ByteString ZERO_ID = ByteString.a("0");
+  private static final ByteString ZERO_ID = ByteString.copyFromUtf8("0");
   /**
    * Set by writeEvent for each event. When null, the event block leaves out its number-3 flag;
    * otherwise that flag is true whenever importance is not 100.
@@ -58,19 +61,19 @@ class CrashReportWriter {
    */
   public CrashReportWriter(Context paramContext, String paramString1, String paramString2) {
     this.context = paramContext;
-    this.sessionId = ByteString.a(paramString2);
-    this.installationId = paramString1 == null ? null : ByteString.a(paramString1.replace("-", ""));
+    this.sessionId = ByteString.copyFromUtf8(paramString2);
+    this.installationId = paramString1 == null ? null : ByteString.copyFromUtf8(paramString1.replace("-", ""));
   }
 
   /**
-   * Counts what writeAppInfo writes after its own k call. That is three strings, then the nested
-   * architecture block under 5 (its content plus the j and l terms for its number and size), the
+   * Counts what writeAppInfo writes after its own writeRawVarint32 call. That is three strings, then the nested
+   * architecture block under 5 (its content plus the computeTagSize and computeRawVarint32Size terms for its number and size), the
    * fourth string under 6 and the int under 10.
    */
   private int sizeOfAppInfo(ByteString paramByteString1, ByteString paramByteString2, ByteString paramByteString3, ByteString paramByteString4, int paramInt) {
-    int i = 0 + CodedOutputStream.b(1, paramByteString1) + CodedOutputStream.b(2, paramByteString2) + CodedOutputStream.b(3, paramByteString3);
+    int i = 0 + CodedOutputStream.computeBytesSize(1, paramByteString1) + CodedOutputStream.computeBytesSize(2, paramByteString2) + CodedOutputStream.computeBytesSize(3, paramByteString3);
     int j = sizeOfDeviceArch();
-    return i + (j + CodedOutputStream.j(5) + CodedOutputStream.l(j)) + CodedOutputStream.b(6, paramByteString4) + CodedOutputStream.g(10, paramInt);
+    return i + (j + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(j)) + CodedOutputStream.computeBytesSize(6, paramByteString4) + CodedOutputStream.computeEnumSize(10, paramInt);
   }
 
   /**
@@ -78,11 +81,11 @@ class CrashReportWriter {
    * it.
    */
   private int sizeOfAttribute(String paramString1, String paramString2) {
-    return CodedOutputStream.b(1, ByteString.a(paramString1)) + CodedOutputStream.b(2, ByteString.a(paramString2 != null ? paramString2 : ""));
+    return CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(paramString1)) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramString2 != null ? paramString2 : ""));
   }
 
   private int sizeOfByteString(ByteString paramByteString) {
-    return CodedOutputStream.b(1, paramByteString);
+    return CodedOutputStream.computeBytesSize(1, paramByteString);
   }
 
   /**
@@ -95,42 +98,42 @@ class CrashReportWriter {
     // The crashed thread is sized with 4 and flagged frames, matching the arguments
     // writeCrashDetails passes to writeThread. The loop below uses 0 and unflagged frames.
     int j = sizeOfThread(paramThread, this.crashedStackTrace, 4, true);
-    int k = j + (CodedOutputStream.j(1) + CodedOutputStream.l(j)) + 0;
+    int k = j + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(j)) + 0;
     int length = this.threads.length;
     for (int m = 0; m < length; m++) {
       int n = sizeOfThread(this.threads[m], this.stackTraces.get(m), 0, false);
-      k += n + (CodedOutputStream.j(1) + CodedOutputStream.l(n));
+      k += n + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(n));
     }
     int exceptionSize = sizeOfException(paramThrowable, 1);
-    k += exceptionSize + (CodedOutputStream.j(2) + CodedOutputStream.l(exceptionSize));
+    k += exceptionSize + (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(exceptionSize));
     int signalSize = sizeOfSignalInfo();
-    k += signalSize + (CodedOutputStream.j(3) + CodedOutputStream.l(signalSize));
+    k += signalSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(signalSize));
     int processSize = sizeOfProcessInfo();
-    k += processSize + (CodedOutputStream.j(3) + CodedOutputStream.l(processSize));
+    k += processSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(processSize));
     return k;
   }
 
   /**
-   * Counts the six values writeDevice writes. The number-2 int is sized with h to match d there,
-   * and the number-4 int with f to match b.
+   * Counts the six values writeDevice writes. The number-2 int is sized with computeSInt32Size to match writeSInt32 there,
+   * and the number-4 int with computeUInt32Size to match writeUInt32.
    */
   private int sizeOfDevice(float paramFloat, int paramInt, boolean paramBoolean, int paramInt2, long paramLong1, long paramLong2) {
-    int i = 0 + CodedOutputStream.b(1, paramFloat);
-    int j = CodedOutputStream.h(2, paramInt);
-    int k = CodedOutputStream.b(3, paramBoolean);
+    int i = 0 + CodedOutputStream.computeFloatSize(1, paramFloat);
+    int j = CodedOutputStream.computeSInt32Size(2, paramInt);
+    int k = CodedOutputStream.computeBoolSize(3, paramBoolean);
     // paramInt is reused to hold the number-5 size; its original value has already gone into j.
-    paramInt = CodedOutputStream.b(5, paramLong1);
-    return i + j + k + CodedOutputStream.f(4, paramInt2) + paramInt + CodedOutputStream.b(6, paramLong2);
+    paramInt = CodedOutputStream.computeUInt64Size(5, paramLong1);
+    return i + j + k + CodedOutputStream.computeUInt32Size(4, paramInt2) + paramInt + CodedOutputStream.computeUInt64Size(6, paramLong2);
   }
 
   private int sizeOfDeviceArch() {
     // Sizes the architecture string that g().a(context) returns. writeAppInfo calls it again when
     // writing, so both calls must return the same string for the size to match.
-    return 0 + CodedOutputStream.b(1, ByteString.a(new io.fabric.sdk.android.services.common.g().a(this.context)));
+    return 0 + CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(new io.fabric.sdk.android.services.common.g().a(this.context)));
   }
 
   private int sizeOfDeviceIdentifier(IdManager.DeviceIdentifierType paramDeviceIdentifierType, String paramString) {
-    return CodedOutputStream.g(1, paramDeviceIdentifierType.protobufIndex) + CodedOutputStream.b(2, ByteString.a(paramString));
+    return CodedOutputStream.computeEnumSize(1, paramDeviceIdentifierType.protobufIndex) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramString));
   }
 
   /**
@@ -138,18 +141,18 @@ class CrashReportWriter {
    * non-null. Each identifier entry adds a nested block under 11, and a null map adds none.
    */
   private int sizeOfDeviceInfo(int paramInt1, ByteString paramByteString1, ByteString paramByteString2, int paramInt2, long paramLong1, long paramLong2, boolean paramBoolean, Map<IdManager.DeviceIdentifierType, String> paramMap, int paramInt3, ByteString paramByteString3, ByteString paramByteString4) {
-    int i = 0 + CodedOutputStream.b(1, paramByteString1);
-    int j = CodedOutputStream.g(3, paramInt1) + i;
-    int k = (paramByteString2 == null ? 0 : CodedOutputStream.b(4, paramByteString2)) + j + CodedOutputStream.f(5, paramInt2)
-        + CodedOutputStream.b(6, paramLong1) + CodedOutputStream.b(7, paramLong2) + CodedOutputStream.b(10, paramBoolean);
+    int i = 0 + CodedOutputStream.computeBytesSize(1, paramByteString1);
+    int j = CodedOutputStream.computeEnumSize(3, paramInt1) + i;
+    int k = (paramByteString2 == null ? 0 : CodedOutputStream.computeBytesSize(4, paramByteString2)) + j + CodedOutputStream.computeUInt32Size(5, paramInt2)
+        + CodedOutputStream.computeUInt64Size(6, paramLong1) + CodedOutputStream.computeUInt64Size(7, paramLong2) + CodedOutputStream.computeBoolSize(10, paramBoolean);
     if (paramMap != null) {
       for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : paramMap.entrySet()) {
         int m = sizeOfDeviceIdentifier(entry.getKey(), entry.getValue());
-        k += m + (CodedOutputStream.j(11) + CodedOutputStream.l(m));
+        k += m + (CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeRawVarint32Size(m));
       }
     }
-    int n = k + CodedOutputStream.f(12, paramInt3) + (paramByteString3 == null ? 0 : CodedOutputStream.b(13, paramByteString3));
-    return (paramByteString4 == null ? 0 : CodedOutputStream.b(14, paramByteString4)) + n;
+    int n = k + CodedOutputStream.computeUInt32Size(12, paramInt3) + (paramByteString3 == null ? 0 : CodedOutputStream.computeBytesSize(13, paramByteString3));
+    return (paramByteString4 == null ? 0 : CodedOutputStream.computeBytesSize(14, paramByteString4)) + n;
   }
 
   /**
@@ -158,14 +161,14 @@ class CrashReportWriter {
    * the event block and the device block, as writeEvent passes paramInt2 to both.
    */
   private int sizeOfEvent(Thread paramThread, Throwable paramThrowable, String paramString, long paramLong1, float paramFloat, int paramInt, boolean paramBoolean, long paramLong2, long paramLong3, Map<String, String> paramMap, int paramInt1, ByteString paramByteString) {
-    int i = 0 + CodedOutputStream.b(1, paramLong1) + CodedOutputStream.b(2, ByteString.a(paramString));
+    int i = 0 + CodedOutputStream.computeUInt64Size(1, paramLong1) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramString));
     int j = sizeOfEventBlock(paramThread, paramThrowable, paramInt1, paramMap);
-    i += j + (CodedOutputStream.j(3) + CodedOutputStream.l(j));
+    i += j + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(j));
     j = sizeOfDevice(paramFloat, paramInt, paramBoolean, paramInt1, paramLong2, paramLong3);
-    i += j + (CodedOutputStream.j(5) + CodedOutputStream.l(j));
+    i += j + (CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(j));
     if (paramByteString != null) {
       j = sizeOfByteString(paramByteString);
-      i += j + (CodedOutputStream.j(6) + CodedOutputStream.l(j));
+      i += j + (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(j));
     }
     return i;
   }
@@ -177,18 +180,18 @@ class CrashReportWriter {
    */
   private int sizeOfEventBlock(Thread paramThread, Throwable paramThrowable, int paramInt, Map<String, String> paramMap) {
     int j = sizeOfCrashDetails(paramThread, paramThrowable);
-    int i = j + (CodedOutputStream.j(1) + CodedOutputStream.l(j)) + 0;
+    int i = j + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(j)) + 0;
     if (paramMap != null) {
       for (Map.Entry<String, String> entry : paramMap.entrySet()) {
         int k = sizeOfAttribute(entry.getKey(), entry.getValue());
-        i += k + (CodedOutputStream.j(2) + CodedOutputStream.l(k));
+        i += k + (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(k));
       }
     }
     if (this.appProcessInfo != null) {
       // The flag is false for importance 100 and true for any other value.
-      i += CodedOutputStream.b(3, this.appProcessInfo.importance != 100);
+      i += CodedOutputStream.computeBoolSize(3, this.appProcessInfo.importance != 100);
     }
-    return CodedOutputStream.f(4, paramInt) + i;
+    return CodedOutputStream.computeUInt32Size(4, paramInt) + i;
   }
 
   /**
@@ -196,14 +199,14 @@ class CrashReportWriter {
    * counted only when getLocalizedMessage is non-null, and frames are always flagged.
    */
   private int sizeOfException(Throwable paramThrowable, int paramInt) {
-    int i = CodedOutputStream.b(1, ByteString.a(paramThrowable.getClass().getName())) + 0;
+    int i = CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(paramThrowable.getClass().getName())) + 0;
     String str = paramThrowable.getLocalizedMessage();
     if (str != null) {
-      i += CodedOutputStream.b(3, ByteString.a(str));
+      i += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(str));
     }
     for (StackTraceElement localStackTraceElement : paramThrowable.getStackTrace()) {
       int j = sizeOfFrame(localStackTraceElement, true);
-      i += j + (CodedOutputStream.j(4) + CodedOutputStream.l(j));
+      i += j + (CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeRawVarint32Size(j));
     }
     Throwable cause = paramThrowable.getCause();
     if (cause != null) {
@@ -212,14 +215,14 @@ class CrashReportWriter {
       // and number 7 carries 3.
       if (paramInt < this.maxCauseDepth) {
         int j = sizeOfException(cause, paramInt + 1);
-        i += j + (CodedOutputStream.j(6) + CodedOutputStream.l(j));
+        i += j + (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(j));
       } else {
         int j = 0;
         while (cause != null) {
           cause = cause.getCause();
           j++;
         }
-        i += CodedOutputStream.f(7, j);
+        i += CodedOutputStream.computeUInt32Size(7, j);
       }
     }
     return i;
@@ -233,19 +236,19 @@ class CrashReportWriter {
   private int sizeOfFrame(StackTraceElement paramStackTraceElement, boolean paramBoolean) {
     int i;
     if (paramStackTraceElement.isNativeMethod()) {
-      i = 0 + CodedOutputStream.b(1, (long) Math.max(paramStackTraceElement.getLineNumber(), 0));
+      i = 0 + CodedOutputStream.computeUInt64Size(1, (long) Math.max(paramStackTraceElement.getLineNumber(), 0));
     } else {
-      i = 0 + CodedOutputStream.b(1, 0L);
+      i = 0 + CodedOutputStream.computeUInt64Size(1, 0L);
     }
     // Class and method are joined with a dot, so "a.B" and "run" give "a.B.run".
-    i += CodedOutputStream.b(2, ByteString.a(paramStackTraceElement.getClassName() + "." + paramStackTraceElement.getMethodName()));
+    i += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramStackTraceElement.getClassName() + "." + paramStackTraceElement.getMethodName()));
     if (paramStackTraceElement.getFileName() != null) {
-      i += CodedOutputStream.b(3, ByteString.a(paramStackTraceElement.getFileName()));
+      i += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(paramStackTraceElement.getFileName()));
     }
     if (!paramStackTraceElement.isNativeMethod() && paramStackTraceElement.getLineNumber() > 0) {
-      i += CodedOutputStream.b(4, (long) paramStackTraceElement.getLineNumber());
+      i += CodedOutputStream.computeUInt64Size(4, (long) paramStackTraceElement.getLineNumber());
     }
-    return CodedOutputStream.f(5, paramBoolean ? 2 : 0) + i;
+    return CodedOutputStream.computeUInt32Size(5, paramBoolean ? 2 : 0) + i;
   }
 
   /**
@@ -253,7 +256,7 @@ class CrashReportWriter {
    * writeOsInfo writes them.
    */
   private int sizeOfOsInfo(ByteString paramByteString1, ByteString paramByteString2, boolean paramBoolean) {
-    return 0 + CodedOutputStream.g(1, 3) + CodedOutputStream.b(2, paramByteString1) + CodedOutputStream.b(3, paramByteString2) + CodedOutputStream.b(4, paramBoolean);
+    return 0 + CodedOutputStream.computeEnumSize(1, 3) + CodedOutputStream.computeBytesSize(2, paramByteString1) + CodedOutputStream.computeBytesSize(3, paramByteString2) + CodedOutputStream.computeBoolSize(4, paramBoolean);
   }
 
   /**
@@ -261,17 +264,17 @@ class CrashReportWriter {
    * writes these same four fields inline.
    */
   private int sizeOfProcessInfo() {
-    int i = 0 + CodedOutputStream.b(1, 0L);
-    int j = CodedOutputStream.b(2, 0L);
-    int k = CodedOutputStream.b(3, this.sessionId);
+    int i = 0 + CodedOutputStream.computeUInt64Size(1, 0L);
+    int j = CodedOutputStream.computeUInt64Size(2, 0L);
+    int k = CodedOutputStream.computeBytesSize(3, this.sessionId);
     if (this.installationId != null) {
-      k += CodedOutputStream.b(4, this.installationId);
+      k += CodedOutputStream.computeBytesSize(4, this.installationId);
     }
     return i + j + k;
   }
 
   private int sizeOfSignalInfo() {
-    return 0 + CodedOutputStream.b(1, ZERO_ID) + CodedOutputStream.b(2, ZERO_ID) + CodedOutputStream.b(3, 0L);
+    return 0 + CodedOutputStream.computeBytesSize(1, ZERO_ID) + CodedOutputStream.computeBytesSize(2, ZERO_ID) + CodedOutputStream.computeUInt64Size(3, 0L);
   }
 
   /**
@@ -279,11 +282,11 @@ class CrashReportWriter {
    * trace leaves just the name and the int.
    */
   private int sizeOfThread(Thread paramThread, StackTraceElement[] paramArrayOfStackTraceElement, int paramInt, boolean paramBoolean) {
-    int i = CodedOutputStream.b(1, ByteString.a(paramThread.getName()));
-    i += CodedOutputStream.f(2, paramInt);
+    int i = CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(paramThread.getName()));
+    i += CodedOutputStream.computeUInt32Size(2, paramInt);
     for (StackTraceElement localStackTraceElement : paramArrayOfStackTraceElement) {
       int k = sizeOfFrame(localStackTraceElement, paramBoolean);
-      i += k + (CodedOutputStream.j(3) + CodedOutputStream.l(k));
+      i += k + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(k));
     }
     return i;
   }
@@ -292,29 +295,29 @@ class CrashReportWriter {
    * Null stays null, so callers can test the result and skip optional fields.
    */
   private ByteString toByteString(String paramString) {
-    return paramString == null ? null : ByteString.a(paramString);
+    return paramString == null ? null : ByteString.copyFromUtf8(paramString);
   }
 
   /**
    * Writes block 7, with the same fields sizeOfAppInfo counts, in the same order.
    */
   public void writeAppInfo(CodedOutputStream paramCodedOutputStream, String paramString1, String paramString2, String paramString3, String paramString4, int paramInt) throws IOException {
-    ByteString byteString1 = ByteString.a(paramString1);
-    ByteString byteString2 = ByteString.a(paramString2);
-    ByteString byteString3 = ByteString.a(paramString3);
-    ByteString byteString4 = ByteString.a(paramString4);
-    paramCodedOutputStream.i(7, 2);
-    paramCodedOutputStream.k(sizeOfAppInfo(byteString1, byteString2, byteString3, byteString4, paramInt));
-    paramCodedOutputStream.a(1, byteString1);
-    paramCodedOutputStream.a(2, byteString2);
-    paramCodedOutputStream.a(3, byteString3);
-    paramCodedOutputStream.i(5, 2);
-    paramCodedOutputStream.k(sizeOfDeviceArch());
+    ByteString byteString1 = ByteString.copyFromUtf8(paramString1);
+    ByteString byteString2 = ByteString.copyFromUtf8(paramString2);
+    ByteString byteString3 = ByteString.copyFromUtf8(paramString3);
+    ByteString byteString4 = ByteString.copyFromUtf8(paramString4);
+    paramCodedOutputStream.writeTag(7, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfAppInfo(byteString1, byteString2, byteString3, byteString4, paramInt));
+    paramCodedOutputStream.writeBytes(1, byteString1);
+    paramCodedOutputStream.writeBytes(2, byteString2);
+    paramCodedOutputStream.writeBytes(3, byteString3);
+    paramCodedOutputStream.writeTag(5, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfDeviceArch());
     // Computes the architecture string a second time; sizeOfDeviceArch already computed it for the
-    // k call above, so both results must agree.
-    paramCodedOutputStream.a(1, new io.fabric.sdk.android.services.common.g().a(this.context));
-    paramCodedOutputStream.a(6, byteString4);
-    paramCodedOutputStream.c(10, paramInt);
+    // writeRawVarint32 call above, so both results must agree.
+    paramCodedOutputStream.writeString(1, new io.fabric.sdk.android.services.common.g().a(this.context));
+    paramCodedOutputStream.writeBytes(6, byteString4);
+    paramCodedOutputStream.writeEnum(10, paramInt);
   }
 
   /**
@@ -323,13 +326,13 @@ class CrashReportWriter {
    */
   private void writeAttributes(CodedOutputStream paramCodedOutputStream, Map<String, String> paramMap) throws IOException {
     for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-      paramCodedOutputStream.i(2, 2);
-      paramCodedOutputStream.k(sizeOfAttribute(entry.getKey(), entry.getValue()));
-      paramCodedOutputStream.a(1, ByteString.a(entry.getKey()));
+      paramCodedOutputStream.writeTag(2, 2);
+      paramCodedOutputStream.writeRawVarint32(sizeOfAttribute(entry.getKey(), entry.getValue()));
+      paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
       String str = entry.getValue();
       if (str == null)
         str = ""; 
-      paramCodedOutputStream.a(2, ByteString.a(str));
+      paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(str));
     }
   }
 
@@ -339,9 +342,9 @@ class CrashReportWriter {
   private void writeByteString(CodedOutputStream paramCodedOutputStream, ByteString paramByteString) throws IOException {
     if (paramByteString != null) {
       int i = sizeOfByteString(paramByteString);
-      paramCodedOutputStream.i(6, 2);
-      paramCodedOutputStream.k(i);
-      paramCodedOutputStream.a(1, paramByteString);
+      paramCodedOutputStream.writeTag(6, 2);
+      paramCodedOutputStream.writeRawVarint32(i);
+      paramCodedOutputStream.writeBytes(1, paramByteString);
     }
   }
 
@@ -351,8 +354,8 @@ class CrashReportWriter {
    * count.
    */
   private void writeCrashDetails(CodedOutputStream paramCodedOutputStream, Thread paramThread, Throwable paramThrowable) throws IOException {
-    paramCodedOutputStream.i(1, 2);
-    paramCodedOutputStream.k(sizeOfCrashDetails(paramThread, paramThrowable));
+    paramCodedOutputStream.writeTag(1, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfCrashDetails(paramThread, paramThrowable));
     writeThread(paramCodedOutputStream, paramThread, this.crashedStackTrace, 4, true);
     int j = this.threads.length;
     for (int i = 0; i < j; i++) {
@@ -360,32 +363,32 @@ class CrashReportWriter {
     }
     // The top exception goes under 2 at depth 1, and its causes nest under 6.
     writeException(paramCodedOutputStream, paramThrowable, 1, 2);
-    paramCodedOutputStream.i(3, 2);
-    paramCodedOutputStream.k(sizeOfSignalInfo());
-    paramCodedOutputStream.a(1, ZERO_ID);
-    paramCodedOutputStream.a(2, ZERO_ID);
-    paramCodedOutputStream.a(3, 0L);
-    paramCodedOutputStream.i(4, 2);
-    paramCodedOutputStream.k(sizeOfProcessInfo());
-    paramCodedOutputStream.a(1, 0L);
-    paramCodedOutputStream.a(2, 0L);
-    paramCodedOutputStream.a(3, this.sessionId);
+    paramCodedOutputStream.writeTag(3, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfSignalInfo());
+    paramCodedOutputStream.writeBytes(1, ZERO_ID);
+    paramCodedOutputStream.writeBytes(2, ZERO_ID);
+    paramCodedOutputStream.writeUInt64(3, 0L);
+    paramCodedOutputStream.writeTag(4, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfProcessInfo());
+    paramCodedOutputStream.writeUInt64(1, 0L);
+    paramCodedOutputStream.writeUInt64(2, 0L);
+    paramCodedOutputStream.writeBytes(3, this.sessionId);
     if (this.installationId != null)
-      paramCodedOutputStream.a(4, this.installationId);
+      paramCodedOutputStream.writeBytes(4, this.installationId);
   }
 
   /**
    * Writes block 5 with the same six values sizeOfDevice counts, in the same order.
    */
   private void writeDevice(CodedOutputStream paramCodedOutputStream, float paramFloat, int paramInt, boolean paramBoolean, int paramInt2, long paramLong1, long paramLong2) throws IOException {
-    paramCodedOutputStream.i(5, 2);
-    paramCodedOutputStream.k(sizeOfDevice(paramFloat, paramInt, paramBoolean, paramInt2, paramLong1, paramLong2));
-    paramCodedOutputStream.a(1, paramFloat);
-    paramCodedOutputStream.d(2, paramInt);
-    paramCodedOutputStream.a(3, paramBoolean);
-    paramCodedOutputStream.b(4, paramInt2);
-    paramCodedOutputStream.a(5, paramLong1);
-    paramCodedOutputStream.a(6, paramLong2);
+    paramCodedOutputStream.writeTag(5, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfDevice(paramFloat, paramInt, paramBoolean, paramInt2, paramLong1, paramLong2));
+    paramCodedOutputStream.writeFloat(1, paramFloat);
+    paramCodedOutputStream.writeSInt32(2, paramInt);
+    paramCodedOutputStream.writeBool(3, paramBoolean);
+    paramCodedOutputStream.writeUInt32(4, paramInt2);
+    paramCodedOutputStream.writeUInt64(5, paramLong1);
+    paramCodedOutputStream.writeUInt64(6, paramLong2);
   }
 
   /**
@@ -394,32 +397,32 @@ class CrashReportWriter {
    * order.
    */
   public void writeDeviceInfo(CodedOutputStream paramCodedOutputStream, String paramString1, int paramInt1, String paramString2, int paramInt2, long paramLong1, long paramLong2, boolean paramBoolean, Map<IdManager.DeviceIdentifierType, String> paramMap, int paramInt3, String paramString3, String paramString4) throws IOException {
-    ByteString byteString1 = ByteString.a(paramString1);
+    ByteString byteString1 = ByteString.copyFromUtf8(paramString1);
     ByteString byteString2 = toByteString(paramString2);
     ByteString byteString3 = toByteString(paramString4);
     ByteString byteString4 = toByteString(paramString3);
-    paramCodedOutputStream.i(9, 2);
-    paramCodedOutputStream.k(sizeOfDeviceInfo(paramInt1, byteString1, byteString2, paramInt2, paramLong1, paramLong2, paramBoolean, paramMap, paramInt3, byteString4, byteString3));
-    paramCodedOutputStream.a(1, byteString1);
-    paramCodedOutputStream.c(3, paramInt1);
-    paramCodedOutputStream.a(4, byteString2);
-    paramCodedOutputStream.b(5, paramInt2);
-    paramCodedOutputStream.a(6, paramLong1);
-    paramCodedOutputStream.a(7, paramLong2);
-    paramCodedOutputStream.a(10, paramBoolean);
+    paramCodedOutputStream.writeTag(9, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfDeviceInfo(paramInt1, byteString1, byteString2, paramInt2, paramLong1, paramLong2, paramBoolean, paramMap, paramInt3, byteString4, byteString3));
+    paramCodedOutputStream.writeBytes(1, byteString1);
+    paramCodedOutputStream.writeEnum(3, paramInt1);
+    paramCodedOutputStream.writeBytes(4, byteString2);
+    paramCodedOutputStream.writeUInt32(5, paramInt2);
+    paramCodedOutputStream.writeUInt64(6, paramLong1);
+    paramCodedOutputStream.writeUInt64(7, paramLong2);
+    paramCodedOutputStream.writeBool(10, paramBoolean);
     // Each identifier entry becomes a nested block under 11, holding the type's protobufIndex
     // under 1 and the value under 2.
     for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : paramMap.entrySet()) {
-      paramCodedOutputStream.i(11, 2);
-      paramCodedOutputStream.k(sizeOfDeviceIdentifier(entry.getKey(), entry.getValue()));
-      paramCodedOutputStream.c(1, entry.getKey().protobufIndex);
-      paramCodedOutputStream.a(2, ByteString.a(entry.getValue()));
+      paramCodedOutputStream.writeTag(11, 2);
+      paramCodedOutputStream.writeRawVarint32(sizeOfDeviceIdentifier(entry.getKey(), entry.getValue()));
+      paramCodedOutputStream.writeEnum(1, entry.getKey().protobufIndex);
+      paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
     }
-    paramCodedOutputStream.b(12, paramInt3);
+    paramCodedOutputStream.writeUInt32(12, paramInt3);
     if (byteString4 != null)
-      paramCodedOutputStream.a(13, byteString4); 
+      paramCodedOutputStream.writeBytes(13, byteString4); 
     if (byteString3 != null)
-      paramCodedOutputStream.a(14, byteString3); 
+      paramCodedOutputStream.writeBytes(14, byteString3); 
   }
 
   /**
@@ -439,10 +442,10 @@ class CrashReportWriter {
     paramSessionData.clearLogData();
     // Block 10 wraps the whole event: the long under 1, the string under 2, then the event block,
     // the device block and the optional log block.
-    paramCodedOutputStream.i(10, 2);
-    paramCodedOutputStream.k(sizeOfEvent(paramThread, paramThrowable, paramString, paramLong, paramFloat, paramInt1, paramBoolean, paramLong1, paramLong2, paramMap, paramInt2, byteString));
-    paramCodedOutputStream.a(1, paramLong);
-    paramCodedOutputStream.a(2, ByteString.a(paramString));
+    paramCodedOutputStream.writeTag(10, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfEvent(paramThread, paramThrowable, paramString, paramLong, paramFloat, paramInt1, paramBoolean, paramLong1, paramLong2, paramMap, paramInt2, byteString));
+    paramCodedOutputStream.writeUInt64(1, paramLong);
+    paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(paramString));
     // paramInt2 is passed to both the event block and the device block, mirroring sizeOfEvent.
     writeEventBlock(paramCodedOutputStream, paramThread, paramThrowable, paramInt2, paramMap);
     writeDevice(paramCodedOutputStream, paramFloat, paramInt1, paramBoolean, paramInt2, paramLong1, paramLong2);
@@ -454,14 +457,14 @@ class CrashReportWriter {
    * counts as zero.
    */
   private void writeEventBlock(CodedOutputStream paramCodedOutputStream, Thread paramThread, Throwable paramThrowable, int paramInt, Map<String, String> paramMap) throws IOException {
-    paramCodedOutputStream.i(3, 2);
-    paramCodedOutputStream.k(sizeOfEventBlock(paramThread, paramThrowable, paramInt, paramMap));
+    paramCodedOutputStream.writeTag(3, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfEventBlock(paramThread, paramThrowable, paramInt, paramMap));
     writeCrashDetails(paramCodedOutputStream, paramThread, paramThrowable);
     if ((paramMap != null) && (!paramMap.isEmpty()))
       writeAttributes(paramCodedOutputStream, paramMap); 
     if (this.appProcessInfo != null)
-      paramCodedOutputStream.a(3, this.appProcessInfo.importance != 100); 
-    paramCodedOutputStream.b(4, paramInt);
+      paramCodedOutputStream.writeBool(3, this.appProcessInfo.importance != 100); 
+    paramCodedOutputStream.writeUInt32(4, paramInt);
   }
 
   /**
@@ -470,12 +473,12 @@ class CrashReportWriter {
    * further down.
    */
   private void writeException(CodedOutputStream paramCodedOutputStream, Throwable paramThrowable, int paramInt1, int paramInt2) throws IOException {
-    paramCodedOutputStream.i(paramInt2, 2);
-    paramCodedOutputStream.k(sizeOfException(paramThrowable, paramInt1));
-    paramCodedOutputStream.a(1, ByteString.a(paramThrowable.getClass().getName()));
+    paramCodedOutputStream.writeTag(paramInt2, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfException(paramThrowable, paramInt1));
+    paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(paramThrowable.getClass().getName()));
     String str = paramThrowable.getLocalizedMessage();
     if (str != null)
-      paramCodedOutputStream.a(3, ByteString.a(str)); 
+      paramCodedOutputStream.writeBytes(3, ByteString.copyFromUtf8(str)); 
     StackTraceElement[] arrayOfStackTraceElement = paramThrowable.getStackTrace();
     paramInt2 = arrayOfStackTraceElement.length;
     for (int i = 0; i < paramInt2; i++) {
@@ -492,7 +495,7 @@ class CrashReportWriter {
       }
       for (paramInt1 = 0; paramThrowable != null; paramInt1++)
         paramThrowable = paramThrowable.getCause(); 
-      paramCodedOutputStream.b(7, paramInt1);
+      paramCodedOutputStream.writeUInt32(7, paramInt1);
     }
   }
 
@@ -500,20 +503,20 @@ class CrashReportWriter {
    * paramInt is the number the frame block goes under: 4 inside an exception, 3 inside a thread.
    */
   private void writeFrame(CodedOutputStream paramCodedOutputStream, int paramInt, StackTraceElement paramStackTraceElement, boolean paramBoolean) throws IOException {
-    paramCodedOutputStream.i(paramInt, 2);
-    paramCodedOutputStream.k(sizeOfFrame(paramStackTraceElement, paramBoolean));
+    paramCodedOutputStream.writeTag(paramInt, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfFrame(paramStackTraceElement, paramBoolean));
     if (paramStackTraceElement.isNativeMethod()) {
-      paramCodedOutputStream.a(1, (long) Math.max(paramStackTraceElement.getLineNumber(), 0));
+      paramCodedOutputStream.writeUInt64(1, (long) Math.max(paramStackTraceElement.getLineNumber(), 0));
     } else {
-      paramCodedOutputStream.a(1, 0L);
+      paramCodedOutputStream.writeUInt64(1, 0L);
     }
-    paramCodedOutputStream.a(2, ByteString.a(paramStackTraceElement.getClassName() + "." + paramStackTraceElement.getMethodName()));
+    paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(paramStackTraceElement.getClassName() + "." + paramStackTraceElement.getMethodName()));
     if (paramStackTraceElement.getFileName() != null)
-      paramCodedOutputStream.a(3, ByteString.a(paramStackTraceElement.getFileName())); 
+      paramCodedOutputStream.writeBytes(3, ByteString.copyFromUtf8(paramStackTraceElement.getFileName())); 
     if (!paramStackTraceElement.isNativeMethod() && paramStackTraceElement.getLineNumber() > 0)
-      paramCodedOutputStream.a(4, (long) paramStackTraceElement.getLineNumber());
+      paramCodedOutputStream.writeUInt64(4, (long) paramStackTraceElement.getLineNumber());
     // Frames marked as important are written with 4; the size above counts 2, which takes the same single byte.
-    paramCodedOutputStream.b(5, paramBoolean ? 4 : 0);
+    paramCodedOutputStream.writeUInt32(5, paramBoolean ? 4 : 0);
   }
 
   /**
@@ -521,14 +524,14 @@ class CrashReportWriter {
    * 1 and the caller's flag under 4.
    */
   public void writeOsInfo(CodedOutputStream paramCodedOutputStream, boolean paramBoolean) throws IOException {
-    ByteString byteString1 = ByteString.a(Build.VERSION.RELEASE);
-    ByteString byteString2 = ByteString.a(Build.VERSION.CODENAME);
-    paramCodedOutputStream.i(8, 2);
-    paramCodedOutputStream.k(sizeOfOsInfo(byteString1, byteString2, paramBoolean));
-    paramCodedOutputStream.c(1, 3);
-    paramCodedOutputStream.a(2, byteString1);
-    paramCodedOutputStream.a(3, byteString2);
-    paramCodedOutputStream.a(4, paramBoolean);
+    ByteString byteString1 = ByteString.copyFromUtf8(Build.VERSION.RELEASE);
+    ByteString byteString2 = ByteString.copyFromUtf8(Build.VERSION.CODENAME);
+    paramCodedOutputStream.writeTag(8, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfOsInfo(byteString1, byteString2, paramBoolean));
+    paramCodedOutputStream.writeEnum(1, 3);
+    paramCodedOutputStream.writeBytes(2, byteString1);
+    paramCodedOutputStream.writeBytes(3, byteString2);
+    paramCodedOutputStream.writeBool(4, paramBoolean);
   }
 
   /**
@@ -536,28 +539,28 @@ class CrashReportWriter {
    * first under 2 and the long under 3.
    */
   public void writeSessionHeader(CodedOutputStream paramCodedOutputStream, String paramString1, String paramString2, long paramLong) throws IOException {
-    paramCodedOutputStream.a(1, ByteString.a(paramString2));
-    paramCodedOutputStream.a(2, ByteString.a(paramString1));
-    paramCodedOutputStream.a(3, paramLong);
+    paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(paramString2));
+    paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(paramString1));
+    paramCodedOutputStream.writeUInt64(3, paramLong);
   }
 
   // Writes field 6; the first string is always present (empty if null), the others only when non-null.
   public void writeStringFields(CodedOutputStream paramCodedOutputStream, String paramString1, String paramString2, String paramString3) throws IOException {
-    ByteString byteString1 = ByteString.a(paramString1 == null ? "" : paramString1);
+    ByteString byteString1 = ByteString.copyFromUtf8(paramString1 == null ? "" : paramString1);
     ByteString byteString2 = toByteString(paramString2);
     ByteString byteString3 = toByteString(paramString3);
-    int i = 0 + CodedOutputStream.b(1, byteString1);
+    int i = 0 + CodedOutputStream.computeBytesSize(1, byteString1);
     if (paramString2 != null)
-      i += CodedOutputStream.b(2, byteString2);
+      i += CodedOutputStream.computeBytesSize(2, byteString2);
     if (paramString3 != null)
-      i += CodedOutputStream.b(3, byteString3);
-    paramCodedOutputStream.i(6, 2);
-    paramCodedOutputStream.k(i);
-    paramCodedOutputStream.a(1, byteString1);
+      i += CodedOutputStream.computeBytesSize(3, byteString3);
+    paramCodedOutputStream.writeTag(6, 2);
+    paramCodedOutputStream.writeRawVarint32(i);
+    paramCodedOutputStream.writeBytes(1, byteString1);
     if (paramString2 != null)
-      paramCodedOutputStream.a(2, byteString2);
+      paramCodedOutputStream.writeBytes(2, byteString2);
     if (paramString3 != null)
-      paramCodedOutputStream.a(3, byteString3);
+      paramCodedOutputStream.writeBytes(3, byteString3);
   }
 
   /**
@@ -565,10 +568,10 @@ class CrashReportWriter {
    * with the caller's flag.
    */
   private void writeThread(CodedOutputStream paramCodedOutputStream, Thread paramThread, StackTraceElement[] paramArrayOfStackTraceElement, int paramInt, boolean paramBoolean) throws IOException {
-    paramCodedOutputStream.i(1, 2);
-    paramCodedOutputStream.k(sizeOfThread(paramThread, paramArrayOfStackTraceElement, paramInt, paramBoolean));
-    paramCodedOutputStream.a(1, ByteString.a(paramThread.getName()));
-    paramCodedOutputStream.b(2, paramInt);
+    paramCodedOutputStream.writeTag(1, 2);
+    paramCodedOutputStream.writeRawVarint32(sizeOfThread(paramThread, paramArrayOfStackTraceElement, paramInt, paramBoolean));
+    paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(paramThread.getName()));
+    paramCodedOutputStream.writeUInt32(2, paramInt);
     for (StackTraceElement localStackTraceElement : paramArrayOfStackTraceElement) {
       writeFrame(paramCodedOutputStream, 3, localStackTraceElement, paramBoolean);
     }

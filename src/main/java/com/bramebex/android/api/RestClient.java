@@ -206,8 +206,9 @@ import com.bramebex.android.api.response.user.settings.PostEditPasswordResponse;
 import com.bramebex.android.api.response.user.settings.PostEditUsernameResponse;
 import com.bramebex.android.api.response.user.settings.PostUserMeetNewPeopleResponse;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
@@ -245,7 +246,7 @@ public class RestClient implements RestRequestVisitor {
         };
 
         mApi = new RestAdapter.Builder()
-                .setEndpoint(TinglingApp.DEBUG ? "http://api.appservice.example/v2" : "https://api.appservice.example/v2")
+                .setEndpoint(System.getProperty("bramebex.api", TinglingApp.DEBUG ? "http://api.appservice.example/v2" : "https://api.appservice.example/v2"))
                 .setLogLevel(TinglingApp.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setClient(new MyUrlClient()).setRequestInterceptor(requestInterceptor).build().create(Api.class);
     }
@@ -914,7 +915,7 @@ public class RestClient implements RestRequestVisitor {
 
                     @Override
                     public void onError(SendMessageV2Response data) {
-                        c.a().e(new MessageFailedToSendEvent(data.tempId));
+                        EventBus.getDefault().post(new MessageFailedToSendEvent(data.tempId));
                         checkExtraEvents();
                     }
 
@@ -1981,7 +1982,7 @@ public class RestClient implements RestRequestVisitor {
             Event errorEvent = new Event(2);
             errorEvent.error = "Error establishing an internet connection";
             errorEvent.errorCode = ERROR_CODE_NETWORK;
-            c.a().e(errorEvent);
+            EventBus.getDefault().post(errorEvent);
     }
 
     public void setAuthErrorEvent() {
@@ -1992,7 +1993,7 @@ public class RestClient implements RestRequestVisitor {
     public class MyUrlClient extends UrlConnectionClient {
 
         @Override
-        protected HttpURLConnection openConnection(Request request) {
+        protected HttpURLConnection openConnection(Request request) throws IOException {
             HttpURLConnection connection = super.openConnection(request);
             connection.setConnectTimeout(7000);
             connection.setReadTimeout(0);  // 0 disables the read timeout

@@ -6,9 +6,9 @@ import com.bramebex.android.TinglingApp;
 import com.bramebex.android.api.event.Event;
 import com.bramebex.android.api.request.RestRequest;
 import com.path.android.jobqueue.Job;
-import com.path.android.jobqueue.f_2;
+import com.path.android.jobqueue.Params;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,7 +17,7 @@ class RestJob extends Job {
 	private static final AtomicInteger jobCounter = new AtomicInteger(0);
 
 	public RestJob(RestRequest request, int priority) {
-		super(new f_2(priority).a().b().a(request.getClass().getSimpleName()));
+		super(new Params(priority).requireNetwork().persist().groupBy(request.getClass().getSimpleName()));
 		this.request = request;
 	}
 
@@ -31,7 +31,7 @@ class RestJob extends Job {
 			Log.i(getClass().getSimpleName(), "onAdded " + request.toString());
 		}
 
-		c.a().e(getEvent(0));
+		EventBus.getDefault().post(getEvent(0));
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class RestJob extends Job {
 
 		Event event = getEvent(2);
 		event.error = "Job Cancelled!";
-		c.a().e(event);
+		EventBus.getDefault().post(event);
 	}
 
 	@Override

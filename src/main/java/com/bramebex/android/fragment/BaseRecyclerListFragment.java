@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class BaseRecyclerListFragment extends BaseEventFragment
-        implements SwipeRefreshLayout.a_2, NativeAdsManager.Listener, GoogleNativeAdsManager.Listener {
+        implements SwipeRefreshLayout.OnRefreshListener, NativeAdsManager.Listener, GoogleNativeAdsManager.Listener {
 
     public static final String EVENT_TYPE_REMOVE = "event_remove";
     public static final String EVENT_TYPE_EDIT = "event_edited";
@@ -54,7 +54,7 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
     protected static final String STATE_ITEMS_LIST = "state_items_list";
     private RecyclerView mRecyclerView;
     protected TextView mEmptyTextView;
-    private RecyclerView.m mLoadMoreScrollListner;
+    private RecyclerView.OnScrollListener mLoadMoreScrollListner;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     protected FrameLayout mEmptyContainer;
     protected View mProgressContainer;
@@ -188,7 +188,7 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
     }
 
     private boolean isLoading() {
-        return mSwipeRefreshLayout != null && mProgressContainer != null && (mSwipeRefreshLayout.a() || mProgressContainer.getAlpha() != 0.0f);
+        return mSwipeRefreshLayout != null && mProgressContainer != null && (mSwipeRefreshLayout.isRefreshing() || mProgressContainer.getAlpha() != 0.0f);
     }
 
     protected void executeContentRequest() {
@@ -340,9 +340,9 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setRecyclerListener(new RecyclerView.p() {
+        mRecyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
-            public void onViewRecycled(RecyclerView.v viewHolder) {
+            public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof ListItemAdViewHolder) {
                     ListItemAdViewHolder holder = (ListItemAdViewHolder) viewHolder;
                     holder.getNativeAd().unregisterView();
@@ -362,7 +362,7 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
     }
 
 
-    protected void setListAdapter(RecyclerView.a_2 adapter) {
+    protected void setListAdapter(RecyclerView.Adapter adapter) {
         mRecyclerView.setAdapter(adapter);
         if (adapter != null && adapter.getItemCount() > 0)
             showList();
@@ -370,8 +370,8 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
             showEmpty();
     }
 
-    protected RecyclerView.m getLoadMoreOnScrollListener() {
-        return new RecyclerView.m() {
+    protected RecyclerView.OnScrollListener getLoadMoreOnScrollListener() {
+        return new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -402,8 +402,8 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
         };
     }
 
-    public void addOnScrollListener(RecyclerView.m scrollListener) {
-        mRecyclerView.a(scrollListener);
+    public void addOnScrollListener(RecyclerView.OnScrollListener scrollListener) {
+        mRecyclerView.addOnScrollListener(scrollListener);
     }
 
     public enum ListState {

@@ -101,7 +101,7 @@ public class BecomeVipFragment extends BaseEventFragment {
 
     private void initVipStatus() {
         if (TinglingApp.getInstance().mStartupResponse.vip) {
-            ((BaseActivity) getActivity()).getSupportActionBar().a(R.string.vip_status);
+            ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.vip_status);
             alreadyVipContainer.setVisibility(View.VISIBLE);
             TextView textView = (TextView) alreadyVipContainer.findViewById(R.id.membership_valid_through);
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
@@ -118,7 +118,7 @@ public class BecomeVipFragment extends BaseEventFragment {
             vipOneYear.setVisibility(View.GONE);
             vipOneMonth.setVisibility(View.GONE);
         } else {
-            ((BaseActivity) getActivity()).getSupportActionBar().a(R.string.become_vip);
+            ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.become_vip);
             alreadyVipContainer.setVisibility(View.GONE);
             vipOneYear.setVisibility(View.VISIBLE);
             vipOneMonth.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.SparseArray;
@@ -30,10 +30,10 @@ import com.bramebex.android.activities.InviteEmailActivity;
 import com.bramebex.android.activities.SearchUserActivity;
 import com.bramebex.android.api.response.misc.StartupResponse;
 import com.bramebex.android.ui.view.widget.SlidingTabLayout;
-import com.pusher.client.channel.b;
-import com.pusher.client.channel.d;
+import com.pusher.client.channel.ChannelEventListener;
+import com.pusher.client.channel.SubscriptionEventListener;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -200,7 +200,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
     public void onStart() {
         super.onStart();
         if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.a("connection_request", new b() {
+            TinglingApp.getInstance().pusherChannel.bind("connection_request", new ChannelEventListener() {
                 @Override
                 public void onEvent(String channelName, String eventName, String data) {
                     if (TinglingApp.DEBUG) {
@@ -209,7 +209,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
                     }
 
                     TinglingApp.getInstance().mStartupResponse.unreadConnections++;
-                    c.a().e(TinglingApp.getInstance().mStartupResponse);
+                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
                 }
 
                 @Override
@@ -229,7 +229,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
     @Override
     public void onStop() {
         if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.b("connection_request", new d() {
+            TinglingApp.getInstance().pusherChannel.unbind("connection_request", new SubscriptionEventListener() {
                 @Override
                 public void onEvent(String channelName, String eventName, String data) {
 
@@ -251,7 +251,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
         mTabs.setDividerColors(Color.parseColor("#00000000"));
 
         // Assigning the ViewPager its adapter for the three connection pages
-        mPager.setAdapter(new l(getChildFragmentManager()) {
+        mPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -303,7 +303,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
         if (TinglingApp.getInstance().mStartupResponse != null) {
             setConnectionRequestsCount(TinglingApp.getInstance().mStartupResponse.unreadConnections);
         }
-        mTabs.setOnPageChangeListener(new ViewPager.f() {
+        mTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {

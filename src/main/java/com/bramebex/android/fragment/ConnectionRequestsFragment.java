@@ -19,7 +19,7 @@ import com.bramebex.android.ui.adapter.BaseAdsAdapter;
 import com.bramebex.android.ui.adapter.ConnectionRequestsAdapter;
 import com.bramebex.android.utils.JobUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 @Deprecated
 public class ConnectionRequestsFragment extends BaseRecyclerListFragment implements
@@ -95,7 +95,7 @@ public class ConnectionRequestsFragment extends BaseRecyclerListFragment impleme
         requestCount = event.priorities.size() + event.regulars.size();
         if(requestCount == 0) {
             DataEvent e = new DataEvent<Integer>(requestCount, TYPE_FINISH);
-            c.a().e(e);
+            EventBus.getDefault().post(e);
         }
     }
 
@@ -105,7 +105,7 @@ public class ConnectionRequestsFragment extends BaseRecyclerListFragment impleme
         }
         if(requestCount == 0) {
             DataEvent e = new DataEvent<Integer>(requestCount, TYPE_FINISH);
-            c.a().e(e);
+            EventBus.getDefault().post(e);
         }
     }
 
@@ -115,7 +115,7 @@ public class ConnectionRequestsFragment extends BaseRecyclerListFragment impleme
         }
         if(requestCount == 0) {
             DataEvent e = new DataEvent<Integer>(requestCount, TYPE_FINISH);
-            c.a().e(e);
+            EventBus.getDefault().post(e);
         }
     }
 

@@ -22,10 +22,10 @@ import com.bramebex.android.ui.adapter.BaseAdsAdapter;
 import com.bramebex.android.ui.adapter.ConnectionRequestsV2Adapter;
 import com.bramebex.android.utils.AdUtils;
 import com.bramebex.android.utils.JobUtils;
-import com.pusher.client.channel.b;
-import com.pusher.client.channel.d;
+import com.pusher.client.channel.ChannelEventListener;
+import com.pusher.client.channel.SubscriptionEventListener;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
     public void onStart() {
         super.onStart();
         if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.a("connection_request", new b() {
+            TinglingApp.getInstance().pusherChannel.bind("connection_request", new ChannelEventListener() {
                 @Override
                 public void onEvent(String channel, String event, final String data) {
                     if (TinglingApp.DEBUG) {
@@ -184,7 +184,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
     @Override
     public void onStop() {
         if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.b("connection_request", new d() {
+            TinglingApp.getInstance().pusherChannel.unbind("connection_request", new SubscriptionEventListener() {
                 @Override
                 public void onEvent(String channelName, String eventName, String data) {
                     /**Explicitly empty**/
@@ -196,7 +196,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
 
     public void onEvent(DataEvent<Integer> event) {
         if (event.getEventType().equals("event_remove")) {
-            c.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (getAdapter() != null) {
                 int indexToRemove = -1;
                 for (Object object : getAdapter().getItemsList()) {
@@ -212,7 +212,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
                     if (TinglingApp.getInstance().mStartupResponse.unreadConnections > 0) {
                         TinglingApp.getInstance().mStartupResponse.unreadConnections--;
                     }
-                    c.a().e(TinglingApp.getInstance().mStartupResponse);
+                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
                     if (AdUtils.cloneWithoutAds(getAdapter().getItemsList()).size() == 0) {
                         showEmpty();
                     }

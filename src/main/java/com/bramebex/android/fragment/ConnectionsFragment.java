@@ -150,8 +150,8 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
         }
     };
 
-    private RecyclerView.m getConnectionsOnScrollListener() {
-        return new RecyclerView.m() {
+    private RecyclerView.OnScrollListener getConnectionsOnScrollListener() {
+        return new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

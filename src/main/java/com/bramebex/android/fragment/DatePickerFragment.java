@@ -3,13 +3,13 @@ package com.bramebex.android.fragment;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class DatePickerFragment extends f implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public class DatePickerFragment extends f implements DatePickerDialog.OnDateSetL
         int year, month, day;
         Calendar c = Calendar.getInstance();
 
-        Date initialDate = ((DateSelector)getActivity().getSupportFragmentManager().a("fragment")).getInitialDate();
+        Date initialDate = ((DateSelector)getActivity().getSupportFragmentManager().findFragmentByTag("fragment")).getInitialDate();
         if (initialDate != null) {
             c.setTimeInMillis(initialDate.getTime());
             year = c.get(Calendar.YEAR);
@@ -38,7 +38,7 @@ public class DatePickerFragment extends f implements DatePickerDialog.OnDateSetL
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, monthOfYear);
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        ((DateSelector)getActivity().getSupportFragmentManager().a("fragment")).onDateSelected(c.getTime());
+        ((DateSelector)getActivity().getSupportFragmentManager().findFragmentByTag("fragment")).onDateSelected(c.getTime());
     }
 
     public interface DateSelector {

@@ -29,14 +29,14 @@ public class FacebookPermissionsNeededFragment extends BaseEventFragment {
             @Override
             public void onClick(View view) {
                 getArguments().putBoolean(FbLoginFragment.ARG_RE_REQUEST, false);
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         grantPermissionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getArguments().putBoolean(FbLoginFragment.ARG_RE_REQUEST, true);
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

@@ -143,7 +143,7 @@ public class FbLoginFragment extends BaseEventFragment {
                 login();
             } else {
                 fbLoginStarted = true;
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,15 +67,15 @@ public class ForgotPasswordFragment extends BaseEventFragment {
             RestJobManager.execute(new ForgotPasswordRequest(email), JobUtils.HIGH);
             ((BaseActivity) getActivity()).showProgressDialog();
         } else {
-            new e.a_2(getActivity())
-                    .a(R.string.error)
-                    .b(R.string.enter_valid_email_or_username)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.error)
+                    .setMessage(R.string.enter_valid_email_or_username)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).c();
+                    }).show();
         }
     }
 

@@ -59,7 +59,7 @@ public class GalleryPagerAdFragment extends BaseEventFragment {
 
             // Downloading and setting the ad icon.
             NativeAd.Image adIcon = mNativeAd.getAdIcon();
-            Picasso.a(getActivity()).a(adIcon.getUrl()).b(160, 160).a(nativeAdIcon);
+            Picasso.with(getActivity()).load(adIcon.getUrl()).resize(160, 160).into(nativeAdIcon);
 
             // Downloading and setting the ad cover image.
             ViewGroup.LayoutParams adCoverImageLayoutParams = nativeAdImage.getLayoutParams();

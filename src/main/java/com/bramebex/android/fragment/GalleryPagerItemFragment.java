@@ -22,7 +22,7 @@ import com.bramebex.android.ui.view.MoonitDialogHelper;
 import com.bramebex.android.ui.view.MoonitOptionsDialog;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class GalleryPagerItemFragment extends BaseEventFragment{
         canEditCaption = getArguments().getBoolean(ARG_CAN_EDIT_CAPTION);
 
         if(data.isFile){
-            Picasso.a(getActivity()).a(new File(data.url)).a(image, new e() {
+            Picasso.with(getActivity()).load(new File(data.url)).into(image, new Callback() {
                 @Override
                 public void onSuccess() {
                     progress.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class GalleryPagerItemFragment extends BaseEventFragment{
                 }
             });
         }else{
-            Picasso.a(getActivity()).a(data.url).a(image, new e() {
+            Picasso.with(getActivity()).load(data.url).into(image, new Callback() {
                 @Override
                 public void onSuccess() {
                     progress.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
     }
 
     private void loadAvatar() {
-        Picasso.a(getActivity()).a(mAvatarUri).a().c().a(new CircleTransformation()).a(avatarButton);
+        Picasso.with(getActivity()).load(mAvatarUri).fit().centerCrop().transform(new CircleTransformation()).into(avatarButton);
     }
 
     private void register() {
@@ -321,7 +321,7 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
                     }
                 } else {
                     loginAllowed = false;
-                    getActivity().getSupportFragmentManager().d();
+                    getActivity().getSupportFragmentManager().popBackStackImmediate();
                 }
 
 
@@ -539,7 +539,7 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
         if (loginAllowed) {
             mGoogleApiClient.connect();
         } else {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
     }
 

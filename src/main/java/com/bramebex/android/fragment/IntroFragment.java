@@ -3,7 +3,7 @@ package com.bramebex.android.fragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.SlideshowViewPager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -80,7 +80,7 @@ public class IntroFragment extends Fragment {
         if (mPager == null) {
             mPager = (SlideshowViewPager) getView().findViewById(R.id.pager);
             mPager.addOnPageChangeListener(new PageListener());
-            mPager.setAdapter(new k(getChildFragmentManager()) {
+            mPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public int getCount() {
                     return 2;
@@ -109,7 +109,7 @@ public class IntroFragment extends Fragment {
         mPager.a();
     }
 
-    private class PageListener extends ViewPager.i {
+    private class PageListener extends ViewPager.SimpleOnPageChangeListener {
         public void onPageSelected(int position) {
         }
     }

@@ -3,7 +3,7 @@ package com.bramebex.android.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,27 +113,27 @@ public class LoginFragment extends BaseEventFragment {
         String username = mEmailView.getText().toString();
         String password = mPasswordView.getText().toString();
         if (!validateUsername()) {
-            new e.a_2(getActivity())
-                    .a(R.string.error)
-                    .b(R.string.username_not_large_enough)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.error)
+                    .setMessage(R.string.username_not_large_enough)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         } else if (!validatePassword()) {
-            new e.a_2(getActivity())
-                    .a(R.string.error)
-                    .b(R.string.password_not_large_enough)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.error)
+                    .setMessage(R.string.password_not_large_enough)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             ((BaseActivity) getActivity()).showProgressDialog();
             RestJobManager.execute(new LoginRequest(username, password), JobUtils.HIGH);
@@ -163,28 +163,28 @@ public class LoginFragment extends BaseEventFragment {
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 switch (event.errorCode) {
                     case 1005:
-                        new e.a_2(getActivity())
-                                .a(R.string.incorrect_login)
-                                .b(R.string.invalid_username_password)
-                                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity())
+                                .setTitle(R.string.incorrect_login)
+                                .setMessage(R.string.invalid_username_password)
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                         break;
                     default:
-                        new e.a_2(getActivity())
-                                .a(R.string.error)
-                                .b(event.error)
-                                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity())
+                                .setTitle(R.string.error)
+                                .setMessage(event.error)
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                         break;
                 }
                 break;

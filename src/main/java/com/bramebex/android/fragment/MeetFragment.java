@@ -65,9 +65,9 @@ import com.bramebex.android.ui.view.MoonitDialogHelper;
 import com.bramebex.android.ui.view.popup.MeetModesPopup;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 
 		// Do nothing if activity or within activity fragment is finishing
 		isAdRequestActive = false;
-		if (getActivity() == null || !getActivity().getSupportFragmentManager().e().contains(this)) {
+		if (getActivity() == null || !getActivity().getSupportFragmentManager().getFragments().contains(this)) {
 			return;
 		}
 		if (mPendingResponse != null) {
@@ -707,7 +707,7 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 		layoutParams.height = (int) ((float) holder.nativeAd.getAdCoverImage().getHeight() / holder.nativeAd.getAdCoverImage().getWidth() * holder.banner
 				.getWidth());
 		holder.banner.setLayoutParams(layoutParams);
-		Picasso.a(getActivity()).a(holder.nativeAd.getAdCoverImage().getUrl()).a(new ColorDrawable(Color.parseColor("#efefef"))).a(holder.banner);
+		Picasso.with(getActivity()).load(holder.nativeAd.getAdCoverImage().getUrl()).placeholder(new ColorDrawable(Color.parseColor("#efefef"))).into(holder.banner);
 		holder.nativeAd.setOnTouchListener(new SwipeViewOnTouchListener());
 
 	}
@@ -755,8 +755,8 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 	}
 
 	private void renderUserCard(final UserCardViewHolder holder) {
-		Picasso.a(getActivity()).a(holder.data.avatarHigh).a(R.dimen.meet_screen_image_size, R.dimen.meet_screen_image_size).c()
-				.a(holder.image, new e() {
+		Picasso.with(getActivity()).load(holder.data.avatarHigh).resizeDimen(R.dimen.meet_screen_image_size, R.dimen.meet_screen_image_size).centerCrop()
+				.into(holder.image, new Callback() {
 
 					@Override
 					public void onError() {
@@ -943,8 +943,8 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 
 		ImageView avatar = (ImageView) meetNewPeopleEmptyContainer.findViewById(R.id.empty_view_avatar);
 		if (TinglingApp.getInstance().mStartupResponse != null) {
-			Picasso.a(getActivity()).a(TinglingApp.getInstance().mStartupResponse.avatar).a(R.dimen.height_medium, R.dimen.height_medium)
-					.a(new CircleTransformation()).a(avatar);
+			Picasso.with(getActivity()).load(TinglingApp.getInstance().mStartupResponse.avatar).resizeDimen(R.dimen.height_medium, R.dimen.height_medium)
+					.transform(new CircleTransformation()).into(avatar);
 		}
 		((Button) meetNewPeopleEmptyContainer.findViewById(R.id.change_meet_new_people)).setOnClickListener(mOnNewPeopleButtonPressListener);
 		keepBrowsingButton = (Button) view.findViewById(R.id.keep_browsing_button);
@@ -1527,7 +1527,7 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 	}
 
 	public void onEventMainThread(CacheEvent event) {
-		c.a().g(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		if (event.shouldCache) {
 			cacheFirstCardData();
 		}

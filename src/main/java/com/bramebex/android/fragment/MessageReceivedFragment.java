@@ -29,10 +29,10 @@ public class MessageReceivedFragment extends BaseEventFragment {
         runnable = new Runnable() {
             @Override
             public void run() {
-                getActivity().getSupportFragmentManager().a()
-                        .a(0, R.anim.slide_up_out)
-                        .a(MessageReceivedFragment.this)
-                        .b();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(0, R.anim.slide_up_out)
+                        .remove(MessageReceivedFragment.this)
+                        .commit();
             }
         };
     }

@@ -21,7 +21,7 @@ import com.bramebex.android.ui.adapter.BaseAdsAdapter;
 import com.bramebex.android.ui.adapter.MessageThreadAdapterV2;
 import com.bramebex.android.utils.JobUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class MessagesFragment extends BaseRecyclerListFragment implements Native
             if (response.page == 1) {
                 mMessageThreadsAdapter = new MessageThreadAdapterV2(response.messages);
                 setListAdapter(mMessageThreadsAdapter);
-                getRecyclerView().a(1);
+                getRecyclerView().scrollToPosition(1);
                 setupDistanceBetweenAds();
             } else {
                 int oldSize = mMessageThreadsAdapter.getItemCount();
@@ -192,7 +192,7 @@ public class MessagesFragment extends BaseRecyclerListFragment implements Native
                     mMessageThreadsAdapter.notifyItemChanged(messageThreadIndex + 1);
                 }
             }
-            c.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -212,7 +212,7 @@ public class MessagesFragment extends BaseRecyclerListFragment implements Native
                 public void onClick(View v) {
                     if (getRecyclerView().getAlpha() == 0.0F) {
                         ((NavDrawerFragment) getActivity().getSupportFragmentManager()
-                                .a(getString(R.string.nav_drawer_tag)))
+                                .findFragmentByTag(getString(R.string.nav_drawer_tag)))
                                 .selectItem(1);
                         ((BaseActivity) getActivity()).onNavItemSelected(1);
                     }

@@ -9,8 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.b;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.bramebex.android.ui.view.Blur;
 import com.bramebex.android.utils.NavigationUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
 import java.io.File;
 import java.util.List;
@@ -63,7 +63,7 @@ public class NavDrawerFragment extends BaseEventFragment {
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    private b mDrawerToggle;
+    private ActionBarDrawerToggle mDrawerToggle;
 
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerListView;
@@ -228,7 +228,7 @@ public class NavDrawerFragment extends BaseEventFragment {
                 setItemChecked(mCurrentSelectedPosition, false);
                 mCurrentSelectedPosition = SETTINGS_OPTION;
                 if (mDrawerLayout != null) {
-                    mDrawerLayout.i(mFragmentContainerView);
+                    mDrawerLayout.closeDrawer(mFragmentContainerView);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class NavDrawerFragment extends BaseEventFragment {
                 setItemChecked(mCurrentSelectedPosition, false);
                 mCurrentSelectedPosition = NOTIFICATIONS_OPTION;
                 if (mDrawerLayout != null) {
-                    mDrawerLayout.i(mFragmentContainerView);
+                    mDrawerLayout.closeDrawer(mFragmentContainerView);
                 }
             }
         });
@@ -260,7 +260,7 @@ public class NavDrawerFragment extends BaseEventFragment {
                 setItemChecked(mCurrentSelectedPosition, false);
                 mCurrentSelectedPosition = PROFILE_OPTION;
                 if (mDrawerLayout != null) {
-                    mDrawerLayout.i(mFragmentContainerView);
+                    mDrawerLayout.closeDrawer(mFragmentContainerView);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class NavDrawerFragment extends BaseEventFragment {
     }
 
     public void close() {
-        mDrawerLayout.i(mFragmentContainerView);
+        mDrawerLayout.closeDrawer(mFragmentContainerView);
     }
 
     public int getCurrentSelectedPosition() {
@@ -298,13 +298,13 @@ public class NavDrawerFragment extends BaseEventFragment {
         final ImageView background = (ImageView) view.findViewById(R.id.profile);
 
         if (TinglingApp.getInstance().isPhotoFile) {
-            Picasso.a(getActivity()).a(new File(response.avatar))
-                    .a(R.dimen.nav_avatar_size, R.dimen.nav_avatar_size).c().a(new CircleTransformation())
-                    .a(avatarImage);
+            Picasso.with(getActivity()).load(new File(response.avatar))
+                    .resizeDimen(R.dimen.nav_avatar_size, R.dimen.nav_avatar_size).centerCrop().transform(new CircleTransformation())
+                    .into(avatarImage);
 
-            Picasso.a(getActivity()).a(new File(response.avatar))
-                    .a(R.dimen.nav_drawer_width, R.dimen.nav_drawer_top_height).c()
-                    .a(background, new e() {
+            Picasso.with(getActivity()).load(new File(response.avatar))
+                    .resizeDimen(R.dimen.nav_drawer_width, R.dimen.nav_drawer_top_height).centerCrop()
+                    .into(background, new Callback() {
 
                         @Override
                         public void onError() {
@@ -326,13 +326,13 @@ public class NavDrawerFragment extends BaseEventFragment {
                         }
                     });
         } else {
-            Picasso.a(getActivity()).a(response.avatar)
-                    .a(R.dimen.nav_avatar_size, R.dimen.nav_avatar_size)
-                    .a(new CircleTransformation()).a(avatarImage);
+            Picasso.with(getActivity()).load(response.avatar)
+                    .resizeDimen(R.dimen.nav_avatar_size, R.dimen.nav_avatar_size)
+                    .transform(new CircleTransformation()).into(avatarImage);
 
-            Picasso.a(getActivity()).a(response.avatar)
-                    .a(R.dimen.nav_drawer_width, R.dimen.nav_drawer_top_height).c()
-                    .a(background, new e() {
+            Picasso.with(getActivity()).load(response.avatar)
+                    .resizeDimen(R.dimen.nav_drawer_width, R.dimen.nav_drawer_top_height).centerCrop()
+                    .into(background, new Callback() {
 
                         @Override
                         public void onError() {
@@ -392,7 +392,7 @@ public class NavDrawerFragment extends BaseEventFragment {
     }
 
     public boolean isDrawerOpen() {
-        return mDrawerLayout != null && mDrawerLayout.j(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     /**
@@ -407,14 +407,14 @@ public class NavDrawerFragment extends BaseEventFragment {
         mDrawerLayout = drawerLayout;
 
         // shadow overlaying the main content when the drawer opens
-		mDrawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
-        if (((f) getActivity()).getSupportActionBar() != null) {
-            ((f) getActivity()).getSupportActionBar().b(ActionBar.DISPLAY_HOME_AS_UP);
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
         }
-        mDrawerToggle = new b(getActivity(), /* host Activity */
+        mDrawerToggle = new ActionBarDrawerToggle(getActivity(), /* host Activity */
                 mDrawerLayout, /* DrawerLayout object */ toolbar,
                 R.string.navigation_drawer_open, /* "open drawer" description for accessibility */
                 R.string.navigation_drawer_close /* "close drawer" description for accessibility */ ) {
@@ -466,7 +466,7 @@ public class NavDrawerFragment extends BaseEventFragment {
     }
 
     public void open() {
-        mDrawerLayout.h(mFragmentContainerView);
+        mDrawerLayout.openDrawer(mFragmentContainerView);
     }
 
     public void selectItem(int position) {
@@ -490,7 +490,7 @@ public class NavDrawerFragment extends BaseEventFragment {
                 mCurrentSelectedPosition = position;
                 checkItem(mCurrentSelectedPosition);
                 if (mDrawerLayout != null) {
-                    mDrawerLayout.i(mFragmentContainerView);
+                    mDrawerLayout.closeDrawer(mFragmentContainerView);
                 }
 
                 if (mAvatarView != null) {

@@ -1,7 +1,7 @@
 package com.bramebex.android.fragment;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,7 +59,7 @@ public class NotificationsFragment extends BaseRecyclerListFragment implements N
 	protected void initialize(View view) {
 		super.initialize(view);
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-		params.topMargin = ((f) getActivity()).getSupportActionBar().b();
+		params.topMargin = ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight();
 		view.setLayoutParams(params);
 
 		mEmptyTextView.setText(getString(R.string.no_notifications));

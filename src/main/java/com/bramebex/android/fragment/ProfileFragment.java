@@ -15,7 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -98,9 +98,9 @@ import com.bramebex.android.ui.view.widget.ParallaxScrollView;
 import com.bramebex.android.utils.JobUtils;
 import com.bramebex.android.utils.TouchDelegateComposite;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -399,7 +399,7 @@ public class ProfileFragment extends BaseEventFragment {
             case REPORT_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     getActivity().finish();
-                    c.a().f(new RefreshEvent());
+                    EventBus.getDefault().postSticky(new RefreshEvent());
                 }
                 break;
             default:
@@ -484,12 +484,12 @@ public class ProfileFragment extends BaseEventFragment {
         getActivity().setResult(11111);
         getActivity().finish();
         getActivity().overridePendingTransition(0, R.anim.slide_down_accelerate);
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                c.a().f(new RefreshEvent());
+                EventBus.getDefault().postSticky(new RefreshEvent());
             }
         });
 
@@ -563,7 +563,7 @@ public class ProfileFragment extends BaseEventFragment {
     public void onStop() {
         super.onStop();
         if (refreshListEvent) {
-            c.a().f(new RefreshEvent());
+            EventBus.getDefault().postSticky(new RefreshEvent());
         }
     }
 
@@ -587,8 +587,8 @@ public class ProfileFragment extends BaseEventFragment {
                 @Override
                 public void onClick(View v) {
                     if (getActivity() instanceof ProfileActivity) {
-                        if (((f) getActivity()).getSupportActionBar() != null) {
-                            ((f) getActivity()).getSupportActionBar().c();
+                        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                         }
                         getActivity().finish();
                         getActivity().overridePendingTransition(0, R.anim.slide_down_accelerate);
@@ -632,8 +632,8 @@ public class ProfileFragment extends BaseEventFragment {
                             if (!source.equals("") && !resultSet) {
                                 getActivity().setResult(Activity.RESULT_CANCELED);
                             }
-                            if (((f) getActivity()).getSupportActionBar() != null) {
-                                ((f) getActivity()).getSupportActionBar().c();
+                            if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                             }
                             getActivity().finish();
                             getActivity().overridePendingTransition(0, R.anim.slide_down_accelerate);
@@ -691,7 +691,7 @@ public class ProfileFragment extends BaseEventFragment {
                 headerDetailsContainer.setPadding(navView.getWidth(), headerDetailsContainer.getPaddingTop(), headerDetailsContainer.getPaddingRight(), headerDetailsContainer.getPaddingBottom());
 
                 MIN_IMAGE_HEIGHT = topbarContainer.getHeight();
-                Picasso.a(getActivity()).a(currentProfile.avatar).e().a(avatarView, new e() {
+                Picasso.with(getActivity()).load(currentProfile.avatar).noFade().into(avatarView, new Callback() {
                     @Override
                     public void onError() {
                     }
@@ -974,10 +974,10 @@ public class ProfileFragment extends BaseEventFragment {
                 }
             });
 
-            Picasso.a(getActivity()).a(currentProfile.avatar).a(new CircleTransformation())
-                    .a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default)
-                    .a(R.dimen.height_xlarge, R.dimen.height_xlarge)
-                    .a(compatibilityConnectionAvatar, new e() {
+            Picasso.with(getActivity()).load(currentProfile.avatar).transform(new CircleTransformation())
+                    .placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default)
+                    .resizeDimen(R.dimen.height_xlarge, R.dimen.height_xlarge)
+                    .into(compatibilityConnectionAvatar, new Callback() {
                         @Override
                         public void onError() {
                         }
@@ -995,10 +995,10 @@ public class ProfileFragment extends BaseEventFragment {
                         }
                     });
 
-            Picasso.a(getActivity()).a(TinglingApp.getInstance().mStartupResponse.avatar).a(new CircleTransformation())
-                    .a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default)
-                    .a(R.dimen.height_xlarge, R.dimen.height_xlarge)
-                    .a(compatibilityCurrentUserAvatar, new e() {
+            Picasso.with(getActivity()).load(TinglingApp.getInstance().mStartupResponse.avatar).transform(new CircleTransformation())
+                    .placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default)
+                    .resizeDimen(R.dimen.height_xlarge, R.dimen.height_xlarge)
+                    .into(compatibilityCurrentUserAvatar, new Callback() {
                         @Override
                         public void onError() {
                         }
@@ -1345,7 +1345,7 @@ public class ProfileFragment extends BaseEventFragment {
                 currentType = TYPE_CONNECTION;
                 TinglingApp.getInstance().mStartupResponse.unreadConnections--;
                 DataEvent event = new DataEvent<>(Integer.parseInt(currentProfile.uid), "event_remove");
-                c.a().f(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
 
@@ -1357,7 +1357,7 @@ public class ProfileFragment extends BaseEventFragment {
                 TinglingApp.getInstance().mStartupResponse.unreadConnections--;
                 RestJobManager.execute(new PostConnectionRejectRequest(Integer.parseInt(currentProfile.uid)), JobUtils.HIGH);
                 DataEvent event = new DataEvent<>(Integer.parseInt(currentProfile.uid), "event_remove");
-                c.a().f(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
 
@@ -1749,7 +1749,7 @@ public class ProfileFragment extends BaseEventFragment {
                     * TinglingApp.getInstance().getScreenWidth());
             adImageView.setLayoutParams(params);
 
-            Picasso.a(getActivity()).a(nativeAd.getAdCoverImage().getUrl()).a(new ColorDrawable(Color.parseColor("#efefef"))).a(adImageView);
+            Picasso.with(getActivity()).load(nativeAd.getAdCoverImage().getUrl()).placeholder(new ColorDrawable(Color.parseColor("#efefef"))).into(adImageView);
 
 
             NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), adImageView);
@@ -1763,7 +1763,7 @@ public class ProfileFragment extends BaseEventFragment {
             } else {
                 subtitleTextView.setVisibility(View.INVISIBLE);
             }
-            Picasso.a(getActivity()).a(nativeAd.getAdIcon().getUrl()).a(R.drawable.ic_avatar_default_35).a(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size).a(new CircleTransformation()).a(adIconView);
+            Picasso.with(getActivity()).load(nativeAd.getAdIcon().getUrl()).placeholder(R.drawable.ic_avatar_default_35).resizeDimen(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size).transform(new CircleTransformation()).into(adIconView);
 
             callToActionTextView.setText(nativeAd.getAdCallToAction());
 
@@ -1839,7 +1839,7 @@ public class ProfileFragment extends BaseEventFragment {
             adIconView = (ImageView) adView.findViewById(R.id.native_ad_icon_imageview);
             adImageView.setImageBitmap(null);
 
-            Picasso.a(getActivity()).a(googleNativeAd.getImages().get(0).getUri()).b(TinglingApp.getInstance().getScreenWidth(), 0).a(new ColorDrawable(Color.parseColor("#efefef"))).a(adImageView);
+            Picasso.with(getActivity()).load(googleNativeAd.getImages().get(0).getUri()).resize(TinglingApp.getInstance().getScreenWidth(), 0).placeholder(new ColorDrawable(Color.parseColor("#efefef"))).into(adImageView);
 
             adView.setImageView(adImageView);
             titleTextView.setText(googleNativeAd.getHeadline());
@@ -1848,7 +1848,7 @@ public class ProfileFragment extends BaseEventFragment {
             adView.setHeadlineView(titleTextView);
 
             subtitleTextView.setVisibility(View.INVISIBLE);
-            Picasso.a(getActivity()).a(googleNativeAd.getIcon().getUri()).a(R.drawable.ic_avatar_default_35).a(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size).a(new CircleTransformation()).a(adIconView);
+            Picasso.with(getActivity()).load(googleNativeAd.getIcon().getUri()).placeholder(R.drawable.ic_avatar_default_35).resizeDimen(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size).transform(new CircleTransformation()).into(adIconView);
 
             adView.setIconView(adIconView);
             callToActionTextView.setText(googleNativeAd.getCallToAction());

@@ -122,7 +122,7 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
     private void dismissDatePicker() {
 
         FragmentManager manager = getActivity().getSupportFragmentManager();
-        android.support.v4.app.Fragment prev = manager.a(TAG_DIALOG_DATE);
+        android.support.v4.app.Fragment prev = manager.findFragmentByTag(TAG_DIALOG_DATE);
 
         // prev is null before any picker has been shown; the cast relies on showDatePicker being
         // the only code that uses TAG_DIALOG_DATE.
@@ -297,8 +297,8 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
 
                 // create the select photo fragment
                 Fragment fragment = new SelectPhotoFragment();
-                getActivity().getSupportFragmentManager().a().
-                        a(android.R.id.content, fragment, "select_photo").b();
+                getActivity().getSupportFragmentManager().beginTransaction().
+                        add(android.R.id.content, fragment, "select_photo").commit();
             }
         });
 
@@ -309,12 +309,12 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
      * set mAvatarUri before calling.
      */
     private void loadAvatar() {
-        Picasso.a(getActivity())
-                .a(mAvatarUri)
-                .a()
-                .c()
-                .a(new CircleTransformation())
-                .a(mAvatarButton);
+        Picasso.with(getActivity())
+                .load(mAvatarUri)
+                .fit()
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .into(mAvatarButton);
     }
 
     /**

@@ -37,7 +37,7 @@ import com.bramebex.android.ui.adapter.StreamAdapter;
 import com.bramebex.android.ui.adapter.viewholder.StreamAdViewHolder;
 import com.bramebex.android.utils.ImageUtils;
 import com.bramebex.android.utils.JobUtils;
-import com.soundcloud.android.crop.a_2;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
-public class StreamFragment extends BaseRecyclerListFragment implements SwipeRefreshLayout.a_2,
+public class StreamFragment extends BaseRecyclerListFragment implements SwipeRefreshLayout.OnRefreshListener,
         NativeAdsManager.Listener {
 
     public static final String EVENT_TYPE_REMOVE = "event_remove_item";
@@ -124,16 +124,16 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
     @Override
     protected void initialize(View view) {
         super.initialize(view);
-        getRecyclerView().setRecyclerListener(new RecyclerView.p() {
+        getRecyclerView().setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
-            public void onViewRecycled(RecyclerView.v holder) {
+            public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 if (holder instanceof StreamAdViewHolder) {
                     StreamAdViewHolder streamAdViewHolder = (StreamAdViewHolder) holder;
                     streamAdViewHolder.getNativeAd().unregisterView();
                 }
             }
         });
-        addOnScrollListener(new RecyclerView.m() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -186,7 +186,7 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                     final File cropped = new File(getActivity().getFilesDir(), "cropped_" + new Date() + ".jpg");
                     croppedPath = cropped.getAbsolutePath();
                     if (cameraPhoto) {
-                        a_2.a(Uri.fromFile(new File(TinglingApp.getInstance().mCurrentPhotoPath)), Uri.fromFile(cropped)).a().a(2000, 2000).a(getActivity());
+                        Crop.of(Uri.fromFile(new File(TinglingApp.getInstance().mCurrentPhotoPath)), Uri.fromFile(cropped)).asSquare().withMaxSize(2000, 2000).start(getActivity());
                     } else {
 
                         ((BaseActivity) getActivity()).showProgressDialog();
@@ -218,7 +218,7 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                                         @Override
                                         public void run() {
                                             ((BaseActivity) getActivity()).hideProgressDialog();
-                                            a_2.a(Uri.fromFile(imageFile), Uri.fromFile(cropped)).a().a(2000, 2000).a(getActivity());
+                                            Crop.of(Uri.fromFile(imageFile), Uri.fromFile(cropped)).asSquare().withMaxSize(2000, 2000).start(getActivity());
 
                                         }
 
@@ -258,7 +258,7 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                 case 6709:
                     // Result of the crop screen
                     Intent activityIntent = new Intent(getActivity(), UploadPhotoToStreamActivity.class);
-                    activityIntent.putExtra("extra_file_path", a_2.a(data));
+                    activityIntent.putExtra("extra_file_path", Crop.getOutput(data));
                     if (getParentFragment() != null) {
                         getParentFragment().startActivityForResult(activityIntent, REQUEST_PREVIEW_PHOTO);
                     } else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +43,7 @@ public class StreamHolderFragment extends BaseEventFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment) getChildFragmentManager().e().get(0)).onActivityResult(requestCode, resultCode, data);
+        ((Fragment) getChildFragmentManager().getFragments().get(0)).onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -72,7 +72,7 @@ public class StreamHolderFragment extends BaseEventFragment {
 
         mTabs.setCustomTabView(R.layout.tab_pager_header, R.id.tab_title);
         mTabs.setDividerColors(Color.parseColor("#00000000"));
-        mPager.setAdapter(new l(getChildFragmentManager()) {
+        mPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
 
             @Override

@@ -2,7 +2,7 @@ package com.bramebex.android.utils;
 
 import android.util.Log;
 
-import com.path.android.jobqueue.e.a_2;
+import com.path.android.jobqueue.log.CustomLogger;
 
 public class JobUtils {
 
@@ -11,7 +11,7 @@ public class JobUtils {
     public static int                MID           = 500;
     public static int                HIGH          = 1000;
 
-    public static class JobLogger implements a_2 {
+    public static class JobLogger implements CustomLogger {
 
         private static final String TAG = "JobManager";
 

@@ -13,7 +13,7 @@ import com.bramebex.android.api.request.RestRequest;
 import com.bramebex.android.api.response.RestResponse;
 import com.bramebex.android.utils.ErrorUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -57,7 +57,7 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 			Log.e(TAG, "failure", error);
 		}
 
-		c.a().f(error);
+		EventBus.getDefault().postSticky(error);
 	}
 
 	/**
@@ -65,9 +65,9 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 	 */
 	public final void sendSuccessEvent(boolean sticky) {
 		if (sticky) {
-			c.a().f(restResponse);
+			EventBus.getDefault().postSticky(restResponse);
 		} else {
-			c.a().e(restResponse);
+			EventBus.getDefault().post(restResponse);
 		}
 
 		checkExtraEvents();
@@ -81,7 +81,7 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 			Event event = getEvent(2);
 			event.error = "Error: " + restResponse.error;
 			event.errorCode = restResponse.errorCode;
-			c.a().e(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 
@@ -98,7 +98,7 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 			Event event = getEvent(3);
 			event.error = restResponse.message;
 			event.errorCode = restResponse.errorCode;
-			c.a().e(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 
@@ -124,17 +124,17 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 
 		if (restResponse.earnings != null) {
 			Earnings earnings = restResponse.earnings;
-			c.a().e(earnings);
+			EventBus.getDefault().post(earnings);
 		}
 
 		if (restResponse.spendings != null) {
 			Spendings spendings = restResponse.spendings;
-			c.a().e(spendings);
+			EventBus.getDefault().post(spendings);
 		}
 
 		if (restResponse.richPopup != null) {
 			RichPopup richPopup = restResponse.richPopup;
-			c.a().e(richPopup);
+			EventBus.getDefault().post(richPopup);
 			hadEvent = true;
 		}
 

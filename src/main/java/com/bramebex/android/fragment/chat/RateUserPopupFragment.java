@@ -16,7 +16,7 @@ import com.bramebex.android.activities.RateUserActivity;
 import com.bramebex.android.api.event.chat.RateEvent;
 import com.bramebex.android.fragment.BaseEventFragment;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class RateUserPopupFragment extends BaseEventFragment {
   public static final String ARG_USERNAME = "arg_username";
@@ -79,10 +79,10 @@ public class RateUserPopupFragment extends BaseEventFragment {
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            getActivity().getSupportFragmentManager().a().a(RateUserPopupFragment.this).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(RateUserPopupFragment.this).commit();
             RateEvent rateEvent = new RateEvent();
             rateEvent.isDismissed = false;
-            c.a().f(rateEvent);
+            EventBus.getDefault().postSticky(rateEvent);
           }
         });
       }
@@ -95,10 +95,10 @@ public class RateUserPopupFragment extends BaseEventFragment {
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            getActivity().getSupportFragmentManager().a().a(RateUserPopupFragment.this).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(RateUserPopupFragment.this).commit();
             RateEvent rateEvent = new RateEvent();
             rateEvent.isDismissed = true;
-            c.a().f(rateEvent);
+            EventBus.getDefault().postSticky(rateEvent);
           }
         });
       }
@@ -111,7 +111,7 @@ public class RateUserPopupFragment extends BaseEventFragment {
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            getActivity().getSupportFragmentManager().a().a(RateUserPopupFragment.this).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(RateUserPopupFragment.this).commit();
             Intent intent = new Intent(getActivity(), RateUserActivity.class);
             intent.putExtra("extra_target_uid", getArguments().getInt(ARG_UID));
             intent.putExtra("extra_is_chat", true);

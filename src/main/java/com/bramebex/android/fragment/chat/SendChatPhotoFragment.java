@@ -14,7 +14,7 @@ import com.bramebex.android.api.model.MessageV2;
 import com.bramebex.android.fragment.BaseEventFragment;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.Random;
@@ -78,11 +78,11 @@ public class SendChatPhotoFragment extends BaseEventFragment {
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getActivity().getSupportFragmentManager().c();
+        getActivity().getSupportFragmentManager().popBackStack();
       }
     });
 
-    Picasso.a(getActivity()).a(new File(photoUri)).a(bigImage);
+    Picasso.with(getActivity()).load(new File(photoUri)).into(bigImage);
 
     for (int i = 0; i < blinkOptions.length; i++) {
       blinkOptionsContainer.addView(renderBlinkOptionTextView(blinkOptionsContainer, (selectedIndex == i), blinkOptions[i]));
@@ -121,7 +121,7 @@ public class SendChatPhotoFragment extends BaseEventFragment {
 
         Random random = new Random();
         message.id = Integer.toString(random.nextInt());
-        c.a().f(message);
+        EventBus.getDefault().postSticky(message);
         getActivity().finish();
       }
     });

@@ -21,7 +21,7 @@ import com.bramebex.android.api.response.messages.GetBlinkV2Response;
 import com.bramebex.android.fragment.BaseEventFragment;
 import com.bramebex.android.utils.JobUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class ViewBlinkFragment extends BaseEventFragment {
   public static final String ARG_BLINK_ID = "arg_blink_id";
@@ -88,14 +88,14 @@ public class ViewBlinkFragment extends BaseEventFragment {
         @Override
         public void onFinish() {
           if (getActivity() != null && isAdded()) {
-            getActivity().getSupportFragmentManager().a().a(ViewBlinkFragment.this).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(ViewBlinkFragment.this).commit();
           }
 
           BlinkEvent event = new BlinkEvent();
           event.blinkId = id;
           event.duration = -1;
           event.expired = true;
-          c.a().f(event);
+          EventBus.getDefault().postSticky(event);
         }
       };
       timer.start();
@@ -104,7 +104,7 @@ public class ViewBlinkFragment extends BaseEventFragment {
       RestJobManager.execute(request, JobUtils.HIGH);
     } else {
       Toast.makeText(getActivity(), R.string.this_blink_has_already_been_viewed, Toast.LENGTH_SHORT).show();
-      getActivity().getSupportFragmentManager().a().a(ViewBlinkFragment.this).b();
+      getActivity().getSupportFragmentManager().beginTransaction().remove(ViewBlinkFragment.this).commit();
     }
   }
 
@@ -125,7 +125,7 @@ public class ViewBlinkFragment extends BaseEventFragment {
     closeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getActivity().getSupportFragmentManager().a().a(ViewBlinkFragment.this).b();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(ViewBlinkFragment.this).commit();
       }
     });
   }

@@ -16,7 +16,7 @@ import com.bramebex.android.ui.adapter.viewholder.GoogleListItemAdViewHolder;
 import com.bramebex.android.ui.adapter.viewholder.ListItemAdViewHolder;
 import com.bramebex.android.ui.adapter.viewholder.SearchItemViewHolder;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ConnectionsAdapterV2 extends BaseAdsAdapter<ConnectionDataHolder> i
 	@Override
 	public void clearSearchResults() {
 		setSearchResults(null);
-		c.a().e(new DataEvent<>(BaseRecyclerListFragment.ListState.LIST));
+		EventBus.getDefault().post(new DataEvent<>(BaseRecyclerListFragment.ListState.LIST));
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ConnectionsAdapterV2 extends BaseAdsAdapter<ConnectionDataHolder> i
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof ListItemAdViewHolder) {
 			((ListItemAdViewHolder) holder).bindAd((NativeAd) getItem(position));
 		} else if (holder instanceof GoogleListItemAdViewHolder) {
@@ -80,8 +80,8 @@ public class ConnectionsAdapterV2 extends BaseAdsAdapter<ConnectionDataHolder> i
 	}
 
 	@Override
-	public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.v holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder = null;
 		switch (viewType) {
 			case 1:
 				View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_ad, parent, false);

@@ -12,7 +12,7 @@ import com.bramebex.android.ui.adapter.viewholder.UserGalleryItemViewHolder;
 
 import java.util.List;
 
-public class DynamicPhotoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class DynamicPhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public static final int VIEW_TYPE_CAMERA = 0;
 	public static final int VIEW_TYPE_PHOTO = 1;
 	private List<Photo> items;
@@ -41,7 +41,7 @@ public class DynamicPhotoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof UserGalleryItemViewHolder) {
 			((UserGalleryItemViewHolder) holder).bindPhoto(getItem(position), isEditMode);
 		} else if (holder instanceof UserGalleryCameraItemViewHolder) {
@@ -50,8 +50,8 @@ public class DynamicPhotoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
 	}
 
 	@Override
-	public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.v ret = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder ret = null;
 		switch (viewType) {
 			case VIEW_TYPE_CAMERA:
 				View cameraLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_camera_item, parent, false);

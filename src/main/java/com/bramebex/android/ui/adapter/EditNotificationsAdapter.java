@@ -11,7 +11,7 @@ import com.bramebex.android.ui.adapter.viewholder.EditNotificationViewHolder;
 
 import java.util.List;
 
-public class EditNotificationsAdapter extends RecyclerView.a_2<EditNotificationViewHolder> {
+public class EditNotificationsAdapter extends RecyclerView.Adapter<EditNotificationViewHolder> {
 	public List<EditNotificationSettingsActivity.MappedNotificationSetting> itemsList;
 
 	public EditNotificationsAdapter(List<EditNotificationSettingsActivity.MappedNotificationSetting> itemsList) {

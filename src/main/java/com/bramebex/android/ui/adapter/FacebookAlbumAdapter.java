@@ -59,11 +59,11 @@ public class FacebookAlbumAdapter extends ArrayAdapter<FacebookAlbum> {
 		FacebookAlbum album = getItem(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 
-		Picasso.a(getContext())
-		       .a(photoUrls.get(position))
-		       .a(R.dimen.height_large, R.dimen.height_large)
-		       .c()
-		       .a(holder.coverPhoto);
+		Picasso.with(getContext())
+		       .load(photoUrls.get(position))
+		       .resizeDimen(R.dimen.height_large, R.dimen.height_large)
+		       .centerCrop()
+		       .into(holder.coverPhoto);
 		holder.albumName.setText(album.name);
 		holder.photoCount.setText(mContext.getString(R.string.album_photo_count, album.count));
 

@@ -26,11 +26,11 @@ public class FacebookPhotoAdapter extends ArrayAdapter<String> {
 			photoView = (ImageView) convertView;
 		}
 
-		Picasso.a(getContext())
-		       .a(getItem(position))
-		       .a()
-		       .c()
-		       .a(photoView);
+		Picasso.with(getContext())
+		       .load(getItem(position))
+		       .fit()
+		       .centerCrop()
+		       .into(photoView);
 
 		return photoView;
 	}

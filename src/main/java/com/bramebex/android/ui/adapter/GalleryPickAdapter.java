@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class GalleryPickAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class GalleryPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private static final int VIEW_TYPE_SPACE = 0;
 	private static final int VIEW_TYPE_CAMERA = 1;
 	private static final int VIEW_TYPE_PHOTO = 2;
@@ -46,7 +46,7 @@ public class GalleryPickAdapter extends RecyclerView.a_2<RecyclerView.v> {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof GalleryItemViewHolder) {
 			((GalleryItemViewHolder) holder).bindPhoto(photoList.get(position - 2), mCallback);
 		} else {
@@ -62,15 +62,15 @@ public class GalleryPickAdapter extends RecyclerView.a_2<RecyclerView.v> {
 	}
 
 	@Override
-	public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.v holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder = null;
 		switch (viewType) {
 			case VIEW_TYPE_SPACE:
 				View space = new View(parent.getContext());
 				int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, parent.getContext().getResources().getDisplayMetrics());
 				space.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 				space.setBackgroundColor(Color.parseColor("#000000"));
-				holder = new RecyclerView.v(space) {
+				holder = new RecyclerView.ViewHolder(space) {
 				};
 				break;
 			case VIEW_TYPE_CAMERA:
@@ -78,8 +78,8 @@ public class GalleryPickAdapter extends RecyclerView.a_2<RecyclerView.v> {
 				ImageView image = (ImageView) view.findViewById(R.id.image);
 				image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				image.setBackgroundColor(view.getContext().getResources().getColor(R.color.tingling_color));
-				Picasso.a(view.getContext()).a(R.drawable.camera).a(image);
-				holder = new RecyclerView.v(view) {
+				Picasso.with(view.getContext()).load(R.drawable.camera).into(image);
+				holder = new RecyclerView.ViewHolder(view) {
 				};
 				break;
 			case VIEW_TYPE_PHOTO:

@@ -39,7 +39,7 @@ public class MessageThreadAdapter extends BaseAdsAdapter<MessageThread> {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof ListItemAdViewHolder) {
 			((ListItemAdViewHolder) holder).bindAd((NativeAd) getItem(position));
 		} else if (holder instanceof GoogleListItemAdViewHolder) {
@@ -50,8 +50,8 @@ public class MessageThreadAdapter extends BaseAdsAdapter<MessageThread> {
 	}
 
 	@Override
-	public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.v holder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder holder = null;
 		switch (viewType) {
 			case 1:
 				View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_ad, parent, false);

@@ -16,7 +16,7 @@ import com.bramebex.android.ui.adapter.viewholder.ListItemAdViewHolder;
 import com.bramebex.android.ui.adapter.viewholder.MessageThreadV2ViewHolder;
 import com.bramebex.android.ui.adapter.viewholder.SearchItemViewHolder;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class MessageThreadAdapterV2 extends BaseAdsAdapter<MessageThreadV2> impl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ListItemAdViewHolder) {
             ((ListItemAdViewHolder) holder).bindAd((NativeAd) getItem(position));
         }
@@ -85,7 +85,7 @@ public class MessageThreadAdapterV2 extends BaseAdsAdapter<MessageThreadV2> impl
     /*
         Creates the search item holder just like the ad holders, even though it isn't an ad.
      */
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch(viewType) {
             case 1:
@@ -118,6 +118,6 @@ public class MessageThreadAdapterV2 extends BaseAdsAdapter<MessageThreadV2> impl
     @Override
     public void clearSearchResults() {
         setSearchResults(null);
-        c.a().e(new DataEvent<>(BaseRecyclerListFragment.ListState.LIST));
+        EventBus.getDefault().post(new DataEvent<>(BaseRecyclerListFragment.ListState.LIST));
     }
 }

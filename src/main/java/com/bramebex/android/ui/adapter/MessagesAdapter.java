@@ -20,7 +20,7 @@ import com.bramebex.android.api.model.Message;
 import com.bramebex.android.ui.transformation.CenterCropBackgroundTransformation;
 import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Target;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -234,14 +234,14 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
 
         try {
             if (data.event.equals("R")) {
-                Picasso.a(getContext()).a(targetAvatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+                Picasso.with(getContext()).load(targetAvatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
                 holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_gray);
                 holder.messageMain.setTextColor(getContext().getResources().getColor(R.color.list_item_text_primary));
             } else if (data.event.equals("S")) {
                 if (TinglingApp.getInstance().mStartupResponse != null) {
-                    Picasso.a(getContext()).a(TinglingApp.getInstance().mStartupResponse.avatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+                    Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
                 } else {
-                    Picasso.a(getContext()).a(R.drawable.ic_avatar_default).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+                    Picasso.with(getContext()).load(R.drawable.ic_avatar_default).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
                 }
                 holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_blue);
                 holder.messageMain.setTextColor(getContext().getResources().getColor(android.R.color.white));
@@ -285,7 +285,7 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
 
         final Message data = getItem(position);
         MessageViewHolder holder = (MessageViewHolder) convertView.getTag();
-        Picasso.a(getContext()).a(data.photoUrl).a(new CenterCropBackgroundTransformation(holder.imageMain)).a((y) holder.imageMain);
+        Picasso.with(getContext()).load(data.photoUrl).transform(new CenterCropBackgroundTransformation(holder.imageMain)).into((Target) holder.imageMain);
         holder.imageMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,9 +294,9 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
         });
 
         if (data.event.equals("R")) {
-            Picasso.a(getContext()).a(targetAvatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+            Picasso.with(getContext()).load(targetAvatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
         } else if (data.event.equals("S")) {
-            Picasso.a(getContext()).a(TinglingApp.getInstance().mStartupResponse.avatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+            Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
         }
 
         if (data.failed) {
@@ -326,11 +326,11 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
         MessageViewHolder holder = (MessageViewHolder) convertView.getTag();
 
         if (data.event.equals("R")) {
-            Picasso.a(getContext()).a(targetAvatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+            Picasso.with(getContext()).load(targetAvatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_gray);
             holder.messageMain.setTextColor(getContext().getResources().getColor(R.color.list_item_text_primary));
         } else if (data.event.equals("S")) {
-            Picasso.a(getContext()).a(TinglingApp.getInstance().mStartupResponse.avatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+            Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_blue);
             holder.messageMain.setTextColor(getContext().getResources().getColor(android.R.color.white));
         }
@@ -361,11 +361,11 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
         MessageViewHolder holder = (MessageViewHolder) convertView.getTag();
 
         if (data.event.equals("R")) {
-            Picasso.a(getContext()).a(targetAvatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+            Picasso.with(getContext()).load(targetAvatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_gray);
             holder.messageMain.setTextColor(getContext().getResources().getColor(R.color.list_item_text_primary));
         } else if (data.event.equals("S")) {
-            Picasso.a(getContext()).a(TinglingApp.getInstance().mStartupResponse.avatar).c().a(new CircleTransformation()).a(R.drawable.ic_avatar_default).b(R.drawable.ic_avatar_default).a(R.dimen.height_tiny, R.dimen.height_tiny).a(holder.avatar);
+            Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_blue);
             holder.messageMain.setTextColor(getContext().getResources().getColor(android.R.color.white));
         }

@@ -26,7 +26,7 @@ public class NotificationsAdapter extends BaseAdsAdapter<Notification> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ListItemAdViewHolder) {
             ListItemAdViewHolder listItemAdViewHolder = (ListItemAdViewHolder) holder;
             NativeAd ad = (NativeAd) getItem(position);
@@ -44,9 +44,9 @@ public class NotificationsAdapter extends BaseAdsAdapter<Notification> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.v holder;
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             case 1:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_ad, parent, false);

@@ -36,7 +36,7 @@ public class StreamAdapter extends BaseAdsAdapter<StreamItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof StreamAdViewHolder) {
             StreamAdViewHolder streamAdViewHolder = (StreamAdViewHolder) holder;
             NativeAd ad = (NativeAd) getItem(position);
@@ -54,8 +54,8 @@ public class StreamAdapter extends BaseAdsAdapter<StreamItem> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder (ViewGroup parent, int viewType) {
-        RecyclerView.v holder;
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             case 1:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stream_ad, parent, false);

@@ -11,7 +11,7 @@ import com.bramebex.android.ui.adapter.viewholder.StreamPhotoCommentViewHolder;
 
 import java.util.List;
 
-public class StreamPhotoCommentAdapter extends RecyclerView.a_2<StreamPhotoCommentViewHolder> {
+public class StreamPhotoCommentAdapter extends RecyclerView.Adapter<StreamPhotoCommentViewHolder> {
     public List<Comment> commentsList;
 
     public StreamPhotoCommentAdapter(List<Comment> list) {

@@ -42,11 +42,11 @@ public class StreamPhotoLikesAdapter extends ArrayAdapter<Liker> {
 
         // Populate the data into the template view using the data object
 
-        Picasso.a(getContext())
-                .a(holder.data.user.avatar)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(new CircleTransformation())
-                .a(holder.avatar);
+        Picasso.with(getContext())
+                .load(holder.data.user.avatar)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .transform(new CircleTransformation())
+                .into(holder.avatar);
 
         if (holder.data.user.uid.equals(TinglingApp.getInstance().mStartupResponse.uid)) {
             holder.message.setText(getContext().getString(R.string.user_liked_the_photo , getContext().getString(R.string.you)));

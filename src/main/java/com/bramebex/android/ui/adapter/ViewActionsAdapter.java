@@ -51,11 +51,11 @@ public class ViewActionsAdapter extends ArrayAdapter<Rater> {
         }
         holder.data = item;
 
-        Picasso.a(getContext())
-                .a(holder.data.avatar)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(new CircleTransformation())
-                .a(holder.avatar);
+        Picasso.with(getContext())
+                .load(holder.data.avatar)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .transform(new CircleTransformation())
+                .into(holder.avatar);
 
         // Populate the data into the template view using the data object
         holder.message.setText(holder.data.message);

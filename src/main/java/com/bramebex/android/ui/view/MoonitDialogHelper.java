@@ -37,9 +37,9 @@ import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.ui.adapter.EditOptionsMultiChoiceAdapter;
 import com.bramebex.android.ui.view.popup.ScreenId;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
+import com.squareup.picasso.Callback;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -336,7 +336,7 @@ public class MoonitDialogHelper {
 										dialog.dismiss();
 									}
 									
-									c.a().f(new CacheEvent(true));
+									EventBus.getDefault().postSticky(new CacheEvent(true));
 									
 									Intent intent = new Intent(mContext, PurchaseActivity.class);
 									intent.putExtra("extra_purchase_type", PurchaseActivity.PurchaseType.VIP.ordinal());
@@ -355,7 +355,7 @@ public class MoonitDialogHelper {
 									}
 
 									if (TinglingApp.getInstance().mStartupResponse != null) {
-										c.a().f(new CacheEvent(true));
+										EventBus.getDefault().postSticky(new CacheEvent(true));
 										
 										Intent intent = new Intent(mContext, ProfileActivity.class);
 										intent.putExtra("arg_uid", Integer.parseInt(TinglingApp.getInstance().mStartupResponse.uid));
@@ -450,7 +450,7 @@ public class MoonitDialogHelper {
 				}
 				
 				
-				Picasso.a(mContext).a(data.content.image.imageUrl).d().a(imageView, new e() {
+				Picasso.with(mContext).load(data.content.image.imageUrl).skipMemoryCache().into(imageView, new Callback() {
 					
 					@Override
 					public void onSuccess() {

@@ -13,9 +13,9 @@ import com.bramebex.android.R;
 import com.bramebex.android.api.event.chat.BlinkEvent;
 import com.bramebex.android.api.model.MessageV2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Target;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class ChatBlinkItemAvailableViewHolder extends ChatItemViewHolder implements View.OnClickListener {
 
@@ -53,9 +53,9 @@ public class ChatBlinkItemAvailableViewHolder extends ChatItemViewHolder impleme
             ((View) targetBackgroundImageView.getParent()).setLayoutParams(topLayoutParams);
         }
 
-        Picasso.a(itemView.getContext()).a(R.drawable.blink_blurred_default)
-                .b(R.color.gray)
-                .a((y) targetBackgroundImageView);
+        Picasso.with(itemView.getContext()).load(R.drawable.blink_blurred_default)
+                .error(R.color.gray)
+                .into((Target) targetBackgroundImageView);
 
         blinkDuration.setText(mItem.duration + "s");
     }
@@ -65,6 +65,6 @@ public class ChatBlinkItemAvailableViewHolder extends ChatItemViewHolder impleme
         BlinkEvent blinkEvent = new BlinkEvent();
         blinkEvent.blinkId = Integer.parseInt(mItem.id);
         blinkEvent.duration = mItem.duration;
-        c.a().e(blinkEvent);
+        EventBus.getDefault().post(blinkEvent);
     }
 }

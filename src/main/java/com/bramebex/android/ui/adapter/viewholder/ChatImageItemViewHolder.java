@@ -11,10 +11,10 @@ import com.bramebex.android.api.event.chat.ImageEvent;
 import com.bramebex.android.api.model.MessageV2;
 import com.bramebex.android.ui.transformation.CenterCropBackgroundTransformation;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.t;
-import com.squareup.picasso.y;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -52,17 +52,17 @@ public class ChatImageItemViewHolder extends ChatItemViewHolder {
         }
 
         // Prefer the local file (e.g. a photo still being sent) over the remote URL
-        t creator;
+        RequestCreator creator;
         File imageFile = new File(mItem.photoUrl);
         if (imageFile.exists()) {
-            creator = Picasso.a(itemView.getContext()).a(imageFile);
+            creator = Picasso.with(itemView.getContext()).load(imageFile);
         } else {
-            creator = Picasso.a(itemView.getContext()).a(mItem.photoUrl);
+            creator = Picasso.with(itemView.getContext()).load(mItem.photoUrl);
         }
 
-        creator.a(R.color.gray);
-        creator.a(new CenterCropBackgroundTransformation(targetBackgroundImageView))
-                .a((y) targetBackgroundImageView);
+        creator.placeholder(R.color.gray);
+        creator.transform(new CenterCropBackgroundTransformation(targetBackgroundImageView))
+                .into((Target) targetBackgroundImageView);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ChatImageItemViewHolder extends ChatItemViewHolder {
         } else {
             ImageEvent imageEvent = new ImageEvent();
             imageEvent.id = mItem.id;
-            c.a().f(imageEvent);
+            EventBus.getDefault().postSticky(imageEvent);
         }
     }
 }

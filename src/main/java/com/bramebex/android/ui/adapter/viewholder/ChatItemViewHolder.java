@@ -12,9 +12,9 @@ import com.bramebex.android.api.event.DataEvent;
 import com.bramebex.android.api.model.MessageV2;
 import com.bramebex.android.utils.DateUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
-public class ChatItemViewHolder extends RecyclerView.v implements View.OnClickListener {
+public class ChatItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     protected TextView messageInfoTextView;
 
@@ -77,7 +77,7 @@ public class ChatItemViewHolder extends RecyclerView.v implements View.OnClickLi
         // Retry a failed message when a connection is available
         if (mItem.messageState == MessageV2.MessageState.FAILED && RestClient.hasConnection()) {
             mItem.messageState = MessageV2.MessageState.SENDING;
-            c.a().f(new DataEvent<>(mItem, "event_edited"));
+            EventBus.getDefault().postSticky(new DataEvent<>(mItem, "event_edited"));
         }
     }
 }

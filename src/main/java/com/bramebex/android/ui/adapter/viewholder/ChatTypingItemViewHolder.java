@@ -13,7 +13,7 @@ import com.bramebex.android.api.model.UserV2;
 import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
 
-public class ChatTypingItemViewHolder extends RecyclerView.v {
+public class ChatTypingItemViewHolder extends RecyclerView.ViewHolder {
 
     private boolean animationStarted = false;
 
@@ -34,11 +34,11 @@ public class ChatTypingItemViewHolder extends RecyclerView.v {
     }
 
     public void bind(UserV2 item) {
-        Picasso.a(itemView.getContext())
-                .a(item.avatar)
-                .a(new CircleTransformation())
-                .a(R.dimen.padding_xlarge, R.dimen.padding_xlarge)
-                .a(userAvatar);
+        Picasso.with(itemView.getContext())
+                .load(item.avatar)
+                .transform(new CircleTransformation())
+                .resizeDimen(R.dimen.padding_xlarge, R.dimen.padding_xlarge)
+                .into(userAvatar);
 
         if (!animationStarted) {
 

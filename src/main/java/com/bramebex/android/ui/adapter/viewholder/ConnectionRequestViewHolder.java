@@ -20,10 +20,10 @@ import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 @Deprecated
-public class ConnectionRequestViewHolder extends RecyclerView.v {
+public class ConnectionRequestViewHolder extends RecyclerView.ViewHolder {
 
     private Connection mItem;
 
@@ -61,7 +61,7 @@ public class ConnectionRequestViewHolder extends RecyclerView.v {
 
                 RestJobManager.execute(new PostConnectionAcceptRequest(mItem.uid), JobUtils.HIGH);
 
-                c.a().e(new DataEvent<>(getPosition(), "type_delayed_remove"));
+                EventBus.getDefault().post(new DataEvent<>(getPosition(), "type_delayed_remove"));
             }
         });
 
@@ -69,7 +69,7 @@ public class ConnectionRequestViewHolder extends RecyclerView.v {
             @Override
             public void onClick(View v) {
                 RestJobManager.execute(new PostConnectionRejectRequest(mItem.uid), JobUtils.HIGH);
-                c.a().e(new DataEvent<>(getPosition(), "type_remove"));
+                EventBus.getDefault().post(new DataEvent<>(getPosition(), "type_remove"));
             }
         });
 
@@ -90,14 +90,14 @@ public class ConnectionRequestViewHolder extends RecyclerView.v {
         mItem = item;
 
         if (!TextUtils.isEmpty(item.avatar)) {
-            Picasso.a(itemView.getContext())
-                    .a(item.avatar)
-                    .c()
-                    .a(new CircleTransformation())
-                    .a(R.drawable.ic_avatar_default)
-                    .b(R.drawable.ic_avatar_default)
-                    .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                    .a(mAvatarView);
+            Picasso.with(itemView.getContext())
+                    .load(item.avatar)
+                    .centerCrop()
+                    .transform(new CircleTransformation())
+                    .placeholder(R.drawable.ic_avatar_default)
+                    .error(R.drawable.ic_avatar_default)
+                    .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                    .into(mAvatarView);
         }
 
         mAcceptRequestView.setVisibility(View.VISIBLE);

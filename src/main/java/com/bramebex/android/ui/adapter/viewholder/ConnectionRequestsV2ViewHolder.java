@@ -19,9 +19,9 @@ import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
-public class ConnectionRequestsV2ViewHolder extends RecyclerView.v {
+public class ConnectionRequestsV2ViewHolder extends RecyclerView.ViewHolder {
 
     public UserV2 mItem;
 
@@ -46,14 +46,14 @@ public class ConnectionRequestsV2ViewHolder extends RecyclerView.v {
     public void bindConnectionRequest(UserV2 item) {
         mItem = item;
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(avatarView);
+        Picasso.with(itemView.getContext())
+                .load(mItem.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .into(avatarView);
 
         if (mItem.activityStatus.equals("O")) {
             activityStatusView.setBackgroundResource(R.drawable.indicator_green);
@@ -76,7 +76,7 @@ public class ConnectionRequestsV2ViewHolder extends RecyclerView.v {
                 RestJobManager.execute(new PostConnectionAcceptRequest(mItem.uid), JobUtils.HIGH);
 
                 DataEvent event = new DataEvent<>(mItem.uid, "event_remove");
-                c.a().f(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
 
@@ -86,7 +86,7 @@ public class ConnectionRequestsV2ViewHolder extends RecyclerView.v {
                 RestJobManager.execute(new PostConnectionRejectRequest(mItem.uid), JobUtils.HIGH);
 
                 DataEvent event = new DataEvent<>(mItem.uid, "event_remove");
-                c.a().f(event);
+                EventBus.getDefault().postSticky(event);
             }
         });
 

@@ -15,7 +15,7 @@ import com.bramebex.android.api.model.ConnectionDataHolder;
 import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
 
-public class ConnectionV2ViewHolder extends RecyclerView.v implements View.OnClickListener {
+public class ConnectionV2ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ConnectionDataHolder mItem;
 
@@ -36,14 +36,14 @@ public class ConnectionV2ViewHolder extends RecyclerView.v implements View.OnCli
     public void bindConnection(ConnectionDataHolder item) {
         mItem = item;
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.user.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(avatarView);
+        Picasso.with(itemView.getContext())
+                .load(mItem.user.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .into(avatarView);
 
         usernameView.setText(mItem.user.username);
 

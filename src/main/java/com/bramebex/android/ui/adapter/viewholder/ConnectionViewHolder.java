@@ -15,7 +15,7 @@ import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
 
 @Deprecated
-public class ConnectionViewHolder extends RecyclerView.v implements View.OnClickListener {
+public class ConnectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private Connection mItem;
 
@@ -34,14 +34,14 @@ public class ConnectionViewHolder extends RecyclerView.v implements View.OnClick
     public void bindConnection(Connection item) {
         mItem = item;
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(avatarView);
+        Picasso.with(itemView.getContext())
+                .load(mItem.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .into(avatarView);
 
         usernameView.setText(mItem.username);
 

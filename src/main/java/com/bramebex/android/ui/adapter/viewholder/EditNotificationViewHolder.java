@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bramebex.android.R;
 import com.bramebex.android.activities.EditNotificationSettingsActivity;
 
-public class EditNotificationViewHolder extends RecyclerView.v implements View.OnClickListener {
+public class EditNotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private EditNotificationSettingsActivity.MappedNotificationSetting mItem;
 

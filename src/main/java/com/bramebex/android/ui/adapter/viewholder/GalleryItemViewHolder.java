@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-public class GalleryItemViewHolder extends RecyclerView.v {
+public class GalleryItemViewHolder extends RecyclerView.ViewHolder {
 
     private String mItem;
 
@@ -28,12 +28,12 @@ public class GalleryItemViewHolder extends RecyclerView.v {
         mItem = item;
         mCallback = cb;
 
-        Picasso.a(itemView.getContext())
-                .a(new File(mItem))
-                .a(R.color.lt_gray)
-                .a()
-                .c()
-                .a(image);
+        Picasso.with(itemView.getContext())
+                .load(new File(mItem))
+                .placeholder(R.color.lt_gray)
+                .fit()
+                .centerCrop()
+                .into(image);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

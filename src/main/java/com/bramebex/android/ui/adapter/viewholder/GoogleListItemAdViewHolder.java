@@ -11,7 +11,7 @@ import com.bramebex.android.R;
 import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
 
-public class GoogleListItemAdViewHolder extends RecyclerView.v {
+public class GoogleListItemAdViewHolder extends RecyclerView.ViewHolder {
 
     private NativeAppInstallAd mNativeAd;
     private NativeAppInstallAdView adView;
@@ -41,12 +41,12 @@ public class GoogleListItemAdViewHolder extends RecyclerView.v {
     public void bindAd(NativeAppInstallAd nativeAd) {
         mNativeAd = nativeAd;
 
-        Picasso.a(itemView.getContext())
-                .a(mNativeAd.getIcon().getUri())
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .a(avatar);
+        Picasso.with(itemView.getContext())
+                .load(mNativeAd.getIcon().getUri())
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .into(avatar);
         adView.setIconView(avatar);
 
         titleText.setText(mNativeAd.getHeadline());

@@ -18,7 +18,7 @@ import com.bramebex.android.TinglingApp;
 import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
 
-public class GoogleStreamAdViewHolder extends RecyclerView.v {
+public class GoogleStreamAdViewHolder extends RecyclerView.ViewHolder {
 
     private NativeAppInstallAd mItem;
     private NativeAppInstallAdView adView;
@@ -54,11 +54,11 @@ public class GoogleStreamAdViewHolder extends RecyclerView.v {
         params.height = params.width;
         adImageView.setLayoutParams(params);
 
-        Picasso.a(itemView.getContext())
-                .a(((NativeAd.Image) mItem.getImages().get(0)).getUri())
-                .b(TinglingApp.getInstance().getScreenWidth(), 0)
-                .a(new ColorDrawable(Color.parseColor("#efefef")))
-                .a(adImageView);
+        Picasso.with(itemView.getContext())
+                .load(((NativeAd.Image) mItem.getImages().get(0)).getUri())
+                .resize(TinglingApp.getInstance().getScreenWidth(), 0)
+                .placeholder(new ColorDrawable(Color.parseColor("#efefef")))
+                .into(adImageView);
         adView.setImageView(adImageView);
 
         titleTextView.setText(mItem.getHeadline());
@@ -67,12 +67,12 @@ public class GoogleStreamAdViewHolder extends RecyclerView.v {
 
         subtitleTextView.setVisibility(View.INVISIBLE);
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.getIcon().getUri())
-                .a(R.drawable.ic_avatar_default_35)
-                .a(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
-                .a(new CircleTransformation())
-                .a(adIconView);
+        Picasso.with(itemView.getContext())
+                .load(mItem.getIcon().getUri())
+                .placeholder(R.drawable.ic_avatar_default_35)
+                .resizeDimen(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
+                .transform(new CircleTransformation())
+                .into(adIconView);
         adView.setIconView(adIconView);
 
         callToActionTextView.setText(mItem.getCallToAction());

@@ -10,7 +10,7 @@ import com.bramebex.android.R;
 import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.squareup.picasso.Picasso;
 
-public class ListItemAdViewHolder extends RecyclerView.v {
+public class ListItemAdViewHolder extends RecyclerView.ViewHolder {
 
     private NativeAd mNativeAd;
 
@@ -38,12 +38,12 @@ public class ListItemAdViewHolder extends RecyclerView.v {
     public void bindAd(NativeAd nativeAd) {
         mNativeAd = nativeAd;
 
-        Picasso.a(itemView.getContext())
-                .a(mNativeAd.getAdIcon().getUrl())
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .a(avatar);
+        Picasso.with(itemView.getContext())
+                .load(mNativeAd.getAdIcon().getUrl())
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .into(avatar);
 
         titleText.setText(mNativeAd.getAdTitle());
         callToActionText.setText(mNativeAd.getAdCallToAction());

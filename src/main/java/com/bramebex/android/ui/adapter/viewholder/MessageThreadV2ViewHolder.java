@@ -16,7 +16,7 @@ import com.bramebex.android.ui.transformation.CircleTransformation;
 import com.bramebex.android.utils.DateUtils;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class MessageThreadV2ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -48,14 +48,14 @@ public class MessageThreadV2ViewHolder extends RecyclerView.ViewHolder implement
     public void bindMessageThread(MessageThreadV2 threadData) {
         mItem = threadData;
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.user.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(avatar);
+        Picasso.with(itemView.getContext())
+                .load(mItem.user.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .into(avatar);
 
         if (mItem.user.activityStatus.equals("O")) {
             activityStatus.setBackgroundResource(R.drawable.indicator_green);
@@ -90,7 +90,7 @@ public class MessageThreadV2ViewHolder extends RecyclerView.ViewHolder implement
         if (mItem.lastMessage.hasUnread) {
             mItem.lastMessage.hasUnread = false;
             TinglingApp.getInstance().mStartupResponse.unreadMessages--;
-            c.a().e(TinglingApp.getInstance().mStartupResponse);
+            EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
         }
         Intent intent = new Intent(itemView.getContext(), ChatActivityV2.class);
         intent.putExtra("extra_thread_data", mItem);

@@ -51,14 +51,14 @@ public class MessageThreadViewHolder extends RecyclerView.ViewHolder implements 
     public void bindMessageThread(MessageThread threadData) {
         mItem = threadData;
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
-                .a(avatar);
+        Picasso.with(itemView.getContext())
+                .load(mItem.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
+                .into(avatar);
 
         // Set the user's username
         username.setText(mItem.username);

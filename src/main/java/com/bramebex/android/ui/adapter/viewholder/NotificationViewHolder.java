@@ -42,18 +42,18 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         mItem = n;
 
         if (!TextUtils.isEmpty(n.avatar)) {
-            Picasso.a(itemView.getContext())
-                    .a(n.avatar)
-                    .e()
-                    .a(R.dimen.height_micro, R.dimen.height_micro)
-                    .a(new CircleTransformation())
-                    .a(avatar);
+            Picasso.with(itemView.getContext())
+                    .load(n.avatar)
+                    .noFade()
+                    .resizeDimen(R.dimen.height_micro, R.dimen.height_micro)
+                    .transform(new CircleTransformation())
+                    .into(avatar);
         } else {
-            Picasso.a(itemView.getContext())
-                    .a(R.drawable.ic_avatar_default)
-                    .a(R.dimen.height_micro, R.dimen.height_micro)
-                    .a(new CircleTransformation())
-                    .a(avatar);
+            Picasso.with(itemView.getContext())
+                    .load(R.drawable.ic_avatar_default)
+                    .resizeDimen(R.dimen.height_micro, R.dimen.height_micro)
+                    .transform(new CircleTransformation())
+                    .into(avatar);
         }
 
         message.setText(n.message);
@@ -61,10 +61,10 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         timespan.setText(n.timespan);
 
         if (!TextUtils.isEmpty(n.photoThumbUrl)) {
-            Picasso.a(itemView.getContext())
-                    .a(n.photoThumbUrl)
-                    .a(R.dimen.height_tiny, R.dimen.height_tiny)
-                    .a(photoThumb);
+            Picasso.with(itemView.getContext())
+                    .load(n.photoThumbUrl)
+                    .resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny)
+                    .into(photoThumb);
             photoThumb.setVisibility(View.VISIBLE);
         } else photoThumb.setVisibility(View.GONE);
 

@@ -21,7 +21,7 @@ import com.bramebex.android.fragment.BaseRecyclerListFragment;
 import com.bramebex.android.ui.adapter.SearchableAdapter;
 import com.bramebex.android.utils.JobUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class SearchItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -55,12 +55,12 @@ public class SearchItemViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         switch (searchableAdapter.getSearchType()) {
                             case CONNECTIONS: {
-                                c.a().e(new DataEvent<>(BaseRecyclerListFragment.ListState.SEARCHING));
+                                EventBus.getDefault().post(new DataEvent<>(BaseRecyclerListFragment.ListState.SEARCHING));
                                 RestJobManager.execute(new PostConnectionsSearchRequest(v.getText().toString()), JobUtils.HIGH);
                                 break;
                             }
                             case MESSAGES: {
-                                c.a().e(new DataEvent<>(BaseRecyclerListFragment.ListState.SEARCHING));
+                                EventBus.getDefault().post(new DataEvent<>(BaseRecyclerListFragment.ListState.SEARCHING));
                                 RestJobManager.execute(new PostMessageThreadSearchRequest(v.getText().toString()), JobUtils.HIGH);
                                 break;
                             }

@@ -58,10 +58,10 @@ public class StreamAdViewHolder extends RecyclerView.ViewHolder {
         params.height = (int) (((float) item.getAdCoverImage().getHeight() / (float) item.getAdCoverImage().getWidth()) * screenWidth);
         adImageView.setLayoutParams(params);
 
-        Picasso.a(itemView.getContext())
-                .a(item.getAdCoverImage().getUrl())
-                .a(new ColorDrawable(Color.parseColor("#efefef")))
-                .a(adImageView);
+        Picasso.with(itemView.getContext())
+                .load(item.getAdCoverImage().getUrl())
+                .placeholder(new ColorDrawable(Color.parseColor("#efefef")))
+                .into(adImageView);
 
         NativeAd.downloadAndDisplayImage(item.getAdCoverImage(), adImageView);
 
@@ -75,12 +75,12 @@ public class StreamAdViewHolder extends RecyclerView.ViewHolder {
             subtitleTextView.setVisibility(View.INVISIBLE);
         }
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.getAdIcon().getUrl())
-                .a(R.drawable.ic_avatar_default_35)
-                .a(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
-                .a(new CircleTransformation())
-                .a(adIconView);
+        Picasso.with(itemView.getContext())
+                .load(mItem.getAdIcon().getUrl())
+                .placeholder(R.drawable.ic_avatar_default_35)
+                .resizeDimen(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
+                .transform(new CircleTransformation())
+                .into(adIconView);
 
         callToActionTextView.setText(mItem.getAdCallToAction());
 

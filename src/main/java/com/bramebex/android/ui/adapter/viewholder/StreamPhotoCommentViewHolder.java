@@ -21,7 +21,7 @@ import com.bramebex.android.utils.DateUtils;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class StreamPhotoCommentViewHolder extends RecyclerView.ViewHolder {
 
@@ -55,7 +55,7 @@ public class StreamPhotoCommentViewHolder extends RecyclerView.ViewHolder {
                             .setItems(new CharSequence[]{itemView.getContext().getString(R.string.delete)}, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    c.a().e(new DataEvent<>(getPosition()));
+                                    EventBus.getDefault().post(new DataEvent<>(getPosition()));
                                     RestJobManager.execute(new DeleteCommentRequest(mItem.id), JobUtils.HIGH);
                                     dialog.dismiss();
                                 }
@@ -83,12 +83,12 @@ public class StreamPhotoCommentViewHolder extends RecyclerView.ViewHolder {
     public void bindComment(Comment item) {
         mItem = item;
 
-        Picasso.a(itemView.getContext())
-                .a(mItem.user.avatar)
-                .a(R.drawable.ic_avatar_default_35)
-                .a(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
-                .a(new CircleTransformation())
-                .a(commentUserAvatar);
+        Picasso.with(itemView.getContext())
+                .load(mItem.user.avatar)
+                .placeholder(R.drawable.ic_avatar_default_35)
+                .resizeDimen(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
+                .transform(new CircleTransformation())
+                .into(commentUserAvatar);
 
         commentCreatedAt.setText(DateUtils.formatTime(mItem.createdAt));
         commentUsername.setText(mItem.user.username);

@@ -34,11 +34,11 @@ import com.bramebex.android.utils.DateUtils;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-public class StreamViewHolder extends RecyclerView.v {
+public class StreamViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView userAvatar;
     public ImageView postedPhoto;
@@ -172,19 +172,19 @@ public class StreamViewHolder extends RecyclerView.v {
     public void bindStreamPost(StreamItem item) {
         mItem = item;
         if (mItem.isFile) {
-            Picasso.a(itemView.getContext()).a(new File(mItem.photoHigh))
-                    .a(new ColorDrawable(Color.parseColor("#efefef")))
-                    .a(postedPhoto);
+            Picasso.with(itemView.getContext()).load(new File(mItem.photoHigh))
+                    .placeholder(new ColorDrawable(Color.parseColor("#efefef")))
+                    .into(postedPhoto);
         } else {
-            Picasso.a(itemView.getContext()).a(mItem.photoHigh)
-                    .a(new ColorDrawable(Color.parseColor("#efefef")))
-                    .a(postedPhoto);
+            Picasso.with(itemView.getContext()).load(mItem.photoHigh)
+                    .placeholder(new ColorDrawable(Color.parseColor("#efefef")))
+                    .into(postedPhoto);
         }
-        Picasso.a(itemView.getContext()).a(mItem.user.avatar)
-                .a(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
-                .a(R.drawable.ic_avatar_default_35)
-                .a(new CircleTransformation())
-                .a(userAvatar);
+        Picasso.with(itemView.getContext()).load(mItem.user.avatar)
+                .resizeDimen(R.dimen.stream_post_avatar_size, R.dimen.stream_post_avatar_size)
+                .placeholder(R.drawable.ic_avatar_default_35)
+                .transform(new CircleTransformation())
+                .into(userAvatar);
         userInfo.setText(mItem.user.username + ", " + mItem.user.age + " " + mItem.user.gender);
 
         if (mItem.user.activityStatus != null && mItem.user.activityStatus.equals("O")) {
@@ -198,10 +198,10 @@ public class StreamViewHolder extends RecyclerView.v {
         userLocation.setText(mItem.location);
         createdAtTextView.setText(DateUtils.formatTime(mItem.createdAt));
         if (mItem.comments != null && mItem.comments.size() > 0) {
-            Picasso.a(itemView.getContext()).a(mItem.comments.get(0).user.avatar)
-                    .a(R.dimen.stream_comment_avatar_size, R.dimen.stream_comment_avatar_size)
-                    .a(new CircleTransformation())
-                    .a(commentOneAvatar);
+            Picasso.with(itemView.getContext()).load(mItem.comments.get(0).user.avatar)
+                    .resizeDimen(R.dimen.stream_comment_avatar_size, R.dimen.stream_comment_avatar_size)
+                    .transform(new CircleTransformation())
+                    .into(commentOneAvatar);
             commentOneUsername.setText(mItem.comments.get(0).user.username + ":");
             commentOneText.setText(mItem.comments.get(0).comment);
             commentOneContainer.setVisibility(View.VISIBLE);
@@ -214,10 +214,10 @@ public class StreamViewHolder extends RecyclerView.v {
                 } else {
                     viewAllComments.setVisibility(View.GONE);
                 }
-                Picasso.a(itemView.getContext()).a(mItem.comments.get(1).user.avatar)
-                        .a(R.dimen.stream_comment_avatar_size, R.dimen.stream_comment_avatar_size)
-                        .a(new CircleTransformation())
-                        .a(commentTwoAvatar);
+                Picasso.with(itemView.getContext()).load(mItem.comments.get(1).user.avatar)
+                        .resizeDimen(R.dimen.stream_comment_avatar_size, R.dimen.stream_comment_avatar_size)
+                        .transform(new CircleTransformation())
+                        .into(commentTwoAvatar);
                 commentTwoUsername.setText(mItem.comments.get(1).user.username + ":");
                 commentTwoText.setText(mItem.comments.get(1).comment);
                 commentTwoContainer.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class StreamViewHolder extends RecyclerView.v {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 RestJobManager.execute(new DeletePhotoRequest(mItem.id), JobUtils.HIGH);
-                                c.a().e(
+                                EventBus.getDefault().post(
                                         new DataEvent<>(
                                                 Integer.valueOf(getAdapterPosition()), "event_remove_item"
                                         )

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bramebex.android.activities.UploadPhotoActivity;
 
-public class UserGalleryCameraItemViewHolder extends RecyclerView.v {
+public class UserGalleryCameraItemViewHolder extends RecyclerView.ViewHolder {
 
     public UserGalleryCameraItemViewHolder(View itemView) {
         super(itemView);

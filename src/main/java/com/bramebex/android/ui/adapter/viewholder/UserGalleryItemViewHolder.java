@@ -14,11 +14,11 @@ import com.bramebex.android.api.event.DataEvent;
 import com.bramebex.android.api.model.Photo;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-public class UserGalleryItemViewHolder extends RecyclerView.v {
+public class UserGalleryItemViewHolder extends RecyclerView.ViewHolder {
     private ImageView image;
     private ImageView primaryIcon;
     private ImageView deleteButton;
@@ -56,17 +56,17 @@ public class UserGalleryItemViewHolder extends RecyclerView.v {
                             } else {
                                 image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
-                            Picasso.a(itemView.getContext())
-                                    .a(new File(mItem.url))
-                                    .b(image.getMeasuredWidth(), image.getMeasuredWidth())
-                                    .c()
-                                    .a(image);
+                            Picasso.with(itemView.getContext())
+                                    .load(new File(mItem.url))
+                                    .resize(image.getMeasuredWidth(), image.getMeasuredWidth())
+                                    .centerCrop()
+                                    .into(image);
                         }
                     });
         } else {
-            Picasso.a(itemView.getContext())
-                    .a(mItem.url)
-                    .a(image);
+            Picasso.with(itemView.getContext())
+                    .load(mItem.url)
+                    .into(image);
         }
 
         if (this.isEditMode) {
@@ -97,13 +97,13 @@ public class UserGalleryItemViewHolder extends RecyclerView.v {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a().e(new DataEvent<>(mItem, "event_remove"));
+                EventBus.getDefault().post(new DataEvent<>(mItem, "event_remove"));
             }
         });
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a().e(new DataEvent<>(mItem, "event_type_clicked"));
+                EventBus.getDefault().post(new DataEvent<>(mItem, "event_type_clicked"));
             }
         });
 

@@ -1,0 +1,18 @@
+package com.bramebex.android.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class EditOptions implements Serializable {
+
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("selected")
+    public boolean selected;
+
+}

@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network's AdSize: the two banner sizes the app asks for.
+package com.facebook.ads;
+
+public class AdSize {
+	public static final AdSize BANNER_320_50 = new AdSize(320, 50);
+	public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+
+	private final int width;
+	private final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

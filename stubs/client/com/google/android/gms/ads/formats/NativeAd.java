@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' native ad base type; never instantiated, since ads never fill.
+package com.google.android.gms.ads.formats;
+
+import android.net.Uri;
+
+public abstract class NativeAd {
+	public abstract static class Image {
+		public abstract Uri getUri();
+	}
+}
