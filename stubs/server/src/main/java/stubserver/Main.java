@@ -6,9 +6,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import stubserver.area.Auth;
 import stubserver.area.Connect;
+import stubserver.area.Connections;
 import stubserver.area.DailyMatch;
+import stubserver.area.Messages;
 import stubserver.area.Misc;
+import stubserver.area.Notifications;
+import stubserver.area.Photos;
 import stubserver.area.Profile;
+import stubserver.area.Purchases;
+import stubserver.area.Ratings;
+import stubserver.area.Stream;
 import stubserver.area.User;
 
 import java.io.IOException;
@@ -39,6 +46,13 @@ public class Main {
 		User.register(router, store);
 		Connect.register(router, store);
 		DailyMatch.register(router, store);
+		Connections.register(router, store);
+		Ratings.register(router, store);
+		Notifications.register(router, store);
+		Messages.register(router, store);
+		Photos.register(router, store);
+		Stream.register(router, store);
+		Purchases.register(router, store);
 
 		HttpServer server;
 		try {

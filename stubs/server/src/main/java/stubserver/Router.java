@@ -22,7 +22,7 @@ public class Router {
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final Store store;
 	public final Pusher pusher;
-	private final Path uploads;
+	public final Path uploads;
 
 	Router(Store store, Pusher pusher, Path uploads) {
 		this.store = store;

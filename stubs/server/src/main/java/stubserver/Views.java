@@ -17,8 +17,10 @@ public class Views {
 		return u.country.isEmpty() ? u.city : u.city + ", " + u.country;
 	}
 
+	/** The app's activity_status: "O" online (15 minutes), "R" recently (a day), else empty. */
 	public static String activity(Store.User u) {
-		return System.currentTimeMillis() - u.lastActive < 15 * 60 * 1000 ? "online" : "offline";
+		long idle = System.currentTimeMillis() - u.lastActive;
+		return idle < 15 * 60 * 1000 ? "O" : idle < 24 * 3600 * 1000 ? "R" : "";
 	}
 
 	/** MeetPreferences. */
@@ -77,7 +79,7 @@ public class Views {
 				.with("vertical_span", Json.obj().with("use_metric", u.useMetric).with("height", u.height))
 				.with("hide_birthday", u.hideBirthday).with("meet_new_people", u.meetNewPeople)
 				.with("fb_linked", u.fbUid != null).with("avatar", u.avatar)
-				.with("total_pictures", u.avatar == null ? 0 : 1).with("visitors", 0)
+				.with("total_pictures", stubserver.area.Photos.count(u)).with("visitors", 0)
 				.with("username_last_change_at", u.usernameChangedAt != 0)
 				.with("show_interstitial", false);
 		if (owner || !u.hideBirthday) j.with("dob", u.dob);
@@ -92,7 +94,7 @@ public class Views {
 				.with("headline", u.headline).with("location", location(u)).with("rating_status", "")
 				.with("avatar_medium", u.avatar).with("avatar_high", u.avatar)
 				.with("personas", options("personas", u.personas))
-				.with("total_pictures", String.valueOf(u.avatar == null ? 0 : 1))
+				.with("total_pictures", String.valueOf(stubserver.area.Photos.count(u)))
 				.with("last_active", date(u.lastActive)).with("activity_status", activity(u))
 				.with("out_of_range", false).with("power_cost", 0)
 				.with("can_flirt", true).with("can_friend", true);

@@ -26,9 +26,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
@@ -102,11 +102,11 @@ import com.bramebex.android.utils.JobUtils;
 import com.bramebex.android.utils.billing.IabHelper;
 import com.bramebex.android.utils.billing.IabResult;
 import com.bramebex.android.utils.billing.Purchase;
-import com.pusher.client.channel.b;
-import com.pusher.client.channel.d;
+import com.pusher.client.channel.ChannelEventListener;
+import com.pusher.client.channel.SubscriptionEventListener;
 import com.pusher.client.connection.ConnectionState;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,10 +118,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public abstract class BaseActivity extends f implements
+public abstract class BaseActivity extends AppCompatActivity implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        LocationListener, NavDrawerFragment.Callbacks, d {
+        LocationListener, NavDrawerFragment.Callbacks, SubscriptionEventListener {
 
     protected static final String NAV_FRAG = "nav_frag";
     protected static final String TAG = "BaseActivity";
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends f implements
     private String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
     private void bindPushers() {
-        TinglingApp.getInstance().pusherChannel.a("message", this);
+        TinglingApp.getInstance().pusherChannel.bind("message", this);
     }
 
     /**
@@ -189,8 +189,8 @@ public abstract class BaseActivity extends f implements
         TinglingApp.getInstance().mStartupResponse = response;
 
         if (TinglingApp.getInstance().pusherChannel == null) {
-            TinglingApp.getInstance().pusherChannel = TinglingApp.getInstance().pusher.a(TinglingApp.getInstance().mStartupResponse.uid,
-                    new b() {
+            TinglingApp.getInstance().pusherChannel = TinglingApp.getInstance().pusher.subscribe(TinglingApp.getInstance().mStartupResponse.uid,
+                    new ChannelEventListener() {
                         @Override
                         public void onEvent(String channelName, String eventName, final String data) {
                         }
@@ -204,8 +204,8 @@ public abstract class BaseActivity extends f implements
                         }
                     });
 
-            if (TinglingApp.getInstance().pusher.a().b().equals(ConnectionState.DISCONNECTED)) {
-                TinglingApp.getInstance().pusher.b();
+            if (TinglingApp.getInstance().pusher.getConnection().getState().equals(ConnectionState.DISCONNECTED)) {
+                TinglingApp.getInstance().pusher.connect();
             }
         }
 
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends f implements
     }
 
     private void unbindPushers() {
-        TinglingApp.getInstance().pusherChannel.b("message", this);
+        TinglingApp.getInstance().pusherChannel.unbind("message", this);
     }
 
     public void checkNavBar() {
@@ -421,7 +421,7 @@ public abstract class BaseActivity extends f implements
         mGoogleApiClient.connect();
     }
 
-    public File createImageFile() {
+    public File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "Moonit_" + timeStamp + ".jpg";
@@ -538,7 +538,7 @@ public abstract class BaseActivity extends f implements
 
                 @Override
                 public void onAdLoaded(Ad view) {
-                    Fragment frag = getSupportFragmentManager().a(BaseActivity.NAV_FRAG);
+                    Fragment frag = getSupportFragmentManager().findFragmentByTag(BaseActivity.NAV_FRAG);
 
                     if (hasWindowFocus() && frag instanceof MeetFragment) {
                         checkNavBar();
@@ -604,7 +604,7 @@ public abstract class BaseActivity extends f implements
                     super.onAdLoaded();
 
                     if (adView != null) {
-                        Fragment frag = getSupportFragmentManager().a(BaseActivity.NAV_FRAG);
+                        Fragment frag = getSupportFragmentManager().findFragmentByTag(BaseActivity.NAV_FRAG);
 
                         adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         adView.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public abstract class BaseActivity extends f implements
             @Override
             public void run() {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().c();
+                    getSupportActionBar().show();
                 }
             }
         });
@@ -706,7 +706,7 @@ public abstract class BaseActivity extends f implements
             PersistenceManager.getInstance().saveSessionKey(null);
 
             Intent firstIntent = new Intent(this, IntroActivity.class);
-            c.a().d(this);
+            EventBus.getDefault().unregister(this);
 
             Toast.makeText(BaseActivity.this, R.string.session_invalid, Toast.LENGTH_SHORT).show();
             startActivity(firstIntent);
@@ -778,7 +778,7 @@ public abstract class BaseActivity extends f implements
         Gson gson = new Gson();
         if (eventName.equals("message")) {
             final MessageReceivedEvent idEvent = gson.fromJson(data, MessageReceivedEvent.class);
-            c.a().e(idEvent);
+            EventBus.getDefault().post(idEvent);
         }
     }
 
@@ -801,7 +801,7 @@ public abstract class BaseActivity extends f implements
 
     public void onEventMainThread(RateUsPopupEvent event) {
         // clear current message
-        c.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (RateAppSingleton.getInstance().isPromptingEnabled()) {
             RateAppSingleton.getInstance().show(this);
@@ -856,10 +856,10 @@ public abstract class BaseActivity extends f implements
         Fragment oldFrag = null;
 
         extraCallback(pos);
-        getSupportActionBar().c();
+        getSupportActionBar().show();
 
-        i fragMan = getSupportFragmentManager();
-        oldFrag = fragMan.a(NAV_FRAG);
+        FragmentManager fragMan = getSupportFragmentManager();
+        oldFrag = fragMan.findFragmentByTag(NAV_FRAG);
 
         switch (pos) {
             case 3:
@@ -914,9 +914,9 @@ public abstract class BaseActivity extends f implements
         // replace only when there is no fragment yet or a different one is needed
         if (oldFrag == null || replaceContainer) {
             // Insert the fragment by replacing existing container with fragment
-            fragMan.a()
-                    .b(R.id.container, fragment, NAV_FRAG)
-                    .b();
+            fragMan.beginTransaction()
+                    .replace(R.id.container, fragment, NAV_FRAG)
+                    .commit();
 
             sendScreenEvent();
         }
@@ -934,24 +934,24 @@ public abstract class BaseActivity extends f implements
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                getSupportActionBar().c();
+                getSupportActionBar().show();
             }
         });
 
         closeDrawer();
 
         NotificationsFragment fragment;
-        i fragMan = getSupportFragmentManager();
+        FragmentManager fragMan = getSupportFragmentManager();
 
         showSystemUi();
 
-        if (!(fragMan.a(R.id.container) instanceof NotificationsFragment)) {
+        if (!(fragMan.findFragmentById(R.id.container) instanceof NotificationsFragment)) {
             fragment = new NotificationsFragment();
             screenName = fragment.getClass().getSimpleName();
 
-            fragMan.a()
-                    .b(R.id.container, fragment)
-                    .b();
+            fragMan.beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .commit();
 
             sendScreenEvent();
         }
@@ -968,16 +968,16 @@ public abstract class BaseActivity extends f implements
     @Override
     public void onProfileSelected() {
         extraCallback(-3);
-        getSupportActionBar().d();
+        getSupportActionBar().hide();
 
         closeDrawer();
 
         ProfileFragment fragment;
-        i fragMan = getSupportFragmentManager();
+        FragmentManager fragMan = getSupportFragmentManager();
 
         showSystemUi();
 
-        if (!(fragMan.a(R.id.container) instanceof ProfileFragment)) {
+        if (!(fragMan.findFragmentById(R.id.container) instanceof ProfileFragment)) {
             fragment = ProfileFragment.newInstance();
 
             Bundle args = new Bundle();
@@ -986,9 +986,9 @@ public abstract class BaseActivity extends f implements
 
             screenName = fragment.getClass().getSimpleName();
 
-            fragMan.a()
-                    .b(R.id.container, fragment)
-                    .b();
+            fragMan.beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .commit();
 
             fragment.init();
 
@@ -1018,24 +1018,24 @@ public abstract class BaseActivity extends f implements
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                getSupportActionBar().c();
+                getSupportActionBar().show();
             }
         });
 
         closeDrawer();
 
         SettingsFragment fragment;
-        i fragMan = getSupportFragmentManager();
+        FragmentManager fragMan = getSupportFragmentManager();
 
         showSystemUi();
 
-        if (!(fragMan.a(R.id.container) instanceof SettingsFragment)) {
+        if (!(fragMan.findFragmentById(R.id.container) instanceof SettingsFragment)) {
             fragment = SettingsFragment.newInstance();
             screenName = fragment.getClass().getSimpleName();
 
-            fragMan.a()
-                    .b(R.id.container, fragment)
-                    .b();
+            fragMan.beginTransaction()
+                    .replace(R.id.container, fragment)
+                    .commit();
 
             sendScreenEvent();
         }
@@ -1045,7 +1045,7 @@ public abstract class BaseActivity extends f implements
     protected void onStart() {
         super.onStart();
 
-        c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
 
         if (TinglingApp.getInstance().mStartupResponse != null) {
             init(TinglingApp.getInstance().mStartupResponse);
@@ -1069,7 +1069,7 @@ public abstract class BaseActivity extends f implements
             unbindPushers();
         }
 
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -1078,7 +1078,7 @@ public abstract class BaseActivity extends f implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        Fragment frag = getSupportFragmentManager().a(BaseActivity.NAV_FRAG);
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(BaseActivity.NAV_FRAG);
         if (hasFocus && frag instanceof MeetFragment) {
             checkNavBar();
         }
@@ -1121,14 +1121,14 @@ public abstract class BaseActivity extends f implements
                 gcmRegistrationComplete = true;
                 Event event = new Event(1);
                 event.errorCode = GCM_REGISTRATION_SUCCESS_CODE;
-                c.a().e(event);
+                EventBus.getDefault().post(event);
             }
         }.execute(null, null, null);
     }
 
     public void restoreActionBar() {
         // home-as-up and title display options
-        getSupportActionBar().b(12);
+        getSupportActionBar().setDisplayOptions(12);
     }
 
     public void selectNavItem(int pos) {
@@ -1180,7 +1180,7 @@ public abstract class BaseActivity extends f implements
     }
 
     public void setup(Toolbar toolbar) {
-        mDrawerFragment = (NavDrawerFragment) getSupportFragmentManager().a(R.id.navigation_drawer);
+        mDrawerFragment = (NavDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         if (mDrawerFragment != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.tingling_color_dark));
@@ -1218,10 +1218,10 @@ public abstract class BaseActivity extends f implements
         receivedFragment.setArguments(bundle);
 
         getSupportFragmentManager()
-                .a()
-                .a(R.anim.slide_down_in, 0)
-                .a(android.R.id.content, receivedFragment, "message_received")
-                .b();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.slide_down_in, 0)
+                .add(android.R.id.content, receivedFragment, "message_received")
+                .commit();
     }
 
     public void showProgressDialog() {
@@ -1313,7 +1313,7 @@ public abstract class BaseActivity extends f implements
         @Override
         public void run() {
             // check if this activity is registered on the event bus
-            if (c.a().c(BaseActivity.this)) {
+            if (EventBus.getDefault().isRegistered(BaseActivity.this)) {
             }
         }
     };

@@ -72,8 +72,8 @@ import com.bramebex.android.utils.ConversionUtils;
 import com.bramebex.android.utils.ImageUtils;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.e;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -188,16 +188,16 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
         sendingText.setText(getString(R.string.sending));
         photoView.setAlpha(0.5f);
 
-        Picasso.a(this).a(TinglingApp.getInstance().mStartupResponse.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.height_tiny, R.dimen.height_tiny)
-                .a(avatar);
-        Picasso.a(this).a(file)
-                .a(new CenterCropBackgroundTransformation(photoView))
-                .a((y) photoView);
+        Picasso.with(this).load(TinglingApp.getInstance().mStartupResponse.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny)
+                .into(avatar);
+        Picasso.with(this).load(file)
+                .transform(new CenterCropBackgroundTransformation(photoView))
+                .into((Target) photoView);
         pendingPhotosContainer.addView(item);
 
     }
@@ -386,7 +386,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
                         FileOutputStream out = new FileOutputStream(outputFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         PostPhotoEvent mEvent = new PostPhotoEvent(isLivePhoto, timer, outputFile);
-                        de.greenrobot.event.c.a().e(mEvent);
+                        de.greenrobot.event.EventBus.getDefault().post(mEvent);
                     } catch (FileNotFoundException ex) {
                         ex.printStackTrace();
                     } catch (IOException ex) {
@@ -478,7 +478,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
     public void hideBlink(View view) {
         DeleteBlinkRequest request = new DeleteBlinkRequest(Integer.parseInt(((String) blinkViewContainer.getTag())));
         RestJobManager.execute(request, JobUtils.HIGH);
-        getSupportActionBar().c();
+        getSupportActionBar().show();
         toggleHideyBar();
         blinkViewContainer.setVisibility(View.GONE);
         blinkPreviewText.setVisibility(View.INVISIBLE);
@@ -619,7 +619,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
         setContentView(R.layout.activity_chat);
 
         // Set up the action bar.
-        getSupportActionBar().b("");
+        getSupportActionBar().setSubtitle("");
 
         chatBox = (EditText) findViewById(R.id.chat_edittext);
         chatBox.clearFocus();
@@ -664,7 +664,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
         data = (MessageThread) getIntent().getSerializableExtra(EXTRA_THREAD_DATA);
         restoreActionBar();
         setTitle(data.username);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         messages = new ArrayList<Message>();
         photoMessages = new ArrayList<Message>();
@@ -675,17 +675,17 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
         typingText.setBackgroundResource(R.drawable.chat_bubble_gray);
         typingView.setBackgroundColor(getResources().getColor(android.R.color.white));
         ImageView typingAvatar = (ImageView) typingView.findViewById(R.id.chat_message_avatar);
-        Picasso.a(this).a(data.avatar)
-                .c()
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .b(R.drawable.ic_avatar_default)
-                .a(R.dimen.height_tiny, R.dimen.height_tiny)
-                .a(typingAvatar);
+        Picasso.with(this).load(data.avatar)
+                .centerCrop()
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default)
+                .resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny)
+                .into(typingAvatar);
 
         // View pager setup
         mImagePager = (ViewPager) findViewById(R.id.chat_image_pager);
-        mImagePager.setOnPageChangeListener(new ViewPager.f() {
+        mImagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //Dummy definition
@@ -848,9 +848,9 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
     public void onEvent(GetMessagesResponse response) {
         this.mMessagesResponse = response;
         if (response.activityStatus.equals("O")) {
-            getSupportActionBar().b(" " + response.lastActive);
+            getSupportActionBar().setSubtitle(" " + response.lastActive);
         } else {
-            getSupportActionBar().b(" " + getString(R.string.last_active_text_without_ago, response.lastActive));
+            getSupportActionBar().setSubtitle(" " + getString(R.string.last_active_text_without_ago, response.lastActive));
         }
 
         if (response.showRateUser) {
@@ -1085,7 +1085,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
 
     public void showBlink(String blinkId) {
         RestJobManager.execute(new GetBlinkRequest(Integer.parseInt(blinkId)), JobUtils.HIGH);
-        getSupportActionBar().d();
+        getSupportActionBar().hide();
         toggleHideyBar();
         blinkViewContainer.setVisibility(View.VISIBLE);
         blinkViewContainer.setTag(blinkId);
@@ -1111,11 +1111,11 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
                     public void onClick(View v) {
                         Message mMessage = (Message) giftCardContainer.getTag();
                         RestJobManager.execute(new RedeemGiftRequest(mMessage.giftId), JobUtils.HIGH);
-                        Picasso.a(ChatActivity.this)
-                                .a(mMessage.fileRedeemed)
-                                .a()
-                                .c()
-                                .a(image);
+                        Picasso.with(ChatActivity.this)
+                                .load(mMessage.fileRedeemed)
+                                .fit()
+                                .centerCrop()
+                                .into(image);
                         redeemMessage.setText(getString(R.string.enjoy_your_gift));
                     }
                 });
@@ -1127,11 +1127,11 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
                 giftEnvelope.setTranslationY(giftEnvelope.getHeight());
                 giftEnvelopeNoTop.setTranslationY(giftEnvelopeNoTop.getHeight());
 
-                Picasso.a(this)
-                        .a(message.fileRedeemed)
-                        .a()
-                        .c()
-                        .a(image, new e() {
+                Picasso.with(this)
+                        .load(message.fileRedeemed)
+                        .fit()
+                        .centerCrop()
+                        .into(image, new Callback() {
                             @Override
                             public void onSuccess() {
                                 giftViewContainer.setVisibility(View.VISIBLE);
@@ -1162,11 +1162,11 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
         giftEnvelope.setTranslationY(giftEnvelope.getHeight());
         giftEnvelopeNoTop.setTranslationY(giftEnvelopeNoTop.getHeight());
 
-        Picasso.a(this)
-                .a(message.file)
-                .a()
-                .c()
-                .a(image, new e() {
+        Picasso.with(this)
+                .load(message.file)
+                .fit()
+                .centerCrop()
+                .into(image, new Callback() {
                     @Override
                     public void onSuccess() {
                         giftViewContainer.setVisibility(View.VISIBLE);
@@ -1192,11 +1192,11 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
         icebreakerContainer = (LinearLayout) findViewById(R.id.icebreaker);
         ImageView avatar = (ImageView) icebreakerContainer.findViewById(R.id.icebreaker_avatar);
         TextView textView = (TextView) icebreakerContainer.findViewById(R.id.icebreaker_textview);
-        Picasso.a(this).a(data.avatar)
-                .a(R.dimen.height_xxlarge, R.dimen.height_xxlarge)
-                .a(new CircleTransformation())
-                .a(R.drawable.ic_avatar_default)
-                .a(avatar);
+        Picasso.with(this).load(data.avatar)
+                .resizeDimen(R.dimen.height_xxlarge, R.dimen.height_xxlarge)
+                .transform(new CircleTransformation())
+                .placeholder(R.drawable.ic_avatar_default)
+                .into(avatar);
         textView.setText(getString(R.string.start_a_conversation, data.username));
         icebreakerContainer.setVisibility(View.VISIBLE);
     }
@@ -1269,7 +1269,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
             } else {
                 textView.setVisibility(View.GONE);
             }
-            Picasso.a(getActivity()).a(url).a(item, new e() {
+            Picasso.with(getActivity()).load(url).into(item, new Callback() {
                 @Override
                 public void onSuccess() {
                     progress.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -52,7 +52,7 @@ import com.bramebex.android.utils.DateUtils;
 import com.bramebex.android.utils.JobUtils;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.Serializable;
@@ -137,24 +137,24 @@ public class ChatActivityV2 extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //Check if popup is shown
-                        Fragment rateFragment = getSupportFragmentManager().a(RATE_POPUP_TAG);
+                        Fragment rateFragment = getSupportFragmentManager().findFragmentByTag(RATE_POPUP_TAG);
                         if (rateFragment != null && rateFragment.isAdded()) {
                             //remove fragment from activity static container
-                            getSupportFragmentManager().a().a(rateFragment).b();
+                            getSupportFragmentManager().beginTransaction().remove(rateFragment).commit();
                         }
                         else {
                             RateUserPopupFragment fragment = RateUserPopupFragment.newInstance();
                             fragment.getArguments().putInt("arg_uid", mThread.user.uid);
                             fragment.getArguments().putString("arg_username", mThread.user.username);
-                            getSupportFragmentManager().a().a(R.id.chat_content_container, fragment, RATE_POPUP_TAG).a((String) null).b();
+                            getSupportFragmentManager().beginTransaction().add(R.id.chat_content_container, fragment, RATE_POPUP_TAG).addToBackStack((String) null).commit();
                         }
                     }
                 });
-                if (!mLatestMessagesResponse.isRateDismissed && shouldShowRate && getSupportFragmentManager().a(RATE_POPUP_TAG) == null) {
+                if (!mLatestMessagesResponse.isRateDismissed && shouldShowRate && getSupportFragmentManager().findFragmentByTag(RATE_POPUP_TAG) == null) {
                     RateUserPopupFragment fragment = RateUserPopupFragment.newInstance();
                     fragment.getArguments().putInt("arg_uid", mThread.user.uid);
                     fragment.getArguments().putString("arg_username", mThread.user.username);
-                    getSupportFragmentManager().a().a(R.id.chat_content_container, fragment, RATE_POPUP_TAG).a((String) null).b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.chat_content_container, fragment, RATE_POPUP_TAG).addToBackStack((String) null).commit();
                 }
             }
             else {
@@ -193,7 +193,7 @@ public class ChatActivityV2 extends BaseActivity {
 
             mLatestMessagesResponse = responseCache;
         }
-        getSupportFragmentManager().a().b(R.id.chat_content_container, chatMessageListFragment, CHAT_FRAGMENT_TAG).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.chat_content_container, chatMessageListFragment, CHAT_FRAGMENT_TAG).commit();
     }
 
     private void readyCacheAndSave()
@@ -217,7 +217,7 @@ public class ChatActivityV2 extends BaseActivity {
         mThread.lastMessage.updatedAt = messages.get(messages.size() - 1).createdAt;
         mThread.lastMessage.message = messages.get(messages.size() - 1).message;
 
-        c.a().f(new DataEvent<MessageThreadV2>(mThread, "event_edited"));
+        EventBus.getDefault().postSticky(new DataEvent<MessageThreadV2>(mThread, "event_edited"));
 
         new Thread(new Runnable() {
             @Override
@@ -267,7 +267,7 @@ public class ChatActivityV2 extends BaseActivity {
         moreOptionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new e.a_2(ChatActivityV2.this).a(new String[] {
+                new AlertDialog.Builder(ChatActivityV2.this).setItems(new String[] {
                                 getString(R.string.delete_connection),
                                 getString(R.string.block_user)
                         }, new DialogInterface.OnClickListener() {
@@ -282,13 +282,13 @@ public class ChatActivityV2 extends BaseActivity {
                                         RestJobManager.execute(new PostConnectionBlockRequest(mThread.user.uid), JobUtils.HIGH);
                                         break;
                                 }
-                                c.a().f(new DataEvent(mThread, "event_remove"));
+                                EventBus.getDefault().postSticky(new DataEvent(mThread, "event_remove"));
                                 dialog.dismiss();
                                 finish();
                                 overridePendingTransition(0, android.R.anim.slide_out_right);
                             }
                         }
-                ).c();
+                ).show();
             }
         });
 
@@ -315,9 +315,9 @@ public class ChatActivityV2 extends BaseActivity {
                     if (icebreakerFragment != null)
                     {
                         chatMessageListFragment.setShouldRefreshOnStart(false);
-                        getSupportFragmentManager().a().b(R.id.chat_content_container, chatMessageListFragment, CHAT_FRAGMENT_TAG).b();
-                        getSupportFragmentManager().b();
-                        c.a().f(new DataEvent<BaseRecyclerListFragment.ListState>(BaseRecyclerListFragment.ListState.LIST));
+                        getSupportFragmentManager().beginTransaction().replace(R.id.chat_content_container, chatMessageListFragment, CHAT_FRAGMENT_TAG).commit();
+                        getSupportFragmentManager().executePendingTransactions();
+                        EventBus.getDefault().postSticky(new DataEvent<BaseRecyclerListFragment.ListState>(BaseRecyclerListFragment.ListState.LIST));
                         icebreakerFragment = null;
                     }
 
@@ -374,7 +374,7 @@ public class ChatActivityV2 extends BaseActivity {
     private void setupHeaderUserInfo()
     {
         headerUsername.setText(mThread.user.username);
-        Picasso.a(this).a(mThread.user.avatar).a(R.dimen.chat_header_avatar_size, R.dimen.chat_header_avatar_size).a(new CircleTransformation()).a(headerAvatar);
+        Picasso.with(this).load(mThread.user.avatar).resizeDimen(R.dimen.chat_header_avatar_size, R.dimen.chat_header_avatar_size).transform(new CircleTransformation()).into(headerAvatar);
 
         if (mThread.user.activityStatus != null && mThread.user.activityStatus.equals("O")) {
             headerActivityStatus.setImageResource(R.drawable.indicator_green);
@@ -430,7 +430,7 @@ public class ChatActivityV2 extends BaseActivity {
     public void onEvent(UserV2 user) {
         mThread.user = user;
         setupHeaderUserInfo();
-        c.a().f(new DataEvent<MessageThreadV2>(mThread, "event_edited"));
+        EventBus.getDefault().postSticky(new DataEvent<MessageThreadV2>(mThread, "event_edited"));
     }
 
     public void onEvent(SendMessageV2Response response) {
@@ -448,13 +448,13 @@ public class ChatActivityV2 extends BaseActivity {
 
     public void onEventMainThread(BlinkEvent event)
     {
-        c.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (blinkFragment != null)
         {
             if (blinkFragment.getArguments().getInt("arg_blink_id") == event.blinkId)
             {
                 if (event.expired) blinkFragment = null;
-                else getSupportFragmentManager().a().a(android.R.id.content, blinkFragment).a((String) null).b();
+                else getSupportFragmentManager().beginTransaction().add(android.R.id.content, blinkFragment).addToBackStack((String) null).commit();
             }
             else
             {
@@ -462,7 +462,7 @@ public class ChatActivityV2 extends BaseActivity {
                 blinkFragment.getArguments().putInt("arg_blink_id", event.blinkId);
                 blinkFragment.getArguments().putInt("arg_blink_duration", event.duration);
                 blinkFragment.getArguments().putInt("arg_thread_uid", mThread.user.uid);
-                getSupportFragmentManager().a().a(android.R.id.content, blinkFragment).a((String) null).b();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, blinkFragment).addToBackStack((String) null).commit();
             }
         }
         else
@@ -471,14 +471,14 @@ public class ChatActivityV2 extends BaseActivity {
             blinkFragment.getArguments().putInt("arg_blink_id", event.blinkId);
             blinkFragment.getArguments().putInt("arg_blink_duration", event.duration);
             blinkFragment.getArguments().putInt("arg_thread_uid", mThread.user.uid);
-            getSupportFragmentManager().a().a(android.R.id.content, blinkFragment).a((String) null).b();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, blinkFragment).addToBackStack((String) null).commit();
         }
 
     }
 
     public void onEventMainThread(ImageEvent event)
     {
-        c.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         List<PhotoPagerFragmentAds.PhotoPagerItem> photoList = new ArrayList<PhotoPagerFragmentAds.PhotoPagerItem>();
         for (MessageV2 message : fullMessageOnlyList)
@@ -500,7 +500,7 @@ public class ChatActivityV2 extends BaseActivity {
         newPagerFragment.getArguments().putString("arg_initial_item_id", event.id);
 
         pagerFragment = newPagerFragment;
-        getSupportFragmentManager().a().a(android.R.id.content, pagerFragment).a((String) null).b();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, pagerFragment).addToBackStack((String) null).commit();
     }
 
     public void onEventMainThread(MessageFailedToSendEvent event)
@@ -535,9 +535,9 @@ public class ChatActivityV2 extends BaseActivity {
             if (icebreakerFragment != null)
             {
                 chatMessageListFragment.addSendingMessage(event.message);
-                getSupportFragmentManager().a().b(R.id.chat_content_container, chatMessageListFragment, CHAT_FRAGMENT_TAG).b();
-                getSupportFragmentManager().b();
-                c.a().f(new DataEvent<BaseRecyclerListFragment.ListState>(BaseRecyclerListFragment.ListState.LIST));
+                getSupportFragmentManager().beginTransaction().replace(R.id.chat_content_container, chatMessageListFragment, CHAT_FRAGMENT_TAG).commit();
+                getSupportFragmentManager().executePendingTransactions();
+                EventBus.getDefault().postSticky(new DataEvent<BaseRecyclerListFragment.ListState>(BaseRecyclerListFragment.ListState.LIST));
                 icebreakerFragment = null;
             }
 
@@ -552,7 +552,7 @@ public class ChatActivityV2 extends BaseActivity {
 
     public void onEventMainThread(RateEvent event)
     {
-        c.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.isDismissed && mLatestMessagesResponse != null) {
             mLatestMessagesResponse.isRateDismissed = event.isDismissed;
             mLatestMessagesResponse.rateDismissedCount++;
@@ -565,7 +565,7 @@ public class ChatActivityV2 extends BaseActivity {
 
     public void onEventMainThread(MessageV2 message)
     {
-        c.a().g(message);
+        EventBus.getDefault().removeStickyEvent(message);
 
         //Mark as failed when offline, otherwise as sending
         if (!RestClient.hasConnection())
@@ -628,7 +628,7 @@ public class ChatActivityV2 extends BaseActivity {
             icebreakerFragment = ChatIcebreakerFragment.newInstance();
             icebreakerFragment.getArguments().putString("username", response.match.user.username);
             icebreakerFragment.getArguments().putString("avatar_url", response.match.user.avatar);
-            getSupportFragmentManager().a().b(R.id.chat_content_container, icebreakerFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.chat_content_container, icebreakerFragment).commit();
         }
         else if (response.request.reverse == 1 && response.messages.size() > 0) //Flag to signify older messages request.
         {

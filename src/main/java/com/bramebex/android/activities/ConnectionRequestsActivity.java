@@ -161,7 +161,7 @@ public class ConnectionRequestsActivity extends BaseActivity {
         rejectAll.setOnClickListener(getRejectAllClickListener());
 
         // The fragment attached here is the single instance created in the constructor.
-        getSupportFragmentManager().a().a(R.id.fragment_content, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
     }
 
     /**

@@ -92,7 +92,7 @@ public class DeleteAccountActivity extends BaseActivity implements
 
         restoreActionBar();
         setTitle(R.string.delete_account);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_delete_account);
         mReasonRadioGroup = (RadioGroup)findViewById(R.id.select_a_reason_radio_group);
@@ -119,7 +119,7 @@ public class DeleteAccountActivity extends BaseActivity implements
             final Intent mStartActivity = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             // Close the current activities and start the app again from its launch activity
-            android.support.v4.app.a_2.a(this);
+            android.support.v4.app.ActivityCompat.finishAffinity(this);
             startActivity(mStartActivity);
         }
     }

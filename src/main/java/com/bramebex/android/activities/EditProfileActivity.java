@@ -940,7 +940,7 @@ public class EditProfileActivity extends BaseActivity
 		currentProfile = (User) getIntent().getSerializableExtra(EXTRA_PROFILE);
 		restoreActionBar();
 		setTitle(R.string.edit_profile);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		((TextView) findViewById(R.id.profile_photo_header_textview))
 				.setText(R.string.profile_photo);
 		((TextView) findViewById(R.id.profile_details_header_textview))
@@ -948,8 +948,8 @@ public class EditProfileActivity extends BaseActivity
 		((TextView) findViewById(R.id.profile_personas_header_textview))
 				.setText(R.string.personas);
 		ImageView profilePhotoImageView = (ImageView) findViewById(R.id.edit_profile_small_avatar_imageview);
-		Picasso.a(this).a(currentProfile.avatar).a(new CircleTransformation()).a(R.dimen.height_small, R.dimen.height_small)
-				.a(profilePhotoImageView);
+		Picasso.with(this).load(currentProfile.avatar).transform(new CircleTransformation()).resizeDimen(R.dimen.height_small, R.dimen.height_small)
+				.into(profilePhotoImageView);
 		((View) profilePhotoImageView.getParent()).setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -1315,8 +1315,8 @@ public class EditProfileActivity extends BaseActivity
 		hideProgressDialog();
 		TinglingApp.getInstance().mStartupResponse.avatar = uploadPhotoResponse.photo.url;
 		ImageView profilePhotoImageView = (ImageView) findViewById(R.id.edit_profile_small_avatar_imageview);
-		Picasso.a(this).a(uploadPhotoResponse.request.photo.file()).a(R.dimen.height_small, R.dimen.height_small).c()
-				.a(new CircleTransformation()).a(profilePhotoImageView);
+		Picasso.with(this).load(uploadPhotoResponse.request.photo.file()).resizeDimen(R.dimen.height_small, R.dimen.height_small).centerCrop()
+				.transform(new CircleTransformation()).into(profilePhotoImageView);
 	}
 
 	@Override

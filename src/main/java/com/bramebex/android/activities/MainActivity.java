@@ -38,7 +38,7 @@ import com.bramebex.android.utils.billing.Purchase;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoyConnectNotifier;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
                 } else if ( purchase.getSku().equals(SKU_NO_ADS) ) {
                     TinglingApp.getInstance().mStartupResponse.noads = true;
                     initBanner();
-                    ((NavDrawerFragment) getSupportFragmentManager().a(getString(R.string.nav_drawer_tag))).onEventMainThread(TinglingApp.getInstance().mStartupResponse);
+                    ((NavDrawerFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.nav_drawer_tag))).onEventMainThread(TinglingApp.getInstance().mStartupResponse);
 
                     // Setup item name, price and revenue
                     itemBuilder.setName("AdFree-Experience");
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
                 TinglingApp.getInstance().mStartupResponse.powers = Integer.toString(currentPowers);
                 TinglingApp.getInstance().getTracker().send(itemBuilder.build());
                 TinglingApp.getInstance().getTracker().send(transactionBuilder.build());
-                c.a().e(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
 
             } else {
                 Log.d("Billing", "Consume Error" + result.toString());
@@ -346,13 +346,13 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
         super.onActivityResult(requestCode, resultCode, data);
 
         if ( requestCode == 6709 ) {
-            getSupportFragmentManager().a("nav_frag").onActivityResult(requestCode, resultCode, data);
+            getSupportFragmentManager().findFragmentByTag("nav_frag").onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onBackPressed () {
-        Fragment f = getSupportFragmentManager().a("nav_frag");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("nav_frag");
         if ( f instanceof MeetFragment ) {
             boolean backPressed = ((MeetFragment) f).onBackPressed();
 
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
         if ( isNotification ) {
             final Handler mHandler = new Handler();
             String screenId = getIntent().getStringExtra(EXTRA_SCREEN_ID);
-            NavDrawerFragment f = (NavDrawerFragment) getSupportFragmentManager().a(getString(R.string.nav_drawer_tag));
+            NavDrawerFragment f = (NavDrawerFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.nav_drawer_tag));
             if ( screenId.equals(SCREEN_ID_MEET) ) {
                 f.selectItem(0);
             } else if ( screenId.equals(SCREEN_ID_MATCH) ) {
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
     }
 
     public void onEvent ( RetrofitError error ) {
-        c.a().g(error);
+        EventBus.getDefault().removeStickyEvent(error);
         Toast.makeText(this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -473,10 +473,10 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
                         TimeUnit.MINUTES.toMillis(5) ) {
             connectGoogleApiClient();
         }
-        RichPopup popup = c.a().a(RichPopup.class);
+        RichPopup popup = EventBus.getDefault().getStickyEvent(RichPopup.class);
         if ( popup != null ) {
             onEvent(popup);
-            c.a().g(popup);
+            EventBus.getDefault().removeStickyEvent(popup);
         }
     }
 
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
         args.putSerializable("arg_message_thread", messageThread);
 
         fragment.setArguments(args);
-        getSupportFragmentManager().a().a(R.anim.slide_down_in, 0).a(android.R.id.content, fragment, "message_received").b();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down_in, 0).add(android.R.id.content, fragment, "message_received").commit();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ViewPhotoLikesActivity extends BaseActivity {
         restoreActionBar();
 
         setTitle(R.string.photo_likes);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         list = (ListView) findViewById(android.R.id.list);
         progress = (ProgressBar) findViewById(R.id.progress);
 

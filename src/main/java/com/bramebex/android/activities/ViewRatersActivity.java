@@ -41,7 +41,7 @@ public class ViewRatersActivity extends BaseActivity {
         restoreActionBar();
 
         setTitle(R.string.raters);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         list = (ListView) findViewById(android.R.id.list);
         progress = (ProgressBar) findViewById(R.id.progress);
 

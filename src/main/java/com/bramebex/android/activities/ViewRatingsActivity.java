@@ -77,7 +77,7 @@ public class ViewRatingsActivity extends BaseActivity {
     this.reviewsAboutTextView = (TextView) findViewById(R.id.reviews_about_textview);
     restoreActionBar();
 
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     overallRating = (TextView) findViewById(R.id.review_overall);
     overallPercent = (TextView) findViewById(R.id.review_percent);
     reviewThumbs = (ImageView) findViewById(R.id.reviews_thumbs);

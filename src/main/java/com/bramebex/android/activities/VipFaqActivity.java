@@ -11,7 +11,7 @@ public class VipFaqActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_vip_faq);
     setTitle(R.string.what_are_vip_and_credits);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {

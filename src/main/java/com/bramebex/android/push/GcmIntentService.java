@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.af;
-import android.support.v4.app.ak;
-import android.support.v4.app.w;
+import android.support.v4.app.RemoteInput;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,7 +43,7 @@ import com.bramebex.android.push.services.SendFlirtRequestService;
 import com.bramebex.android.push.services.SendFriendRequestService;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.List;
@@ -75,7 +75,7 @@ public class GcmIntentService extends IntentService {
     public static final String EVENT_PM_BLINK = "pm_blink";
     public static final String EVENT_PM_BIRTHDAY_GIFT = "pm_birthday_gift";
     public int notificationId = 1;
-    private w.d builder;
+    private NotificationCompat.Builder builder;
     private NotificationManager mNotificationManager;
     public static final String EXTRA_VOICE_REPLY = "extra_voice_reply";
     public static final String ACTION_REPLY = "com.moonit.social.android.ACTION_REPLY";
@@ -108,10 +108,10 @@ public class GcmIntentService extends IntentService {
                 notificationIntent = new Intent(GcmIntentService.this, ProfileActivity.class);
                 notificationIntent.putExtra("arg_uid", Integer.parseInt(gcmMsg.senderUid));
                 notificationIntent.putExtra("extra_call_startup", true);
-                final ak stackBuilder = ak.a(GcmIntentService.this);
-                stackBuilder.a(ProfileActivity.class);
-                stackBuilder.a(notificationIntent);
-                contentIntent = stackBuilder.a(1337,
+                final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                stackBuilder.addParentStack(ProfileActivity.class);
+                stackBuilder.addNextIntent(notificationIntent);
+                contentIntent = stackBuilder.getPendingIntent(1337,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (gcmMsg.screen_id.equals("chat")) {
                 MessageThreadV2 thread = new MessageThreadV2();
@@ -125,10 +125,10 @@ public class GcmIntentService extends IntentService {
                 notificationIntent.putExtra("extra_thread_data", thread);
                 notificationIntent.putExtra("extra_call_startup", true);
 
-                final ak stackBuilder = ak.a(GcmIntentService.this);
-                stackBuilder.a(ChatActivityV2.class);
-                stackBuilder.a(notificationIntent);
-                contentIntent = stackBuilder.a(1338,
+                final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                stackBuilder.addParentStack(ChatActivityV2.class);
+                stackBuilder.addNextIntent(notificationIntent);
+                contentIntent = stackBuilder.getPendingIntent(1338,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 // launch main activity
@@ -136,29 +136,29 @@ public class GcmIntentService extends IntentService {
                 contentIntent = PendingIntent.getActivity(this, 1337, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
-            w.d mBuilder =
-                    new w.d(this)
-                            .a(R.drawable.ic_notification)
-                            .a((CharSequence) getString(R.string.meet_by_moonit))
-                            .d(getResources().getColor(R.color.tingling_color))
-                            .b(gcmMsg.message)
-                            .a(getResources().getColor(R.color.tingling_color), 200, 200)
-                            .b(1)
-                            .a(new long[]{0, 200, 0, 200})
-                            .a(contentIntent)
-                            .c(2)
-                            .a(true);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.drawable.ic_notification)
+                            .setContentTitle((CharSequence) getString(R.string.meet_by_moonit))
+                            .setColor(getResources().getColor(R.color.tingling_color))
+                            .setContentText(gcmMsg.message)
+                            .setLights(getResources().getColor(R.color.tingling_color), 200, 200)
+                            .setDefaults(1)
+                            .setVibrate(new long[]{0, 200, 0, 200})
+                            .setContentIntent(contentIntent)
+                            .setPriority(2)
+                            .setAutoCancel(true);
 
             // load avatar synchronously as the large icon
             if (!TextUtils.isEmpty(gcmMsg.userAvatar)) {
                 Bitmap remote_picture = null;
 
                 try {
-                    remote_picture = Picasso.a(this)
-                            .a(gcmMsg.userAvatar)
-                            .a(android.R.dimen.notification_large_icon_width,
+                    remote_picture = Picasso.with(this)
+                            .load(gcmMsg.userAvatar)
+                            .resizeDimen(android.R.dimen.notification_large_icon_width,
                                     android.R.dimen.notification_large_icon_height)
-                            .f();
+                            .get();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -166,13 +166,13 @@ public class GcmIntentService extends IntentService {
 
                 if (remote_picture != null) {
                     mBuilder
-                            .a(remote_picture);
+                            .setLargeIcon(remote_picture);
                 }
             }
 
             if (gcmMsg.moonitEvent != null) {
                 if (gcmMsg.moonitEvent.equals(EVENT_DAILY_MATCH)) {
-                    mBuilder.a((CharSequence) getString(R.string.daily_match));
+                    mBuilder.setContentTitle((CharSequence) getString(R.string.daily_match));
 
                     Intent interestedIntent = new Intent(this, SendFlirtRequestService.class);
                     Intent friendIntent = new Intent(this, SendFriendRequestService.class);
@@ -191,48 +191,48 @@ public class GcmIntentService extends IntentService {
                     PendingIntent pi_friend = PendingIntent.getService(this, 1, friendIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_friend, getString(R.string.friend),
+                    mBuilder.addAction(R.drawable.ic_push_friend, getString(R.string.friend),
                             pi_friend);
 
-                    mBuilder.a(R.drawable.ic_push_flirt, getString(R.string.flirt),
+                    mBuilder.addAction(R.drawable.ic_push_flirt, getString(R.string.flirt),
                             pi_interested);
 
                 } else
                 if (gcmMsg.moonitEvent.equals(EVENT_FRIEND_BIRTHDAY_MULTIPLE)) {
-                    mBuilder.a(
+                    mBuilder.setLargeIcon(
                             BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_push_cake));
 
-                    mBuilder.a( (CharSequence) getString(R.string.todays_birthdays) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.todays_birthdays) );
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_FRIEND_BIRTHDAY)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_friend_birthday) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_friend_birthday) );
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_FAVORITE)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_favorite, gcmMsg.username));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_favorite, gcmMsg.username));
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_VISITOR)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_visitor_x, gcmMsg.username));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_visitor_x, gcmMsg.username));
                 }
 
                 if (gcmMsg.moonitEvent.equals(EVENT_DAILY_REFILL)) {
-                    mBuilder.a(
+                    mBuilder.setLargeIcon(
                             BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_push_star));
 
-                    mBuilder.a( (CharSequence) getString(R.string.your_daily_refill) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_daily_refill) );
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_SP_BOOST)) {
-                    mBuilder.a(
+                    mBuilder.setLargeIcon(
                             BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_push_star));
 
-                    mBuilder.a( (CharSequence) getString(R.string.free_credits) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.free_credits) );
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_FEATURED_USER)) {
-                    mBuilder.a( (CharSequence) getString(R.string.featured_user_x, gcmMsg.username));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.featured_user_x, gcmMsg.username));
 
                     Intent interestedIntent = new Intent(this, SendFlirtRequestService.class);
                     Intent friendIntent = new Intent(this, SendFriendRequestService.class);
@@ -251,15 +251,15 @@ public class GcmIntentService extends IntentService {
                     PendingIntent pi_friend = PendingIntent.getService(this, 1, friendIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_friend, getString(R.string.friend),
+                    mBuilder.addAction(R.drawable.ic_push_friend, getString(R.string.friend),
                             pi_friend);
 
-                    mBuilder.a(R.drawable.ic_push_flirt, getString(R.string.flirt),
+                    mBuilder.addAction(R.drawable.ic_push_flirt, getString(R.string.flirt),
                             pi_interested);
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_REQUEST_RECEIVED)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_connection_request));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_connection_request));
 
                     Intent acceptIntent = new Intent(this, AcceptRequestService.class);
                     Intent rejectIntent = new Intent(this, RejectRequestService.class);
@@ -274,20 +274,20 @@ public class GcmIntentService extends IntentService {
                     PendingIntent pi_reject = PendingIntent.getService(this, 3, rejectIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_accept, getString(R.string.accept),
+                    mBuilder.addAction(R.drawable.ic_push_accept, getString(R.string.accept),
                             pi_accept);
 
-                    mBuilder.a(R.drawable.ic_push_reject, getString(R.string.reject),
+                    mBuilder.addAction(R.drawable.ic_push_reject, getString(R.string.reject),
                             pi_reject);
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_RE_RATING) ||
                         gcmMsg.moonitEvent.equals(EVENT_RATING)) {
 
-                    mBuilder.a( (CharSequence) getString(R.string.you_got_rated));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.you_got_rated));
 
-                    final ak stackBuilder = ak.a(GcmIntentService.this);
-                    stackBuilder.a(ViewRatingsActivity.class);
+                    final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder.addParentStack(ViewRatingsActivity.class);
 
                     // Adds the intent that starts the Activity to the top of the stack
                     Intent intent = new Intent(this, ViewRatingsActivity.class);
@@ -295,11 +295,11 @@ public class GcmIntentService extends IntentService {
                     intent.putExtra("extra_is_owner", true);
                     intent.putExtra("extra_call_startup", true);
 
-                    stackBuilder.a(intent);
+                    stackBuilder.addNextIntent(intent);
                     PendingIntent resultPendingIntent =
-                            stackBuilder.a(5, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder.getPendingIntent(5, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(resultPendingIntent);
+                    mBuilder.setContentIntent(resultPendingIntent);
                     Intent rate_intent = new Intent(this, RateUserLauncherService.class);
 
                     rate_intent.putExtra("target_uid", gcmMsg.senderUid);
@@ -308,7 +308,7 @@ public class GcmIntentService extends IntentService {
                     PendingIntent pi_rate = PendingIntent.getService(this, 6, rate_intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_rate_back, getString(R.string.rate_them_back),
+                    mBuilder.addAction(R.drawable.ic_push_rate_back, getString(R.string.rate_them_back),
                             pi_rate);
 
                 } else
@@ -324,28 +324,28 @@ public class GcmIntentService extends IntentService {
                     Intent intent_chat = new Intent(this, ChatActivityV2.class);
                     intent_chat.putExtra("extra_thread_data", thread);
 
-                    final ak stackBuilder = ak.a(GcmIntentService.this);
-                    stackBuilder.a(ChatActivityV2.class);
-                    stackBuilder.a(intent_chat);
+                    final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder.addParentStack(ChatActivityV2.class);
+                    stackBuilder.addNextIntent(intent_chat);
                     intent_chat.putExtra("extra_call_startup", true);
 
                     PendingIntent resultPendingIntent =
-                            stackBuilder.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a( (CharSequence) getString(R.string.your_request_got_accepted));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_request_got_accepted));
 
-                    mBuilder.a(
+                    mBuilder.addAction(
                             R.drawable.ic_push_chat, getString(R.string.send_icebreaker), resultPendingIntent);
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_RATING_STATUS)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_quality_rating));
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_quality_rating));
 
-                    mBuilder.a(
+                    mBuilder.setLargeIcon(
                             BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_push_rate));
 
-                    final ak stackBuilder = ak.a(GcmIntentService.this);
-                    stackBuilder.a(ViewRatingsActivity.class);
+                    final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder.addParentStack(ViewRatingsActivity.class);
 
                     // Adds the intent that starts the Activity to the top of the stack
                     Intent intent = new Intent(this, ViewRatingsActivity.class);
@@ -353,32 +353,32 @@ public class GcmIntentService extends IntentService {
                     intent.putExtra("extra_is_owner", true);
                     intent.putExtra("extra_call_startup", true);
 
-                    stackBuilder.a(intent);
+                    stackBuilder.addNextIntent(intent);
                     PendingIntent resultPendingIntent =
-                            stackBuilder.a(5, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder.getPendingIntent(5, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(resultPendingIntent);
+                    mBuilder.setContentIntent(resultPendingIntent);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_MESSAGE_RECEIVED)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_message) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_message) );
 
-                    mBuilder.a(MESSAGE_GROUP_KEY);
+                    mBuilder.setGroup(MESSAGE_GROUP_KEY);
 
 
                     Intent intent_profile = new Intent(this, ProfileActivity.class);
                     intent_profile.putExtra("arg_uid", Integer.parseInt(gcmMsg.senderUid));
                     intent_profile.putExtra("extra_call_startup", true);
 
-                    final ak stackBuilder = ak.a(GcmIntentService.this);
-                    stackBuilder.a(ProfileActivity.class);
-                    stackBuilder.a(intent_profile);
+                    final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder.addParentStack(ProfileActivity.class);
+                    stackBuilder.addNextIntent(intent_profile);
 
                     PendingIntent resultPendingIntent =
-                            stackBuilder.a(1337, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder.getPendingIntent(1337, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_profile, getString(R.string.profile),
+                    mBuilder.addAction(R.drawable.ic_push_profile, getString(R.string.profile),
                             resultPendingIntent);
 
                     MessageThreadV2 thread = new MessageThreadV2();
@@ -392,22 +392,22 @@ public class GcmIntentService extends IntentService {
                     intent_chat.putExtra("extra_call_startup", true);
                     intent_chat.putExtra("extra_thread_data", thread);
 
-                    final ak stackBuilder2 = ak.a(GcmIntentService.this);
-                    stackBuilder2.a(ChatActivityV2.class);
-                    stackBuilder2.a(intent_chat);
+                    final TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder2.addParentStack(ChatActivityV2.class);
+                    stackBuilder2.addNextIntent(intent_chat);
 
                     PendingIntent chatPendingIntent =
-                            stackBuilder2.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder2.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_chat, getString(R.string.view_message),
+                    mBuilder.addAction(R.drawable.ic_push_chat, getString(R.string.view_message),
                             chatPendingIntent);
 
 
                     CharSequence replyLabel    = getResources().getString(R.string.reply_label);
 
-                    af remoteInput = new af.a_2(EXTRA_VOICE_REPLY)
-                            .a(replyLabel)
-                            .a();
+                    RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+                            .setLabel(replyLabel)
+                            .build();
 
                     Intent msgReplyIntent = new Intent(this, ReplyMessageReceiver.class);
                     // pass on the sender's uid
@@ -420,21 +420,21 @@ public class GcmIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    w.a_2 replyAction =
-                            new w.a_2.a_3(R.drawable.ic_push_chat, //icon
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(R.drawable.ic_push_chat, //icon
                                     getString(R.string.reply_label), //text
                                     msgReplyPendingIntent)
-                                    .a(remoteInput)
-                                    .a();
+                                    .addRemoteInput(remoteInput)
+                                    .build();
 
-                    w.r wearableExtender = new w.r().a(replyAction);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction);
 
-                    mBuilder.a(wearableExtender);
+                    mBuilder.extend(wearableExtender);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PHOTO_TRADE_REQUEST)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_new_photo_trade_request) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_new_photo_trade_request) );
                     Intent acceptIntent = new Intent(this, AcceptPhotoTradeRequestService.class);
                     Intent rejectIntent = new Intent(this, RejectPhotoTradeRequestService.class);
 
@@ -449,16 +449,16 @@ public class GcmIntentService extends IntentService {
                     PendingIntent pi_reject = PendingIntent.getService(this, 8, rejectIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_accept, getString(R.string.accept),
+                    mBuilder.addAction(R.drawable.ic_push_accept, getString(R.string.accept),
                             pi_accept);
 
-                    mBuilder.a(R.drawable.ic_push_reject, getString(R.string.reject),
+                    mBuilder.addAction(R.drawable.ic_push_reject, getString(R.string.reject),
                             pi_reject);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PHOTO_LIKE)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_new_photo_like) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_new_photo_like) );
 
                     Intent intent_photos = new Intent(this, UserImageGalleryActivity.class);
                     intent_photos.putExtra("extra_target_uid", Integer.parseInt(TinglingApp.getInstance().mStartupResponse.uid));
@@ -466,20 +466,20 @@ public class GcmIntentService extends IntentService {
                     intent_photos.putExtra("extra_show_pager", true);
                     intent_photos.putExtra("extra_reference_id", gcmMsg.referenceId);
 
-                    final ak stackBuilder = ak.a(GcmIntentService.this);
-                    stackBuilder.a(UserImageGalleryActivity.class);
-                    stackBuilder.a(intent_photos);
+                    final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder.addParentStack(UserImageGalleryActivity.class);
+                    stackBuilder.addNextIntent(intent_photos);
                     PendingIntent pi_photos =
-                            stackBuilder.a(10, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder.getPendingIntent(10, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    mBuilder.a(R.drawable.ic_push_camera, getString(R.string.view_photo),
+                    mBuilder.addAction(R.drawable.ic_push_camera, getString(R.string.view_photo),
                             pi_photos);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_FAVORITE_NEW_PHOTO)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_favorite_new_photo) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_favorite_new_photo) );
 
                     Intent intent_photos = new Intent(this, UserImageGalleryActivity.class);
                     intent_photos.putExtra("extra_target_uid", Integer.parseInt(gcmMsg.senderUid));
@@ -487,15 +487,15 @@ public class GcmIntentService extends IntentService {
                     intent_photos.putExtra("extra_show_pager", true);
                     intent_photos.putExtra("extra_reference_id", gcmMsg.referenceId);
 
-                    final ak stackBuilder = ak.a(GcmIntentService.this);
-                    stackBuilder.a(UserImageGalleryActivity.class);
-                    stackBuilder.a(intent_photos);
+                    final TaskStackBuilder stackBuilder = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder.addParentStack(UserImageGalleryActivity.class);
+                    stackBuilder.addNextIntent(intent_photos);
                     intent_photos.putExtra("extra_call_startup", true);
 
                     PendingIntent pi_photos =
-                            stackBuilder.a(10, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder.getPendingIntent(10, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(pi_photos);
+                    mBuilder.setContentIntent(pi_photos);
 
                     Intent likeIntent = new Intent(this, LikePhotoService.class);
                     likeIntent.putExtra("extra_notification_id", notificationId);
@@ -504,7 +504,7 @@ public class GcmIntentService extends IntentService {
                     PendingIntent pi_like = PendingIntent.getService(this, 11, likeIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_like, getString(R.string.like_photo),
+                    mBuilder.addAction(R.drawable.ic_push_like, getString(R.string.like_photo),
                             pi_like);
 
 
@@ -519,14 +519,14 @@ public class GcmIntentService extends IntentService {
                     intent_chat.putExtra("extra_thread_data", thread);
                     intent_chat.putExtra("type", 2); // photo type
 
-                    final ak stackBuilder2 = ak.a(GcmIntentService.this);
-                    stackBuilder2.a(ChatActivityV2.class);
-                    stackBuilder2.a(intent_chat);
+                    final TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder2.addParentStack(ChatActivityV2.class);
+                    stackBuilder2.addNextIntent(intent_chat);
 
                     PendingIntent pi_chat =
-                            stackBuilder2.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder2.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_chat, getString(R.string.chat),
+                    mBuilder.addAction(R.drawable.ic_push_chat, getString(R.string.chat),
                             pi_chat);
 
 
@@ -535,29 +535,29 @@ public class GcmIntentService extends IntentService {
 
                     if (!TextUtils.isEmpty(gcmMsg.photoUrl)) {
                         try {
-                            image = Picasso.a(this).a(gcmMsg.photoUrl).f();
+                            image = Picasso.with(this).load(gcmMsg.photoUrl).get();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
 
                     if (image != null) {
-                        mBuilder.a(
-                                new w.b()
-                                        .a(image)
-                                        .a(gcmMsg.message)
-                                        .b(BitmapFactory.decodeResource(this.getResources(),
+                        mBuilder.setStyle(
+                                new NotificationCompat.BigPictureStyle()
+                                        .bigPicture(image)
+                                        .setSummaryText(gcmMsg.message)
+                                        .bigLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                                 R.drawable.ic_notification)));
                     }
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PM_PHOTO)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_photo_from, gcmMsg.username) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_photo_from, gcmMsg.username) );
 
-                    mBuilder.a(MESSAGE_GROUP_KEY);
+                    mBuilder.setGroup(MESSAGE_GROUP_KEY);
 
-                    mBuilder.a(
+                    mBuilder.addAction(
                             R.drawable.ic_push_chat, getString(R.string.respond), contentIntent);
 
                     MessageThreadV2 thread = new MessageThreadV2();
@@ -576,23 +576,23 @@ public class GcmIntentService extends IntentService {
 
                     intent_chat.putExtra("type", 2); // photo type
 
-                    final ak stackBuilder2 = ak.a(GcmIntentService.this);
-                    stackBuilder2.a(ChatActivityV2.class);
-                    stackBuilder2.a(intent_chat);
+                    final TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder2.addParentStack(ChatActivityV2.class);
+                    stackBuilder2.addNextIntent(intent_chat);
 
                     PendingIntent pi_chat =
-                            stackBuilder2.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder2.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_camera, getString(R.string.view_photo),
+                    mBuilder.addAction(R.drawable.ic_push_camera, getString(R.string.view_photo),
                             pi_chat);
 
 
 
                     CharSequence replyLabel    = getResources().getString(R.string.reply_label);
 
-                    af remoteInput = new af.a_2(EXTRA_VOICE_REPLY)
-                            .a(replyLabel)
-                            .a();
+                    RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+                            .setLabel(replyLabel)
+                            .build();
 
                     Intent msgReplyIntent = new Intent(this, ReplyMessageReceiver.class);
                     // pass on the sender's uid
@@ -605,24 +605,24 @@ public class GcmIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    w.a_2 replyAction =
-                            new w.a_2.a_3(R.drawable.ic_push_chat, //icon
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(R.drawable.ic_push_chat, //icon
                                     getString(R.string.reply_label), //text
                                     msgReplyPendingIntent)
-                                    .a(remoteInput)
-                                    .a();
+                                    .addRemoteInput(remoteInput)
+                                    .build();
 
-                    w.r wearableExtender = new w.r().a(replyAction);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction);
 
-                    mBuilder.a(wearableExtender);
+                    mBuilder.extend(wearableExtender);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PM_CARD)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_card_from, gcmMsg.username) );
-                    mBuilder.a(MESSAGE_GROUP_KEY);
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_card_from, gcmMsg.username) );
+                    mBuilder.setGroup(MESSAGE_GROUP_KEY);
 
-                    mBuilder.a(
+                    mBuilder.addAction(
                             R.drawable.ic_push_chat, getString(R.string.respond), contentIntent);
 
                     MessageThreadV2 thread = new MessageThreadV2();
@@ -641,20 +641,20 @@ public class GcmIntentService extends IntentService {
 
                     intent_chat.putExtra("type", 1); // card type
 
-                    final ak stackBuilder2 = ak.a(GcmIntentService.this);
-                    stackBuilder2.a(ChatActivityV2.class);
-                    stackBuilder2.a(intent_chat);
+                    final TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder2.addParentStack(ChatActivityV2.class);
+                    stackBuilder2.addNextIntent(intent_chat);
 
                     PendingIntent pi_chat =
-                            stackBuilder2.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder2.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_card, getString(R.string.view_card),
+                    mBuilder.addAction(R.drawable.ic_push_card, getString(R.string.view_card),
                             pi_chat);
                     CharSequence replyLabel    = getResources().getString(R.string.reply_label);
 
-                    af remoteInput = new af.a_2(EXTRA_VOICE_REPLY)
-                            .a(replyLabel)
-                            .a();
+                    RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+                            .setLabel(replyLabel)
+                            .build();
 
                     Intent msgReplyIntent = new Intent(this, ReplyMessageReceiver.class);
                     // pass on the sender's uid
@@ -667,24 +667,24 @@ public class GcmIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    w.a_2 replyAction =
-                            new w.a_2.a_3(R.drawable.ic_push_chat, //icon
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(R.drawable.ic_push_chat, //icon
                                     getString(R.string.reply_label), //text
                                     msgReplyPendingIntent)
-                                    .a(remoteInput)
-                                    .a();
+                                    .addRemoteInput(remoteInput)
+                                    .build();
 
-                    w.r wearableExtender = new w.r().a(replyAction);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction);
 
-                    mBuilder.a(wearableExtender);
+                    mBuilder.extend(wearableExtender);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PM_GIFT)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_gift_from, gcmMsg.username) );
-                    mBuilder.a(MESSAGE_GROUP_KEY);
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_gift_from, gcmMsg.username) );
+                    mBuilder.setGroup(MESSAGE_GROUP_KEY);
 
-                    mBuilder.a( R.drawable.ic_push_chat, getString(R.string.respond), contentIntent);
+                    mBuilder.addAction( R.drawable.ic_push_chat, getString(R.string.respond), contentIntent);
 
                     MessageThreadV2 thread = new MessageThreadV2();
                     UserV2 user = new UserV2();
@@ -702,20 +702,20 @@ public class GcmIntentService extends IntentService {
 
                     intent_chat.putExtra("type", 1); // card type
 
-                    final ak stackBuilder2 = ak.a(GcmIntentService.this);
-                    stackBuilder2.a(ChatActivityV2.class);
-                    stackBuilder2.a(intent_chat);
+                    final TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder2.addParentStack(ChatActivityV2.class);
+                    stackBuilder2.addNextIntent(intent_chat);
 
                     PendingIntent pi_chat =
-                            stackBuilder2.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder2.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_card, getString(R.string.redeem_gift),
+                    mBuilder.addAction(R.drawable.ic_push_card, getString(R.string.redeem_gift),
                             pi_chat);
                     CharSequence replyLabel    = getResources().getString(R.string.reply_label);
 
-                    af remoteInput = new af.a_2(EXTRA_VOICE_REPLY)
-                            .a(replyLabel)
-                            .a();
+                    RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+                            .setLabel(replyLabel)
+                            .build();
 
                     Intent msgReplyIntent = new Intent(this, ReplyMessageReceiver.class);
                     // pass on the sender's uid
@@ -728,28 +728,28 @@ public class GcmIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    w.a_2 replyAction =
-                            new w.a_2.a_3(R.drawable.ic_push_chat, //icon
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(R.drawable.ic_push_chat, //icon
                                     getString(R.string.reply_label), //text
                                     msgReplyPendingIntent)
-                                    .a(remoteInput)
-                                    .a();
+                                    .addRemoteInput(remoteInput)
+                                    .build();
 
-                    w.r wearableExtender = new w.r().a(replyAction);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction);
 
-                    mBuilder.a(wearableExtender);
+                    mBuilder.extend(wearableExtender);
 
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PM_BLINK)) {
-                    mBuilder.a( (CharSequence) getString(R.string.new_blink_from, gcmMsg.username) );
-                    mBuilder.a(MESSAGE_GROUP_KEY);
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.new_blink_from, gcmMsg.username) );
+                    mBuilder.setGroup(MESSAGE_GROUP_KEY);
 
                     CharSequence replyLabel    = getResources().getString(R.string.reply_label);
 
-                    af remoteInput = new af.a_2(EXTRA_VOICE_REPLY)
-                            .a(replyLabel)
-                            .a();
+                    RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+                            .setLabel(replyLabel)
+                            .build();
 
                     Intent msgReplyIntent = new Intent(this, ReplyMessageReceiver.class);
                     // pass on the sender's uid
@@ -762,22 +762,22 @@ public class GcmIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    w.a_2 replyAction =
-                            new w.a_2.a_3(R.drawable.ic_push_chat, //icon
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(R.drawable.ic_push_chat, //icon
                                     getString(R.string.reply_label), //text
                                     msgReplyPendingIntent)
-                                    .a(remoteInput)
-                                    .a();
+                                    .addRemoteInput(remoteInput)
+                                    .build();
 
-                    w.r wearableExtender = new w.r().a(replyAction);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction);
 
-                    mBuilder.a(wearableExtender);
+                    mBuilder.extend(wearableExtender);
                 } else
 
                 if (gcmMsg.moonitEvent.equals(EVENT_PM_BIRTHDAY_GIFT)) {
-                    mBuilder.a( (CharSequence) getString(R.string.your_birthday_gift) );
+                    mBuilder.setContentTitle( (CharSequence) getString(R.string.your_birthday_gift) );
 
-                    mBuilder.a(
+                    mBuilder.setLargeIcon(
                             BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_push_cake));
 
                     MessageThreadV2 thread = new MessageThreadV2();
@@ -796,21 +796,21 @@ public class GcmIntentService extends IntentService {
 
                     intent_chat.putExtra("type", 1); // card type
 
-                    final ak stackBuilder2 = ak.a(GcmIntentService.this);
-                    stackBuilder2.a(ChatActivityV2.class);
-                    stackBuilder2.a(intent_chat);
+                    final TaskStackBuilder stackBuilder2 = TaskStackBuilder.create(GcmIntentService.this);
+                    stackBuilder2.addParentStack(ChatActivityV2.class);
+                    stackBuilder2.addNextIntent(intent_chat);
 
                     PendingIntent pi_chat =
-                            stackBuilder2.a(1338, PendingIntent.FLAG_UPDATE_CURRENT);
+                            stackBuilder2.getPendingIntent(1338, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    mBuilder.a(R.drawable.ic_push_card, getString(R.string.open_gift),
+                    mBuilder.addAction(R.drawable.ic_push_card, getString(R.string.open_gift),
                             pi_chat);
 
                     CharSequence replyLabel = getResources().getString(R.string.reply_label);
 
-                    af remoteInput = new af.a_2(EXTRA_VOICE_REPLY)
-                            .a(replyLabel)
-                            .a();
+                    RemoteInput remoteInput = new RemoteInput.Builder(EXTRA_VOICE_REPLY)
+                            .setLabel(replyLabel)
+                            .build();
 
                     Intent msgReplyIntent = new Intent(this, ReplyMessageReceiver.class);
                     // pass on the sender's uid
@@ -823,21 +823,21 @@ public class GcmIntentService extends IntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    w.a_2 replyAction =
-                            new w.a_2.a_3(R.drawable.ic_push_chat, //icon
+                    NotificationCompat.Action replyAction =
+                            new NotificationCompat.Action.Builder(R.drawable.ic_push_chat, //icon
                                     getString(R.string.reply_label), //text
                                     msgReplyPendingIntent)
-                                    .a(remoteInput)
-                                    .a();
+                                    .addRemoteInput(remoteInput)
+                                    .build();
 
-                    w.r wearableExtender = new w.r().a(replyAction);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().addAction(replyAction);
 
-                    mBuilder.a(wearableExtender);
+                    mBuilder.extend(wearableExtender);
                 }
 
             }
 
-            mNotificationManager.notify(notificationId, mBuilder.b());
+            mNotificationManager.notify(notificationId, mBuilder.build());
         }
     }
 
@@ -850,15 +850,15 @@ public class GcmIntentService extends IntentService {
         contentIntent = PendingIntent.getActivity(
                 GcmIntentService.this, 0, new Intent(GcmIntentService.this, IntroActivity.class), 0);
 
-        w.d mBuilder =
-                new w.d(this)
-                        .a(R.drawable.ic_launcher)
-                        .a( (CharSequence) getString(R.string.moonit) )
-                        .b(message);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle( (CharSequence) getString(R.string.moonit) )
+                        .setContentText(message);
 
-        mBuilder.a(contentIntent);
+        mBuilder.setContentIntent(contentIntent);
 
-        mNotificationManager.notify(notificationId, mBuilder.b());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
     @Override
@@ -908,7 +908,7 @@ public class GcmIntentService extends IntentService {
                     TinglingApp.getInstance().mStartupResponse.unreadNotifications = gcmMsg.unreadNotifications;
                     TinglingApp.getInstance().mStartupResponse.unreadConnections = gcmMsg.unreadConnections;
                     TinglingApp.getInstance().mStartupResponse.unreadMessages = gcmMsg.unreadMessages;
-                    c.a().e(TinglingApp.getInstance().mStartupResponse);
+                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
                 }
 
                 if (TinglingApp.DEBUG) Log.d("StartupResponseNull? ", "a: " + (TinglingApp.getInstance().mStartupResponse == null));
@@ -928,7 +928,7 @@ public class GcmIntentService extends IntentService {
                             }
                         } else {
                             // send event to app
-                            c.a().e(gcmMsg);
+                            EventBus.getDefault().post(gcmMsg);
                         }
                     }
                 } catch (NullPointerException exception) {

@@ -34,7 +34,7 @@ public class AuthApiTest {
 		bus.close();
 	}
 
-	static String register(Bus bus, String name, String password) throws Exception {
+	public static String register(Bus bus, String name, String password) throws Exception {
 		File avatar = File.createTempFile("avatar", ".jpg");
 		try (FileOutputStream out = new FileOutputStream(avatar)) {
 			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });

@@ -15,6 +15,7 @@ public class Connect {
 		router.session("connect", r -> {
 			Store.User me = r.user, target = target(store, r.getInt("targetUid"));
 			if (target.uid == me.uid) throw new ApiError(1000, "You cannot connect with yourself.");
+			if (Connections.blocked(me.uid, target.uid)) throw new ApiError(1020, "This user is no longer available.");
 			String type = r.get("type") == null ? "R" : r.get("type");
 			me.decided.add(target.uid);
 			Store.Connection existing = store.connection(me.uid, target.uid);
@@ -22,6 +23,7 @@ public class Connect {
 			Store.Request theirs = store.request(target.uid, me.uid);
 			if (theirs != null) {
 				connect(store, theirs);
+				Notifications.add(target, "request_accepted", me);
 				return Json.ok().with("autoConnected", true).with("connectionRequestId", theirs.id).with("powers_after", me.powers);
 			}
 			Store.Request req = store.request(me.uid, target.uid);
@@ -34,6 +36,7 @@ public class Connect {
 				req.source = r.get("source");
 				store.requests.add(req);
 				target.unreadConnections++;
+				Notifications.add(target, "request_received", me);
 				router.pusher.send(String.valueOf(target.uid), "connection_request", requestData(me, req));
 			}
 			return Json.ok().with("premiumWall", false).with("autoConnected", false)

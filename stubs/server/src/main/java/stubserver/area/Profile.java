@@ -24,6 +24,7 @@ public class Profile {
 			Integer uid = r.getInt("uid");
 			Store.User target = uid == null ? r.user : store.user(uid);
 			if (target == null) throw new ApiError(1020, "This user is no longer available.");
+			if (!r.user.anonymous) Notifications.add(target, "visitor", r.user);
 			return profile(store, r.user, target);
 		});
 
@@ -105,11 +106,8 @@ public class Profile {
 					.with("created_at", Views.date(c.createdAt)));
 		}
 		Json j = Json.ok().with("public", Views.user(target, viewer, store)).with("status", status)
-				.with("astro_profile", astro(target.dob)).with("reviews", Json.obj().with("total_ratings", 0)
-						.with("required_ratings", 3).with("status", 1).with("title", "").with("positive_percent", 0)
-						.with("num_ratings", Json.obj().with("positive", 0).with("neutral", 0).with("negative", 0)
-								.with("percent_positive_ratings", 0))
-						.with("latest_reviews", new String[0]).with("reviews", new String[0]).with("reviews_ids", new String[0]))
+				.with("astro_profile", astro(target.dob))
+				.with("reviews", Ratings.summary(Json.obj(), target))
 				.with("connection", connection);
 		if (status == OWNER) {
 			j.with("private", Json.obj().with("premium", target.premium ? "1" : "0").with("powers", target.powers)

@@ -171,7 +171,7 @@ public class User {
 			case "NEARBY":
 				return me.latitude == null || (u.latitude != null && distanceKm(me.latitude, me.longitude, u.latitude, u.longitude) <= 100);
 			case "ONLINE":
-				return Views.activity(u).equals("online");
+				return Views.activity(u).equals("O");
 			case "NEW":
 				return System.currentTimeMillis() - u.createdAt < 7L * 24 * 3600 * 1000;
 			case "SUN_SIGN":

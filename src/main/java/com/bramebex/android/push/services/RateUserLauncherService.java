@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.ak;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.bramebex.android.activities.RateUserActivity;
 import com.bramebex.android.api.RestJobManager;
@@ -14,7 +14,7 @@ import com.bramebex.android.api.request.connect.GetRateOptionsRequest;
 import com.bramebex.android.api.response.connect.GetRateUserOptionsResponse;
 import com.bramebex.android.utils.JobUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class RateUserLauncherService extends Service {
 
@@ -29,14 +29,14 @@ public class RateUserLauncherService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
 
-        if (c.a().c(this)) {
-            c.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -45,18 +45,18 @@ public class RateUserLauncherService extends Service {
     @SuppressWarnings("unused")
     public void onEvent(GetRateUserOptionsResponse response) {
 
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
 
-        ak stackBuilder = ak.a(this);
-        stackBuilder.a(RateUserActivity.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(RateUserActivity.class);
 
         Intent resultIntent = new Intent(this, RateUserActivity.class);
         resultIntent.putExtra("extra_target_uid", targetUid);
         resultIntent.putExtra("extra_rating_response", response);
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
 
         try {
-            stackBuilder.a(42, PendingIntent.FLAG_UPDATE_CURRENT).send();
+            stackBuilder.getPendingIntent(42, PendingIntent.FLAG_UPDATE_CURRENT).send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }

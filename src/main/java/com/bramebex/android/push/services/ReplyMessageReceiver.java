@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.RemoteInput;
 
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.request.messages.SendMessageRequest;
@@ -17,7 +17,7 @@ public class ReplyMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("com.moonit.social.android.ACTION_REPLY")) {
-            Bundle result = af.a(intent);
+            Bundle result = RemoteInput.getResultsFromIntent(intent);
             CharSequence message = result.getCharSequence("extra_voice_reply");
             Integer targetUid = intent.getIntExtra("target_uid", -1);
 
