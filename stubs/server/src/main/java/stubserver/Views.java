@@ -37,7 +37,7 @@ public class Views {
 				.with("refill_limit", "0").with("premium", u.premium).with("noads", u.noads)
 				.with("unreadNotifications", u.unreadNotifications).with("unreadMessages", u.unreadMessages)
 				.with("unreadConnections", u.unreadConnections).with("unreadMatches", u.unreadMatches)
-				.with("is_underage", false).with("powers", String.valueOf(u.powers)).with("developer_mode", false);
+				.with("is_underage", false).with("powers", String.valueOf(u.powers)).with("developer_mode", u.developer);
 	}
 
 	/** An option object {id, name} (BodyType, Religion, Education, Family, Language, WhyAmIHere, Persona). */

@@ -11,6 +11,7 @@ import stubserver.Store;
 import stubserver.Views;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +157,9 @@ public class User {
 	/** Users Meet may show me: not myself, not decided, not connected or asked, open to meet, in my preferences. */
 	static List<Store.User> candidates(Store store, Store.User me) {
 		List<Store.User> out = new ArrayList<>();
-		for (Store.User u : store.users.values()) {
+		List<Store.User> newestFirst = new ArrayList<>(store.users.values());
+		Collections.reverse(newestFirst);
+		for (Store.User u : newestFirst) {
 			if (u.uid == me.uid || me.decided.contains(u.uid) || !u.meetNewPeople) continue;
 			if (store.connection(me.uid, u.uid) != null || store.request(me.uid, u.uid) != null) continue;
 			if (u.age() < me.minAge || u.age() > me.maxAge) continue;
