@@ -24,6 +24,8 @@ public class Store {
 		public String bodyType, religion, education, family;
 		public List<String> languages = new ArrayList<>(), whyAmIHere = new ArrayList<>(), personas = new ArrayList<>();
 		public boolean premium, noads, hideBirthday, anonymous, meetNewPeople = true;
+		/** The team's own accounts (email at the app's domain, app.example): StartupResponse.developer_mode. */
+		public boolean developer;
 		public int powers;
 		public String flirtGender, friendGender;
 		public int minAge = 18, maxAge = 99;
@@ -37,6 +39,8 @@ public class Store {
 		/** Users this one has flirted with, befriended or skipped (Meet shows them no more). */
 		public Set<Integer> decided = new HashSet<>();
 		public int unreadNotifications, unreadMessages, unreadConnections, unreadMatches;
+		/** The day the user last fetched daily matches (until then, the day's picks count as unread). */
+		public String dailyMatchDay;
 
 		public int age() {
 			try {

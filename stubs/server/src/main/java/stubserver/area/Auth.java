@@ -49,9 +49,11 @@ public class Auth {
 			return Json.ok().with("message", "We have sent instructions to reset your password to your email.");
 		});
 
-		router.session("logout", r -> {
+		// open: the app logs out right after postDeleteUser, whose account (and sessions) are gone by then
+		router.open("logout", r -> {
+			Store.User u = store.userForSession(r.get("sessionKey"));
 			store.sessions.remove(r.get("sessionKey"));
-			if (r.get("deviceToken") != null) r.user.deviceTokens.remove(r.get("deviceToken"));
+			if (u != null && r.get("deviceToken") != null) u.deviceTokens.remove(r.get("deviceToken"));
 			return Json.ok();
 		});
 
@@ -118,6 +120,7 @@ public class Auth {
 		Store.User u = store.newUser();
 		u.username = username;
 		u.email = email;
+		u.developer = email != null && email.endsWith("@app.example");
 		u.password = password;
 		u.gender = gender;
 		u.dob = dob;

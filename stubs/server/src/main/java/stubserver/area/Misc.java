@@ -13,7 +13,7 @@ import java.util.List;
 /** api/request/misc: startup, registerAdId, postLocationUpdate, getDeleteFeedbackOptions. */
 public class Misc {
 	public static void register(Router router, Store store) {
-		router.session("startup", r -> Views.startup(Json.ok(), r.user));
+		router.session("startup", r -> Views.startup(Json.ok(), DailyMatch.unread(store, r.user)));
 
 		router.session("registerAdId", r -> {
 			r.user.adId = r.get("advertisingId");
