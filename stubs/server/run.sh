@@ -6,10 +6,13 @@ pidfile="$dir/target/server.pid"
 case "${1:-start}" in
   start)
     mvn -q -B -ntp -f "$dir/pom.xml" package -DskipTests
-    [ -f "$pidfile" ] && kill "$(cat "$pidfile")" 2>/dev/null || true
+    if [ -f "$pidfile" ]; then
+      kill "$(cat "$pidfile")" 2>/dev/null && while kill -0 "$(cat "$pidfile")" 2>/dev/null; do sleep 0.2; done
+    fi
     nohup java -jar "$dir/target/stub-server.jar" 8090 8091 > "$dir/target/server.log" 2>&1 &
     echo $! > "$pidfile"
     for _ in $(seq 1 100); do
+      kill -0 "$(cat "$pidfile")" 2>/dev/null || break
       (exec 3<>/dev/tcp/127.0.0.1/8090) 2>/dev/null && { echo "stub server started (log: $dir/target/server.log)"; exit 0; }
       sleep 0.2
     done

@@ -114,7 +114,7 @@ public class TinglingApp extends Application {
 	public Location mCurrentLocation;
     private int screenHeight;
     private int screenWidth;
-	public HashMap<String, List<Message>> chatHashmap;
+	public HashMap<String, List<Message>> chatHashmap = new HashMap<String, List<Message>>();
 	public HashMap<Integer, GetChatMessagesV2Response> chatHashmapV2;
 	public boolean isSettingsUpdateInProgress;
 	public boolean mUserLearnedDrawer;

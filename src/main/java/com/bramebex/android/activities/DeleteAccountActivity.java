@@ -103,11 +103,11 @@ public class DeleteAccountActivity extends BaseActivity implements
     }
 
     /**
-     * Catch-all for REST responses. The options response has its own handler below, so it is
-     * skipped here, and any other response is treated as the outcome of the delete request.
+     * Catch-all for REST responses. The options and logout responses have their own handlers below,
+     * so they are skipped here, and any other response is treated as the outcome of the delete request.
      */
     public void onEvent(RestResponse response) {
-        if (response instanceof GetDeleteFeedbackOptionsResponse) {
+        if (response instanceof GetDeleteFeedbackOptionsResponse || response instanceof LogoutResponse) {
             return;
         } else {
             hideProgressDialog();

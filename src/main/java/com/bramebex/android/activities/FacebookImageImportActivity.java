@@ -112,7 +112,6 @@ public class FacebookImageImportActivity extends BaseActivity {
                             requestBatch.addCallback(new GraphRequestBatch.Callback() {
                                 @Override
                                 public void onBatchCompleted(GraphRequestBatch graphRequests) {
-                                    graphRequests.removeCallback(this);
                                     initAdapter();
                                 }
                             });

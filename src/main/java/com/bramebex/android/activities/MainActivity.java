@@ -26,6 +26,7 @@ import com.bramebex.android.api.model.MessageThreadV2;
 import com.bramebex.android.api.model.RichPopup;
 import com.bramebex.android.api.request.purchases.PostPurchaseInfoRequest;
 import com.bramebex.android.api.response.purchases.SendPurchaseInfoResponse;
+import com.bramebex.android.fragment.ConnectionsFragment;
 import com.bramebex.android.fragment.MeetFragment;
 import com.bramebex.android.fragment.MessageReceivedFragment;
 import com.bramebex.android.fragment.NavDrawerFragment;
@@ -47,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit.RetrofitError;
 
-public class MainActivity extends BaseActivity implements MeetFragment.Callbacks {
+public class MainActivity extends BaseActivity implements MeetFragment.Callbacks, ConnectionsFragment.Callbacks {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     public static final String EXTRA_IS_NOTIFICATION = "extra_is_notification";
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
             String screenId = getIntent().getStringExtra(EXTRA_SCREEN_ID);
             NavDrawerFragment f = (NavDrawerFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.nav_drawer_tag));
             if ( screenId.equals(SCREEN_ID_MEET) ) {
-                f.selectItem(0);
+                f.selectItem(1);
             } else if ( screenId.equals(SCREEN_ID_MATCH) ) {
                 f.selectItem(1);
             } else if ( screenId.equals(SCREEN_ID_CONNECTIONS) ) {

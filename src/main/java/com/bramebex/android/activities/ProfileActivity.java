@@ -39,7 +39,8 @@ public class ProfileActivity extends BaseActivity {
             fragment = ProfileFragment.newInstance();
             Bundle args = fragment.getArguments();
             args.putInt(ProfileFragment.ARGUMENT_UID, getIntent().getIntExtra(ProfileFragment.ARGUMENT_UID, 0));
-            args.putInt(ProfileFragment.ARGUMENT_TYPE, getIntent().getIntExtra(ProfileFragment.ARGUMENT_TYPE, 0));
+            // no arg_type (notifications, likers, raters, the chat header, pushes): the fragment takes the server's status
+            args.putInt(ProfileFragment.ARGUMENT_TYPE, getIntent().getIntExtra(ProfileFragment.ARGUMENT_TYPE, -1));
             args.putString(ProfileFragment.ARGUMENT_SOURCE, getIntent().getStringExtra(ProfileFragment.ARGUMENT_SOURCE));
 
             getSupportFragmentManager().beginTransaction()

@@ -31,7 +31,6 @@ import com.bramebex.android.activities.SearchUserActivity;
 import com.bramebex.android.api.response.misc.StartupResponse;
 import com.bramebex.android.ui.view.widget.SlidingTabLayout;
 import com.pusher.client.channel.ChannelEventListener;
-import com.pusher.client.channel.SubscriptionEventListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,6 +48,8 @@ public class ConnectionHolderFragment extends BaseEventFragment {
     private CharSequence titles[];
 
     private SparseArray<ConnectionHolderCallback> fragmentSparseArray = new SparseArray<>();
+
+    private ChannelEventListener connectionRequestListener;
 
     private void setConnectionRequestsCount(int connectionRequestsCount) {
         if (mTabs != null) {
@@ -200,7 +201,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
     public void onStart() {
         super.onStart();
         if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.bind("connection_request", new ChannelEventListener() {
+            TinglingApp.getInstance().pusherChannel.bind("connection_request", connectionRequestListener = new ChannelEventListener() {
                 @Override
                 public void onEvent(String channelName, String eventName, String data) {
                     if (TinglingApp.DEBUG) {
@@ -228,13 +229,8 @@ public class ConnectionHolderFragment extends BaseEventFragment {
 
     @Override
     public void onStop() {
-        if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.unbind("connection_request", new SubscriptionEventListener() {
-                @Override
-                public void onEvent(String channelName, String eventName, String data) {
-
-                }
-            });
+        if (TinglingApp.getInstance().pusherChannel != null && connectionRequestListener != null) {
+            TinglingApp.getInstance().pusherChannel.unbind("connection_request", connectionRequestListener);
         }
         super.onStop();
     }

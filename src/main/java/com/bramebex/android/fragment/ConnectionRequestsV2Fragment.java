@@ -23,7 +23,6 @@ import com.bramebex.android.ui.adapter.ConnectionRequestsV2Adapter;
 import com.bramebex.android.utils.AdUtils;
 import com.bramebex.android.utils.JobUtils;
 import com.pusher.client.channel.ChannelEventListener;
-import com.pusher.client.channel.SubscriptionEventListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -35,6 +34,8 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
     private ConnectionRequestsV2Adapter mConnectionRequestsAdapter;
     private TextView acceptAllButton;
     private TextView rejectAllButton;
+
+    private ChannelEventListener connectionRequestListener;
 
     @Override
     protected int getLayoutId() {
@@ -65,7 +66,9 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
                 if (getAdapter() != null && getAdapter().getItemCount() != 0) {
                     RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
                     TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
-                    getAdapter().notifyItemRangeRemoved(0, getAdapter().getItemCount());
+                    int count = getAdapter().getItemCount();
+                    getAdapter().getItemsList().clear();
+                    getAdapter().notifyItemRangeRemoved(0, count);
                     getRecyclerView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -82,7 +85,9 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
                 if (getAdapter() != null && getAdapter().getItemCount() != 0) {
                     RestJobManager.execute(new PostConnectionsRejectAllRequest(), JobUtils.HIGH);
                     TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
-                    getAdapter().notifyItemRangeRemoved(0, getAdapter().getItemCount());
+                    int count = getAdapter().getItemCount();
+                    getAdapter().getItemsList().clear();
+                    getAdapter().notifyItemRangeRemoved(0, count);
                     getRecyclerView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -145,7 +150,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
     public void onStart() {
         super.onStart();
         if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.bind("connection_request", new ChannelEventListener() {
+            TinglingApp.getInstance().pusherChannel.bind("connection_request", connectionRequestListener = new ChannelEventListener() {
                 @Override
                 public void onEvent(String channel, String event, final String data) {
                     if (TinglingApp.DEBUG) {
@@ -183,13 +188,8 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
 
     @Override
     public void onStop() {
-        if (TinglingApp.getInstance().pusherChannel != null) {
-            TinglingApp.getInstance().pusherChannel.unbind("connection_request", new SubscriptionEventListener() {
-                @Override
-                public void onEvent(String channelName, String eventName, String data) {
-                    /**Explicitly empty**/
-                }
-            });
+        if (TinglingApp.getInstance().pusherChannel != null && connectionRequestListener != null) {
+            TinglingApp.getInstance().pusherChannel.unbind("connection_request", connectionRequestListener);
         }
         super.onStop();
     }

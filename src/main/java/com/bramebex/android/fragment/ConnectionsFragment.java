@@ -50,7 +50,7 @@ import com.bramebex.android.api.response.connect.GetConnectionsResponse;
 import com.bramebex.android.api.response.connect.PostConnectionsSearchResponse;
 import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.ui.adapter.BaseAdsAdapter;
-import com.bramebex.android.ui.adapter.ConnectionsAdapterV2;
+import com.bramebex.android.ui.adapter.ConnectionsAdapter;
 import com.bramebex.android.ui.adapter.ModeAdapter;
 import com.bramebex.android.utils.JobUtils;
 
@@ -66,7 +66,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
     private static final int DISTANCE_BETWEEN_ADS = 7;
 
     private TextView mAlertView;
-    private ConnectionsAdapterV2 mConnectionsAdapter;
+    private ConnectionsAdapter mConnectionsAdapter;
     private CallbackManager callbackManager;
     private Callbacks mCallbacks;
     private GetConnectionsResponse mGetConnectionsResponse;
@@ -384,6 +384,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
         }
 
         if (page == 1) {
+            mConnectionsAdapter = new ConnectionsAdapter(response.connections);
             setListAdapter(mConnectionsAdapter);
             setupDistanceBetweenAds();
         } else {

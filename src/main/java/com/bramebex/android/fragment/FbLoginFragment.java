@@ -196,7 +196,6 @@ public class FbLoginFragment extends BaseEventFragment {
         gb.addCallback(new GraphRequestBatch.Callback() {
             @Override
             public void onBatchCompleted(GraphRequestBatch graphRequests) {
-                graphRequests.removeCallback(this);
                 profile.photo = photoData;
                 loginToMoonit();
             }

@@ -125,6 +125,7 @@ public class FirstTimeSettingsFragment extends BaseEventFragment {
                 RestJobManager.execute(new PostEditPreferencesRequest(minRange, maxRange, genderIds[showOptionId], genderIds[showOptionId]), JobUtils.HIGH);
                 Intent launchIntent = new Intent(getActivity(), MainActivity.class);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                launchIntent.putExtra(MainActivity.EXTRA_CALL_STARTUP, true);
                 startActivity(launchIntent);
             }
         });

@@ -475,6 +475,10 @@ public class ProfileFragment extends BaseEventFragment {
     }
 
     public void onEvent(PostConnectionAcceptResponse response) {
+        // the response is sticky (for the connection lists): a profile opened later gets it too
+        if (currentProfile == null || !currentProfile.uid.equals(String.valueOf(response.targetedUid))) {
+            return;
+        }
         resetAllViews();
         currentType = TYPE_CONNECTION;
         RestJobManager.execute(new GetUserProfileRequest(Integer.parseInt(currentProfile.uid)), JobUtils.HIGH);

@@ -884,8 +884,10 @@ public class GcmIntentService extends IntentService {
 
                 List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 
-                if (taskInfo.size() == 0)
+                if (taskInfo.size() == 0) {
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
+                }
 
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
 

@@ -46,6 +46,7 @@ public class RateAppSingleton {
         currentVersion = PersistenceManager.getInstance().getInt(PREFERENCE_CURRENT_VERSION);
         readyToShow = PersistenceManager.getInstance().getBoolean(PREFERENCE_READY_TO_SHOW);
         swipeCounter = PersistenceManager.getInstance().getInt(PREFERENCE_SWIPE_COUNTER);
+        photoLikeCounter = PersistenceManager.getInstance().getInt(PREFERENCE_PHOTO_LIKE_COUNTER);
         promptingEnabled = PersistenceManager.getInstance().getBoolean(PREFERENCE_REVIEW_PROMPTING);
         cancelCounter = PersistenceManager.getInstance().getInt(PREFERENCE_CANCEL_COUNTER);
 

@@ -181,7 +181,7 @@ public class MessagesApiTest {
 		RestJobManager.execute(new GetBlinkV2Request(Integer.parseInt(blink.id)), JobUtils.HIGH);
 		GetBlinkV2Response first = bus.await(GetBlinkV2Response.class);
 		assertTrue(first.available);
-		assertEquals(photo.photoUrl, first.photo);
+		assertEquals(4, android.util.Base64.decode(first.photo, android.util.Base64.DEFAULT).length);
 		RestJobManager.execute(new GetBlinkV2Request(Integer.parseInt(blink.id)), JobUtils.HIGH);
 		GetBlinkV2Response second = bus.await(GetBlinkV2Response.class);
 		assertFalse(second.available);

@@ -121,7 +121,7 @@ public class Messages {
 			}
 			return Json.ok().with("temp_id", r.getInt("tempId", 0)).with("content_id", m.id)
 					.with("created_at", Views.date(m.createdAt)).with("can_send_photo", canSendPhoto(r.user.uid, m.to))
-					.with("show_rate_user", false);
+					.with("show_rate_user", showRate(store, r.user, store.user(m.to)));
 		});
 
 		router.session("sendMessage", r -> {
@@ -133,7 +133,7 @@ public class Messages {
 			Msg m = send(router, store, r.user, r.getInt("targetUid"), photo(r));
 			return Json.ok().with("temp_id", r.getInt("tempId", 0)).with("content_id", m.id)
 					.with("created_at", Views.date(m.createdAt)).with("photo_url", m.photoUrl)
-					.with("can_send_photo", canSendPhoto(r.user.uid, m.to)).with("show_rate_user", false);
+					.with("can_send_photo", canSendPhoto(r.user.uid, m.to)).with("show_rate_user", showRate(store, r.user, store.user(m.to)));
 		});
 
 		router.session("sendPhoto", r -> {
@@ -144,7 +144,13 @@ public class Messages {
 		router.session("getBlinkV2", r -> {
 			Msg m = blink(r.getInt("id"), r.user.uid);
 			boolean available = open(m, r.user.uid);
-			return Json.ok().with("available", available).with("photo", available ? m.photoUrl : null);
+			String photo = null;
+			try {
+				if (available) photo = Base64.getEncoder().encodeToString(Files.readAllBytes(router.uploads.resolve(m.photoFile)));
+			} catch (IOException e) {
+				throw new ApiError(1000, "This blink is no longer available.");
+			}
+			return Json.ok().with("available", available).with("photo", photo);
 		});
 
 		router.session("getBlinkData", r -> {
@@ -293,7 +299,7 @@ public class Messages {
 				.with("messages", list).with("message_count", String.valueOf(all.size()))
 				.with("activity_status", Views.activity(other))
 				.with("last_active", Views.date(other.lastActive)).with("target_uid", String.valueOf(other.uid))
-				.with("target_username", other.username).with("target_avatar", other.avatar).with("show_rate_user", false);
+				.with("target_username", other.username).with("target_avatar", other.avatar).with("show_rate_user", showRate(store, me, other));
 	}
 
 	private static void pause(Store store, long end) {
@@ -403,6 +409,13 @@ public class Messages {
 		return false;
 	}
 
+	/** The viewer is asked to rate the other once both have written in their chat, while he may rate him and has not. */
+	static boolean showRate(Store store, Store.User viewer, Store.User other) {
+		List<Msg> all = conversation(viewer.uid, other.uid);
+		return Ratings.rating(viewer.uid, other.uid) == null && Ratings.canRate(store, viewer, other)
+				&& all.stream().anyMatch(m -> m.from == viewer.uid) && all.stream().anyMatch(m -> m.from == other.uid);
+	}
+
 	static String preview(Msg m) {
 		if (m.type.equals("PHOTO")) return m.duration > 0 ? "Blink" : "Photo";
 		return m.text;
@@ -411,7 +424,7 @@ public class Messages {
 	/** ChatDetail: the other user of a chat, as the viewer sees it. */
 	static Json chatDetail(Store store, Store.User viewer, Store.User other) {
 		return Json.obj().with("user", Views.userV2(other)).with("can_send_photo", canSendPhoto(viewer.uid, other.uid))
-				.with("show_rate_user", false).with("last_seen_id", seen.getOrDefault(key(other.uid, viewer.uid), 0))
+				.with("show_rate_user", showRate(store, viewer, other)).with("last_seen_id", seen.getOrDefault(key(other.uid, viewer.uid), 0))
 				.with("is_typing", typingNow(other.uid, viewer.uid));
 	}
 

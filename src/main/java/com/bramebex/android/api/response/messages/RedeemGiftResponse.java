@@ -6,9 +6,6 @@ import com.bramebex.android.api.response.RestResponse;
 
 public class RedeemGiftResponse extends RestResponse {
 
-	@SerializedName("earnings")
-	public Earnings earnings;
-
 	@Override
 	public String toString() {
 		return "RedeemGiftResponse{" +

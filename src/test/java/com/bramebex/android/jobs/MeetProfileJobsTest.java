@@ -1,0 +1,858 @@
+package com.bramebex.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bramebex.android.Bus;
+import com.bramebex.android.R;
+import com.bramebex.android.TinglingApp;
+import com.bramebex.android.activities.AstroProfileActivity;
+import com.bramebex.android.activities.CompatibilityDetailsActivity;
+import com.bramebex.android.activities.EditPersonasActivity;
+import com.bramebex.android.activities.EditProfileActivity;
+import com.bramebex.android.activities.MainActivity;
+import com.bramebex.android.activities.ProfileActivity;
+import com.bramebex.android.activities.RateUserActivity;
+import com.bramebex.android.activities.ReportUserActivity;
+import com.bramebex.android.activities.ViewRatersActivity;
+import com.bramebex.android.activities.ViewRatingsActivity;
+import com.bramebex.android.api.RestClient;
+import com.bramebex.android.api.RestJobManager;
+import com.bramebex.android.api.model.ConnectionDataHolder;
+import com.bramebex.android.api.model.EditOptions;
+import com.bramebex.android.api.model.MeetUser;
+import com.bramebex.android.api.model.PassportDataHolder;
+import com.bramebex.android.api.model.User;
+import com.bramebex.android.api.request.auth.RegisterRequest;
+import com.bramebex.android.api.request.connect.GetConnectionRequestsV2Request;
+import com.bramebex.android.api.request.connect.GetConnectionsV2Request;
+import com.bramebex.android.api.request.connect.PostConnectRequest;
+import com.bramebex.android.api.request.connect.PostConnectionAcceptRequest;
+import com.bramebex.android.api.request.connect.PostSkipConnectionRequest;
+import com.bramebex.android.api.request.misc.StartupRequest;
+import com.bramebex.android.api.request.profile.GetReviewsRequest;
+import com.bramebex.android.api.request.profile.GetUserProfileRequest;
+import com.bramebex.android.api.request.user.GetUsersMeetRequest;
+import com.bramebex.android.api.request.user.settings.PostEditPreferencesRequest;
+import com.bramebex.android.api.request.user.settings.PostUserMeetNewPeopleRequest;
+import com.bramebex.android.api.response.RestResponse;
+import com.bramebex.android.api.response.auth.RegisterResponse;
+import com.bramebex.android.api.response.connect.ConnectionRequestsV2Response;
+import com.bramebex.android.api.response.connect.DeleteConnectionResponse;
+import com.bramebex.android.api.response.connect.GetConnectionsV2Response;
+import com.bramebex.android.api.response.connect.GetRateUserOptionsResponse;
+import com.bramebex.android.api.response.connect.PostConnectResponse;
+import com.bramebex.android.api.response.connect.PostConnectionAcceptResponse;
+import com.bramebex.android.api.response.connect.PostConnectionBlockResponse;
+import com.bramebex.android.api.response.connect.PostConnectionFavoriteResponse;
+import com.bramebex.android.api.response.connect.PostConnectionRejectResponse;
+import com.bramebex.android.api.response.connect.ReportUserResponse;
+import com.bramebex.android.api.response.misc.ReportOptionsResponse;
+import com.bramebex.android.api.response.misc.StartupResponse;
+import com.bramebex.android.api.response.photos.PostUploadPhotoResponse;
+import com.bramebex.android.api.response.profile.GetRatersResponse;
+import com.bramebex.android.api.response.profile.GetReviewsResponse;
+import com.bramebex.android.api.response.profile.GetUserProfileResponse;
+import com.bramebex.android.api.response.profile.edit.GetPersonasResponse;
+import com.bramebex.android.api.response.profile.edit.PostEditPreferencesResponse;
+import com.bramebex.android.api.response.user.GetUsersMeetResponse;
+import com.bramebex.android.api.response.user.settings.PostUserMeetNewPeopleResponse;
+import com.bramebex.android.fragment.MeetFragment;
+import com.bramebex.android.singletons.PersistenceManager;
+import com.bramebex.android.ui.view.MoonitOptionsDialog;
+import com.bramebex.android.utils.JobUtils;
+
+import com.google.gson.Gson;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.Random;
+import java.util.UUID;
+
+import retrofit.mime.TypedFile;
+
+/** The Meet and Profile/Edit jobs (M1-M6, P1-P13), run from their screens against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetProfileJobsTest {
+	private final Bus bus = new Bus();
+	/** An age only this test's users have, so Meet shows them and nobody else. */
+	private final int age = 60 + new Random().nextInt(38);
+
+	/** Closes the screens left open and forgets sticky events, as a new start of the app would. */
+	@After
+	public void tearDown() {
+		if (!screens.isEmpty()) screens.pop().pause().stop().destroy();
+		while (!screens.isEmpty()) screens.pop().destroy();
+		EventBus.getDefault().removeAllStickyEvents();
+		bus.close();
+	}
+
+	/** Signs a user of this test's age up; returns {session key, uid, username}. */
+	private String[] user(String gender) throws Exception {
+		String name = "m" + UUID.randomUUID().toString().substring(0, 8);
+		File avatar = File.createTempFile("avatar", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(avatar)) {
+			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		}
+		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, gender,
+				LocalDate.now().minusYears(age).minusDays(3).toString(), name + "@example.org", "secret1", new TypedFile("image/jpeg", avatar)));
+		RegisterResponse response = bus.await(RegisterResponse.class);
+		return new String[] { response.session_key, response.user.uid, name };
+	}
+
+	/** Signs in as the user, who only meets people of this test's age. */
+	private void as(String[] user) {
+		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		RestJobManager.execute(new PostEditPreferencesRequest(age, age, PostEditPreferencesRequest.BOTH, PostEditPreferencesRequest.BOTH), JobUtils.HIGH);
+		bus.await(PostEditPreferencesResponse.class);
+		RestJobManager.execute(new StartupRequest(), JobUtils.HIGH);
+		TinglingApp.getInstance().mStartupResponse = bus.await(StartupResponse.class);
+	}
+
+	/** A user who will browse Meet (newest users first), with no one of this test's age from earlier runs left to meet. */
+	private String[] browser() throws Exception {
+		String[] user = user("female");
+		as(user);
+		for (GetUsersMeetResponse meet = meetOf(user); !meet.results.isEmpty(); meet = meetOf(user)) {
+			for (MeetUser u : meet.results) {
+				RestJobManager.execute(new PostSkipConnectionRequest(Integer.parseInt(u.uid), "CARD::ALL"), JobUtils.HIGH);
+				bus.await(RestResponse.class, r -> r.getClass() == RestResponse.class);
+			}
+		}
+		return user;
+	}
+
+	private static int uid(String[] user) {
+		return Integer.parseInt(user[1]);
+	}
+
+	private static void idle(int millis) {
+		Bus.idle(millis);
+	}
+
+	/** The screens opened, the top first; a screen opened over another stops it, as Android does. */
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<? extends Activity> below = screens.peek();
+		if (below != null) below.pause();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		if (below != null) below.stop();
+		screens.push(screen);
+		return screen.get();
+	}
+
+	/** The top screen goes (finished, or back pressed); the one below gets its result for `request` and comes back. */
+	private void back(Intent request) {
+		ActivityController<? extends Activity> top = screens.pop(), below = screens.peek();
+		if (request != null) {
+			shadowOf(below.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+		}
+		top.pause().stop().destroy();
+		below.restart().resume();
+		idle(300);
+	}
+
+	/** The screen the app started last, forgetting any before it. */
+	private static Intent started(Activity activity) {
+		ShadowActivity.IntentForResult last = null;
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) last = next;
+		shadowOf(activity).clearNextStartedActivities();
+		return last == null ? null : last.intent;
+	}
+
+	private MainActivity meet() {
+		Intent intent = new Intent(TinglingApp.getInstance(), MainActivity.class).putExtra("extra_call_startup", true);
+		MainActivity main = open(MainActivity.class, intent);
+		bus.await(GetUsersMeetResponse.class);
+		idle(500);
+		return main;
+	}
+
+	private static String topCard(Activity main) {
+		ViewGroup cards = (ViewGroup) main.findViewById(R.id.swipeable_cards_container);
+		View top = cards.getChildAt(cards.getChildCount() - 1);
+		return ((TextView) top.findViewById(R.id.card_name_textview)).getText().toString();
+	}
+
+	/** Lets the screens' requests finish, then forgets their answers, so that the next await gets a fresh one. */
+	private void fresh() throws Exception {
+		long quiet = System.currentTimeMillis();
+		for (long end = quiet + 5000; System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 400; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (TinglingApp.getJobManager().count() > 0) quiet = System.currentTimeMillis();
+		}
+		synchronized (bus.events) {
+			bus.events.clear();
+		}
+	}
+
+	private ConnectionRequestsV2Response requestsOf(String[] user) throws Exception {
+		fresh();
+		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		RestJobManager.execute(new GetConnectionRequestsV2Request(), JobUtils.HIGH);
+		return bus.await(ConnectionRequestsV2Response.class);
+	}
+
+	private GetUsersMeetResponse meetOf(String[] user) throws Exception {
+		fresh();
+		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		RestJobManager.execute(new GetUsersMeetRequest(null), JobUtils.HIGH);
+		return bus.await(GetUsersMeetResponse.class);
+	}
+
+	private static boolean shows(GetUsersMeetResponse meet, String[] user) {
+		for (MeetUser u : meet.results) if (u.uid.equals(user[1])) return true;
+		return false;
+	}
+
+	@Test
+	public void m1_cardsFlirtAndSkip() throws Exception {
+		String[] alice = browser(), carol = user("female"), bob = user("male");
+		as(alice);
+		MainActivity main = meet();
+		assertTrue(topCard(main).startsWith(bob[2] + ", " + age));
+		main.findViewById(R.id.meet_screen_yes_button).performClick();
+		idle(1000);
+		assertTrue(topCard(main).startsWith(carol[2]));
+		main.findViewById(R.id.meet_screen_no_button).performClick();
+		idle(1000);
+
+		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
+		assertEquals(0, requestsOf(carol).totalRequests);
+		GetUsersMeetResponse after = meetOf(alice);
+		assertFalse(shows(after, bob));
+		assertFalse(shows(after, carol));
+	}
+
+	/** The Meet modes popup's list, or its sub-mode list. */
+	private static ListView modesList() {
+		idle(300);
+		return (ListView) findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+	}
+
+	private static void pick(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i).toString().equals(text)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the list");
+	}
+
+	@Test
+	public void m1_aMeetPushOpensMeet() throws Exception {
+		as(user("female"));
+		// as GcmIntentService's notification opens the app
+		Intent intent = new Intent(TinglingApp.getInstance(), MainActivity.class).putExtra("extra_is_notification", true)
+				.putExtra("screen_id", "meet").putExtra("extra_call_startup", true);
+		MainActivity main = open(MainActivity.class, intent);
+		idle(1000);
+		assertEquals(1, main.getCurrentNavItem());
+		assertNotNull(main.findViewById(R.id.meet_screen_yes_button));
+	}
+
+	@Test
+	public void m2_switchModeAndSunSign() throws Exception {
+		String[] alice = browser(), bob = user("male");
+		as(alice);
+		MainActivity main = meet();
+		TextView title = (TextView) main.findViewById(R.id.title_textview);
+		assertEquals("Everyone", title.getText().toString());
+
+		title.performClick();
+		pick(modesList(), "New people");
+		assertEquals("NEW", bus.await(GetUsersMeetResponse.class, r -> "NEW".equals(r.selectedMode)).selectedMode);
+		idle(300);
+		assertEquals("New people", title.getText().toString());
+		assertTrue(topCard(main).startsWith(bob[2]));
+
+		title.performClick();
+		ListView list = modesList();
+		pick(list, "Sun sign");
+		String sign = list.getAdapter().getItem(0).toString();
+		pick(list, sign);
+		bus.await(GetUsersMeetResponse.class, r -> "SUN_SIGN".equals(r.selectedMode));
+		idle(300);
+		assertEquals("Sun sign: " + sign, title.getText().toString());
+		GetUsersMeetResponse saved = meetOf(alice);
+		assertEquals("SUN_SIGN", saved.selectedMode);
+		assertNotNull(saved.selectedSubMode);
+	}
+
+	@Test
+	public void m3_passportShowsThePlaceFromThePreference() throws Exception {
+		String[] alice = browser(), bob = user("male");
+		as(alice);
+		MainActivity main = meet();
+		TextView title = (TextView) main.findViewById(R.id.title_textview);
+		// nothing in the app writes data_passport: choosing Passport without it only says so
+		title.performClick();
+		pick(modesList(), "Passport");
+		idle(300);
+		assertEquals("No passport place is set", ShadowToast.getTextOfLatestToast());
+
+		PassportDataHolder place = new PassportDataHolder();
+		place.title = "Lyon, ";
+		place.countryName = "France";
+		place.countryCode = "FR";
+		place.isCity = false;
+		PersistenceManager.getInstance().saveString("data_passport", new Gson().toJson(place));
+		main = meet();
+		title = (TextView) main.findViewById(R.id.title_textview);
+		assertEquals("Lyon, France", title.getText().toString());
+		assertTrue(topCard(main).startsWith(bob[2]));
+		main.findViewById(R.id.meet_screen_yes_button).performClick();
+		idle(1000);
+		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
+
+		// a chosen mode leaves passport
+		as(alice);
+		title.performClick();
+		pick(modesList(), "Everyone");
+		bus.await(GetUsersMeetResponse.class, r -> "ALL".equals(r.selectedMode));
+		assertEquals(null, PersistenceManager.getInstance().getString("data_passport"));
+	}
+
+	@Test
+	public void m4_dailyMatchesFlirtAndSkip() throws Exception {
+		String[] alice = browser(), carol = user("female"), bob = user("male");
+		as(alice);
+		MainActivity main = meet();
+		TextView badge = (TextView) main.findViewById(R.id.daily_match_badge);
+		assertEquals("2", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		main.findViewById(R.id.daily_match_button).performClick();
+		GetUsersMeetResponse daily = bus.await(GetUsersMeetResponse.class, r -> r.selectedMode == null);
+		assertEquals(2, daily.results.size());
+		idle(500);
+		assertEquals("Daily match", ((TextView) main.findViewById(R.id.title_textview)).getText().toString());
+		assertTrue(topCard(main).startsWith(bob[2]));
+		main.findViewById(R.id.meet_screen_yes_button).performClick();
+		idle(1000);
+		main.findViewById(R.id.meet_screen_no_button).performClick();
+		idle(1000);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.daily_match_empty_container).getVisibility());
+
+		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
+		GetUsersMeetResponse after = meetOf(alice);
+		assertFalse(shows(after, bob));
+		assertFalse(shows(after, carol));
+		as(alice);
+		assertEquals(0, TinglingApp.getInstance().mStartupResponse.unreadMatches);
+	}
+
+	/** Taps the top card (a touch without a move), as a user opens the full profile. */
+	private static Intent tapTopCard(MainActivity main) {
+		ViewGroup cards = (ViewGroup) main.findViewById(R.id.swipeable_cards_container);
+		View top = cards.getChildAt(cards.getChildCount() - 1);
+		top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		top.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		return started(main);
+	}
+
+	private ProfileActivity profile(Intent intent) {
+		ProfileActivity activity = open(ProfileActivity.class, intent);
+		bus.await(GetUserProfileResponse.class);
+		idle(300);
+		return activity;
+	}
+
+	@Test
+	public void m5_decideOnTheFullProfileAndTheCardFollows() throws Exception {
+		String[] alice = browser(), dave = user("male"), carol = user("female"), bob = user("male");
+		as(alice);
+		MainActivity main = meet();
+		Intent opened = tapTopCard(main);
+		assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(uid(bob), opened.getIntExtra("arg_uid", 0));
+		assertEquals("CARD::ALL", opened.getStringExtra("arg_source"));
+
+		ProfileActivity profile = profile(opened);
+		assertTrue(((TextView) profile.findViewById(R.id.profile_name_header_textview)).getText().toString().startsWith(bob[2]));
+		profile.findViewById(R.id.profile_action_connect).performClick();
+		assertTrue(profile.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+		back(opened);
+		idle(1500);
+		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
+		assertTrue(topCard(main).startsWith(carol[2]));
+
+		as(alice);
+		opened = tapTopCard(main);
+		profile = profile(opened);
+		profile.findViewById(R.id.profile_action_skip).performClick();
+		back(opened);
+		idle(1500);
+		assertFalse(shows(meetOf(alice), carol));
+
+		// dave asked me: accepting on his full profile sets no result, and the Meet goes on
+		ask(dave, alice);
+		as(alice);
+		assertTrue(topCard(main).startsWith(dave[2]));
+		opened = tapTopCard(main);
+		profile = profile(opened);
+		profile.findViewById(R.id.profile_action_accept).performClick();
+		bus.await(PostConnectionAcceptResponse.class);
+		back(opened);
+		assertEquals("Everyone", text(main, R.id.title_textview));
+		assertTrue(connectionsOf(alice).contains(uid(dave)));
+	}
+
+	@Test
+	public void m6_meetNewPeopleBackOn() throws Exception {
+		String[] alice = browser(), bob = user("male");
+		as(alice);
+		RestJobManager.execute(new PostUserMeetNewPeopleRequest(0), JobUtils.HIGH);
+		bus.await(PostUserMeetNewPeopleResponse.class);
+		MainActivity main = meet();
+		View button = main.findViewById(R.id.change_meet_new_people);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.meet_new_people_empty_container).getVisibility());
+		assertTrue(button.isShown());
+		button.performClick();
+		bus.await(PostUserMeetNewPeopleResponse.class);
+		bus.await(GetUsersMeetResponse.class, r -> !r.disabled);
+		idle(500);
+		assertTrue(topCard(main).startsWith(bob[2]));
+		assertFalse(meetOf(alice).disabled);
+	}
+
+	/** `from` flirts with `to`, as a swipe right sends it. */
+	private void ask(String[] from, String[] to) throws Exception {
+		fresh();
+		PersistenceManager.getInstance().saveSessionKey(from[0]);
+		RestJobManager.execute(new PostConnectRequest("CARD::ALL", uid(to), "R"), JobUtils.HIGH);
+		bus.await(PostConnectResponse.class);
+	}
+
+	private void connected(String[] a, String[] b) throws Exception {
+		ask(a, b);
+		PersistenceManager.getInstance().saveSessionKey(b[0]);
+		RestJobManager.execute(new PostConnectionAcceptRequest(uid(a)), JobUtils.HIGH);
+		bus.await(PostConnectionAcceptResponse.class);
+	}
+
+	/** The profile as a notification row opens it: the uid alone. */
+	private ProfileActivity profileOf(String[] user) throws Exception {
+		fresh();
+		return profile(new Intent(TinglingApp.getInstance(), ProfileActivity.class).putExtra("arg_uid", uid(user)));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private List<Integer> connectionsOf(String[] user) throws Exception {
+		fresh();
+		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		RestJobManager.execute(new GetConnectionsV2Request(0, 2, 1), JobUtils.HIGH);
+		List<Integer> uids = new ArrayList<Integer>();
+		for (ConnectionDataHolder c : bus.await(GetConnectionsV2Response.class).matches) uids.add(c.user.uid);
+		return uids;
+	}
+
+	@Test
+	public void p1_profileShowsAsWhatTheUserIsToMe() throws Exception {
+		String[] alice = user("female"), bob = user("male"), carol = user("male");
+		connected(bob, alice);
+		as(alice);
+		// a connection, opened from a notification row, the chat header or a push (no arg_type)
+		ProfileActivity profile = profileOf(bob);
+		assertTrue(text(profile, R.id.profile_name_header_textview).startsWith(bob[2]));
+		assertEquals("Chat", text(profile, R.id.profile_action_chat_edit_button));
+		assertTrue(shown(profile, R.id.profile_action_private));
+		// a stranger, opened from the stream
+		fresh();
+		profile = profile(new Intent(TinglingApp.getInstance(), ProfileActivity.class).putExtra("arg_uid", uid(carol))
+				.putExtra("arg_source", "STREAM"));
+		assertTrue(shown(profile, R.id.profile_action_connect));
+		assertTrue(shown(profile, R.id.profile_action_skip));
+		assertFalse(shown(profile, R.id.profile_action_private));
+	}
+
+	@Test
+	public void p2_flirtSkipAcceptRejectFromAProfile() throws Exception {
+		String[] alice = browser(), bob = user("male"), carol = user("male"), dave = user("male"), erin = user("male");
+		ask(carol, alice);
+		ask(dave, alice);
+		as(alice);
+		ProfileActivity profile = profileOf(bob);
+		profile.findViewById(R.id.profile_action_connect).performClick();
+		bus.await(PostConnectResponse.class);
+		idle(300);
+		assertEquals("Waiting for " + bob[2] + " to accept", text(profile, R.id.profile_public_action_textview));
+
+		profile = profileOf(erin);
+		profile.findViewById(R.id.profile_action_skip).performClick();
+		assertTrue(profile.isFinishing());
+		fresh();
+		assertFalse(shows(meetOf(alice), erin));
+
+		as(alice);
+		profile = profileOf(carol);
+		assertTrue(shown(profile, R.id.profile_action_accept));
+		profile.findViewById(R.id.profile_action_accept).performClick();
+		bus.await(PostConnectionAcceptResponse.class);
+		bus.await(GetUserProfileResponse.class);
+		idle(300);
+		assertEquals("Chat", text(profile, R.id.profile_action_chat_edit_button));
+
+		profile = profileOf(dave);
+		profile.findViewById(R.id.profile_action_reject).performClick();
+		bus.await(PostConnectionRejectResponse.class);
+		idle(300);
+		assertFalse(shown(profile, R.id.profile_action_reject));
+		assertTrue(shown(profile, R.id.profile_action_connect));
+
+		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
+		assertEquals(0, requestsOf(alice).totalRequests);
+		assertTrue(connectionsOf(alice).contains(uid(carol)));
+		assertFalse(connectionsOf(alice).contains(uid(dave)));
+	}
+
+	@Test
+	public void p3_favoriteDeleteAndBlockAConnection() throws Exception {
+		String[] alice = user("female"), bob = user("male"), carol = user("male");
+		connected(bob, alice);
+		connected(carol, alice);
+		as(alice);
+		ProfileActivity profile = profileOf(bob);
+		assertEquals("Add to favorites", text(profile, R.id.relationship_with_action1));
+		profile.findViewById(R.id.relationship_with_action1).performClick();
+		bus.await(PostConnectionFavoriteResponse.class);
+		idle(300);
+		assertEquals("Remove from favorites", text(profile, R.id.relationship_with_action1));
+		profile.findViewById(R.id.relationship_with_action2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		bus.await(DeleteConnectionResponse.class);
+		bus.await(GetUserProfileResponse.class);
+		idle(300);
+		assertTrue(shown(profile, R.id.profile_action_connect));
+
+		profile = profileOf(carol);
+		profile.findViewById(R.id.relationship_with_action2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		bus.await(PostConnectionBlockResponse.class);
+		assertTrue(profile.isFinishing());
+		assertEquals(MeetFragment.PROFILE_RESULT_BLOCKED, shadowOf(profile).getResultCode());
+		assertTrue(connectionsOf(alice).isEmpty());
+	}
+
+	@Test
+	public void p4_reportAConnection() throws Exception {
+		String[] alice = user("female"), bob = user("male");
+		connected(bob, alice);
+		as(alice);
+		ProfileActivity profile = profileOf(bob);
+		profile.findViewById(R.id.relationship_with_action2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Intent report = started(profile);
+		assertEquals(uid(bob), report.getIntExtra("extra_uid", 0));
+		ReportUserActivity activity = open(ReportUserActivity.class, report);
+		bus.await(ReportOptionsResponse.class);
+		idle(300);
+		// no reason chosen: the screen says so and sends nothing
+		activity.findViewById(R.id.report_user_send_button).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		RadioGroup reasons = (RadioGroup) activity.findViewById(R.id.report_user_reason_radio_group);
+		assertTrue(reasons.getChildCount() > 0);
+		((RadioButton) reasons.getChildAt(0)).setChecked(true);
+		((TextView) activity.findViewById(R.id.report_user_comments_edittext)).setText("spam links");
+		activity.findViewById(R.id.report_user_send_button).performClick();
+		assertTrue(bus.await(ReportUserResponse.class).success);
+		idle(300);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void p5p6_rateThenReadRatingsRatersAndHideAReview() throws Exception {
+		String[] alice = user("female"), bob = user("male");
+		connected(bob, alice);
+		as(bob);
+		ProfileActivity profile = profileOf(alice);
+		profile.findViewById(R.id.rate_user_action_button).performClick();
+		bus.await(GetRateUserOptionsResponse.class);
+		idle(300);
+		Intent rate = started(profile);
+		assertEquals(RateUserActivity.class.getName(), rate.getComponent().getClassName());
+		RateUserActivity rating = open(RateUserActivity.class, rate);
+		assertEquals(alice[2], text(rating, R.id.rate_user_name));
+		((RadioButton) rating.findViewById(R.id.rate_user_positive_button)).setChecked(true);
+		((TextView) rating.findViewById(R.id.rate_user_review_edittext)).setText("Lovely chat");
+		rating.findViewById(R.id.rate_user_submit_button).performClick();
+		bus.await(RestResponse.class, r -> r.getClass() == RestResponse.class);
+		idle(300);
+		assertTrue(rating.isFinishing());
+
+		// the owner reads them from her own profile
+		as(alice);
+		fresh();
+		profile = profile(new Intent(TinglingApp.getInstance(), ProfileActivity.class).putExtra("arg_uid", uid(alice)).putExtra("arg_type", 1));
+		profile.findViewById(R.id.profile_reviews_read_all).performClick();
+		Intent read = started(profile);
+		ViewRatingsActivity ratings = open(ViewRatingsActivity.class, read);
+		bus.await(GetReviewsResponse.class);
+		idle(300);
+		assertEquals("1", text(ratings, R.id.positive_reviews_count_textview));
+		ListView reviews = (ListView) ratings.findViewById(R.id.list);
+		assertEquals("Lovely chat", reviews.getAdapter().getItem(0));
+
+		ratings.findViewById(R.id.show_positive_users_button).performClick();
+		ViewRatersActivity raters = open(ViewRatersActivity.class, started(ratings));
+		bus.await(GetRatersResponse.class);
+		idle(300);
+		ListView list = (ListView) raters.findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(uid(bob), started(raters).getIntExtra("arg_uid", 0));
+
+		reviews.getOnItemLongClickListener().onItemLongClick(reviews, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		bus.await(RestResponse.class, r -> r.getClass() == RestResponse.class);
+		fresh();
+		RestJobManager.execute(new GetReviewsRequest(uid(alice)), JobUtils.HIGH);
+		GetReviewsResponse after = bus.await(GetReviewsResponse.class);
+		assertEquals(0, after.reviews.size());
+		assertEquals(1, after.totalRatings);
+	}
+
+	@Test
+	public void p5_onlyConnectionsCanBeRated() throws Exception {
+		String[] alice = user("female"), bob = user("male");
+		as(bob);
+		fresh();
+		// as the rating push opens it: the uid alone, the options asked of the server
+		RateUserActivity rating = open(RateUserActivity.class,
+				new Intent(TinglingApp.getInstance(), RateUserActivity.class).putExtra("extra_target_uid", uid(alice)));
+		assertFalse(bus.await(GetRateUserOptionsResponse.class).canRate);
+		idle(300);
+		assertTrue(shown(rating, R.id.rate_user_message));
+		assertFalse(rating.findViewById(R.id.rate_user_submit_button).isEnabled());
+		assertEquals(alice[2], text(rating, R.id.rate_user_name));
+	}
+
+	@Test
+	public void p7_astroProfileAndCompatibility() throws Exception {
+		String[] alice = user("female"), bob = user("male");
+		connected(bob, alice);
+		as(alice);
+		ProfileActivity profile = profileOf(bob);
+		((View) profile.findViewById(R.id.profile_astro_sign_image).getParent()).performClick();
+		Intent astro = started(profile);
+		AstroProfileActivity sign = open(AstroProfileActivity.class, astro);
+		assertFalse(sign.isFinishing());
+		assertTrue(text(sign, R.id.astro_name_textview).length() > 0);
+
+		back(null);
+		profile.findViewById(R.id.compatibility_see_more).performClick();
+		Intent details = started(profile);
+		CompatibilityDetailsActivity compatibility = open(CompatibilityDetailsActivity.class, details);
+		assertFalse(compatibility.isFinishing());
+		// back on the profile, the interstitial never fills and the profile stays
+		back(details);
+		idle(6000);
+		assertFalse(profile.isFinishing());
+	}
+
+	private User myProfile() throws Exception {
+		fresh();
+		RestJobManager.execute(new GetUserProfileRequest(Integer.parseInt(TinglingApp.getInstance().mStartupResponse.uid)), JobUtils.HIGH);
+		return bus.await(GetUserProfileResponse.class).profileResponse;
+	}
+
+	/** Opens my profile from the drawer's avatar, then "Edit profile". */
+	private EditProfileActivity editProfile(String[] me) throws Exception {
+		as(me);
+		MainActivity main = meet();
+		fresh();
+		// what the drawer calls once it has closed after a tap on its avatar
+		main.onProfileSelected();
+		bus.await(GetUserProfileResponse.class);
+		idle(300);
+		assertTrue(text(main, R.id.profile_name_header_textview).startsWith(me[2]));
+		assertEquals("Edit profile", text(main, R.id.profile_action_chat_edit_button));
+		main.findViewById(R.id.profile_action_chat_edit_button).performClick();
+		return open(EditProfileActivity.class, started(main));
+	}
+
+	/** Taps a detail row; once the server's options are shown (if the row asks for them), returns the popup. */
+	private MoonitOptionsDialog row(Activity activity, int id, boolean asks) throws Exception {
+		fresh();
+		((View) activity.findViewById(id).getParent()).performClick();
+		if (asks) bus.await(RestResponse.class, r -> r.getClass().getSimpleName().startsWith("Get"));
+		idle(300);
+		return (MoonitOptionsDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void save(MoonitOptionsDialog popup) {
+		popup.findViewById(R.id.moonit_popup_save_button).performClick();
+		idle(300);
+	}
+
+	/** Chooses the second option of a one-choice popup; returns its name. */
+	private static String second(MoonitOptionsDialog popup) {
+		RadioButton option = (RadioButton) ((RadioGroup) popup.findViewById(R.id.edit_profile_radiogroup)).getChildAt(1);
+		option.setChecked(true);
+		return option.getText().toString();
+	}
+
+	/** Ticks the first option of a many-choice popup; returns its name. */
+	private static String first(MoonitOptionsDialog popup) {
+		AbsListView list = (AbsListView) findView(popup.getWindow().getDecorView(), AbsListView.class);
+		View item = list.getAdapter().getView(0, null, list);
+		CheckBox box = (CheckBox) findView(item, CheckBox.class);
+		box.setChecked(true);
+		return ((EditOptions) list.getAdapter().getItem(0)).name;
+	}
+
+	private static View findView(View view, Class<?> type) {
+		if (type.isInstance(view)) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findView(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void p8toP11_myProfileAndEachEditOfIt() throws Exception {
+		String[] alice = user("female");
+		EditProfileActivity edit = editProfile(alice);
+
+		MoonitOptionsDialog popup = row(edit, R.id.profile_details_headline, false);
+		((EditText) popup.findViewById(R.id.edit_headline_popup_edittext)).setText("Out for coffee");
+		save(popup);
+		popup = row(edit, R.id.profile_details_about_me, false);
+		((EditText) popup.findViewById(R.id.edit_headline_popup_edittext)).setText("I like long walks.");
+		save(popup);
+		assertEquals("Out for coffee", text(edit, R.id.profile_details_headline));
+
+		String relationship = second(popup = row(edit, R.id.profile_details_relationship_status, true));
+		save(popup);
+		String body = second(popup = row(edit, R.id.profile_details_bodyType, true));
+		save(popup);
+		String kids = second(popup = row(edit, R.id.profile_details_kids, true));
+		save(popup);
+		String religion = second(popup = row(edit, R.id.profile_details_religion, true));
+		save(popup);
+		String education = second(popup = row(edit, R.id.profile_details_education, true));
+		save(popup);
+		String language = first(popup = row(edit, R.id.profile_details_languages, true));
+		save(popup);
+		String reason = first(popup = row(edit, R.id.profile_details_here_for, true));
+		save(popup);
+		assertEquals(body, text(edit, R.id.profile_details_bodyType));
+		assertEquals(language, text(edit, R.id.profile_details_languages));
+
+		row(edit, R.id.profile_details_height, false);
+		Dialog height = ShadowDialog.getLatestDialog();
+		((RadioButton) height.findViewById(R.id.metric_height_button)).performClick();
+		((NumberPicker) height.findViewById(R.id.centimeters_number_picker)).setValue(172);
+		height.findViewById(R.id.moonit_popup_save_button).performClick();
+		idle(300);
+		assertEquals("172 cm", text(edit, R.id.profile_details_height));
+
+		User saved = myProfile();
+		assertEquals("Out for coffee", saved.headline);
+		assertEquals("I like long walks.", saved.aboutMe);
+		assertEquals(relationship, saved.relationshipStatus);
+		assertEquals(body, saved.bodyType.name);
+		assertEquals(kids, saved.family.name);
+		assertEquals(religion, saved.religion.name);
+		assertEquals(education, saved.education.name);
+		assertEquals(language, saved.language[0].name);
+		assertEquals(reason, saved.whyAmIHere[0].name);
+		assertEquals(172, saved.verticalSpan.height);
+		assertTrue(saved.verticalSpan.useMetric);
+	}
+
+	@Test
+	public void p12p13_personasAndProfilePhoto() throws Exception {
+		String[] alice = user("female");
+		EditProfileActivity edit = editProfile(alice);
+		String avatarBefore = myProfile().avatar;
+
+		edit.findViewById(R.id.edit_personas_button).performClick();
+		Intent request = started(edit);
+		EditPersonasActivity personas = open(EditPersonasActivity.class, request);
+		bus.await(GetPersonasResponse.class);
+		idle(300);
+		GridView grid = (GridView) personas.findViewById(R.id.personas_gridview);
+		View item = grid.getAdapter().getView(0, null, grid);
+		grid.performItemClick(item, 0, 0);
+		item.performClick();
+		personas.findViewById(R.id.save_personas_button).performClick();
+		ArrayList<String> chosen = shadowOf(personas).getResultIntent().getStringArrayListExtra("persona_ids");
+		assertEquals(1, chosen.size());
+		back(request);
+		assertEquals(1, ((ViewGroup) edit.findViewById(R.id.edit_profile_personas_container)).getChildCount());
+
+		// a photo from the gallery
+		((View) edit.findViewById(R.id.edit_profile_small_avatar_imageview).getParent()).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = started(edit);
+		File photo = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		fresh();
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		bus.await(PostUploadPhotoResponse.class);
+
+		User saved = myProfile();
+		assertEquals(chosen.get(0), saved.personas[0].id);
+		assertFalse(avatarBefore.equals(saved.avatar));
+	}
+}
