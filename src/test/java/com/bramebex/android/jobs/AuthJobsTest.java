@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bramebex.android.Bus;
+import com.bramebex.android.FacebookStandIn;
 import com.bramebex.android.R;
 import com.bramebex.android.TinglingApp;
 import com.bramebex.android.activities.BaseActivity;
@@ -92,38 +93,12 @@ import java.util.UUID;
 
 /**
  * The AUTH / SESSION jobs (A1-A11), run from the launcher against the server. Facebook's servers are stood in
- * for here: FacebookActivity's answer is handed back as that activity would, and GraphStandIn answers the Graph.
+ * for here: FacebookActivity's answer is handed back as that activity would, and FacebookStandIn answers the Graph.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = AuthJobsTest.GraphStandIn.class, instrumentedPackages = "com.facebook.")
+@Config(qualifiers = "w360dp-h640dp", shadows = FacebookStandIn.Graph.class, instrumentedPackages = "com.facebook.")
 public class AuthJobsTest {
 	private final Bus bus = new Bus();
-
-	/** Stand-in for Facebook's Graph servers: answers "me" and "me/picture" from the profile a test sets. */
-	@Implements(GraphRequest.class)
-	public static class GraphStandIn {
-		static JSONObject me = new JSONObject();
-
-		@Implementation
-		protected static List<GraphResponse> executeBatchAndWait(GraphRequestBatch batch) throws Exception {
-			Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
-					HttpURLConnection.class, String.class, JSONObject.class);
-			answer.setAccessible(true);
-			List<GraphResponse> responses = new ArrayList<GraphResponse>();
-			for (GraphRequest request : batch) {
-				JSONObject body = "me".equals(request.getGraphPath()) ? me
-						: "me/picture".equals(request.getGraphPath())
-								? new JSONObject().put("data", new JSONObject().put("url", "http://127.0.0.1/fb/" + me.optString("id") + ".jpg")
-										.put("is_silhouette", false).put("width", 1080).put("height", 1080))
-								: new JSONObject();
-				responses.add(answer.newInstance(request, null, body.toString(), body));
-			}
-			Method run = GraphRequest.class.getDeclaredMethod("runCallbacks", GraphRequestBatch.class, List.class);
-			run.setAccessible(true);
-			run.invoke(null, batch, responses);
-			return responses;
-		}
-	}
 
 	/** The device's photo gallery, holding one photo. */
 	public static class Gallery extends ContentProvider {
@@ -434,35 +409,16 @@ public class AuthJobsTest {
 	/** Hands back FacebookActivity's answer: a token with the given granted and declined permissions. */
 	private static void facebookAnswers(IntroActivity intro, List<String> declined) throws Exception {
 		idle(500);
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(intro).getNextStartedActivityForResult();
-		assertEquals("com.facebook.FacebookActivity", started.intent.getComponent().getClassName());
-		Object request = find(started.intent.getExtras());
 		List<String> granted = new ArrayList<String>(Arrays.asList("public_profile", "email", "user_birthday"));
 		granted.removeAll(declined);
-		AccessToken token = new AccessToken("tok" + GraphStandIn.me.optString("id"), com.facebook.FacebookSdk.getApplicationId(),
-				GraphStandIn.me.optString("id"), granted, declined, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-				new Date(System.currentTimeMillis() + 3600000L), new Date());
-		Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
-		Method create = result.getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-		create.setAccessible(true);
-		Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, token));
-		shadowOf(intro).receiveResult(started.intent, Activity.RESULT_OK, data);
-	}
-
-	private static Object find(Bundle bundle) {
-		for (String key : bundle.keySet()) {
-			Object value = bundle.get(key);
-			if (value != null && value.getClass().getName().equals("com.facebook.login.LoginClient$Request")) return value;
-			if (value instanceof Bundle && find((Bundle) value) != null) return find((Bundle) value);
-		}
-		return null;
+		FacebookStandIn.answerLogin(intro, granted, declined);
 	}
 
 	// A6: Facebook sign-up for a new profile goes to the first-run settings; the same profile later logs in
 	@Test
 	public void facebookSignsUpThenLogsIn() throws Exception {
 		String id = String.valueOf(System.nanoTime());
-		GraphStandIn.me = new JSONObject().put("id", id).put("name", "Fay " + id.substring(id.length() - 5))
+		FacebookStandIn.me = new JSONObject().put("id", id).put("name", "Fay " + id.substring(id.length() - 5))
 				.put("gender", "female").put("birthday", "07/21/1993").put("email", "fb" + id + "@example.org");
 		IntroActivity intro = launch();
 		intro.findViewById(R.id.button).performClick();
@@ -492,7 +448,7 @@ public class AuthJobsTest {
 	// A6 rule: a declined permission shows why it is needed instead of signing up
 	@Test
 	public void facebookWithADeclinedPermissionExplainsIt() throws Exception {
-		GraphStandIn.me = new JSONObject().put("id", String.valueOf(System.nanoTime()));
+		FacebookStandIn.me = new JSONObject().put("id", String.valueOf(System.nanoTime()));
 		IntroActivity intro = launch();
 		intro.onFbStartClicked();
 		facebookAnswers(intro, Collections.singletonList("user_birthday"));

@@ -41,6 +41,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramebex.android.Bus;
+import com.bramebex.android.FacebookStandIn;
 import com.bramebex.android.R;
 import com.bramebex.android.TinglingApp;
 import com.bramebex.android.activities.BaseActivity;
@@ -125,7 +126,7 @@ import retrofit.mime.TypedFile;
 /** The PHOTOS / PHOTOSTREAM jobs (S1-S13), run from their screens against the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = PhotosJobsTest.GraphStandIn.class, instrumentedPackages = "com.facebook.")
+@Config(qualifiers = "w360dp-h640dp", shadows = FacebookStandIn.Graph.class, instrumentedPackages = "com.facebook.")
 @SuppressWarnings("unchecked")
 public class PhotosJobsTest {
 	private final Bus bus = new Bus();
@@ -594,45 +595,6 @@ public class PhotosJobsTest {
 		assertEquals("Mine", text(row(stream, 0).itemView, R.id.comment_text));
 	}
 
-	/**
-	 * Stand-in for Facebook's Graph servers, as AuthJobsTest has it: answers me, my albums, an album's photos and a
-	 * photo's picture URL (pictures served by our server stand for Facebook's).
-	 */
-	@Implements(GraphRequest.class)
-	public static class GraphStandIn {
-		static final List<String> pictures = new ArrayList<String>();
-
-		@Implementation
-		protected static List<GraphResponse> executeBatchAndWait(GraphRequestBatch batch) throws Exception {
-			Constructor<GraphResponse> answer = GraphResponse.class.getDeclaredConstructor(GraphRequest.class,
-					HttpURLConnection.class, String.class, JSONObject.class);
-			answer.setAccessible(true);
-			List<GraphResponse> responses = new ArrayList<GraphResponse>();
-			for (GraphRequest request : batch) {
-				String path = request.getGraphPath().replaceFirst("^/", "");
-				JSONObject body = new JSONObject();
-				if (path.equals("me")) { // the SDK reads the signed-in profile
-					body.put("id", "100001").put("name", "Alice");
-				} else if (path.equals("me/albums")) {
-					body.put("data", new JSONArray().put(new JSONObject().put("id", "a1").put("name", "Summer").put("count", pictures.size())));
-				} else if (path.equals("a1")) {
-					JSONArray photos = new JSONArray();
-					for (int i = 0; i < pictures.size(); i++) {
-						photos.put(new JSONObject().put("id", "p" + i));
-					}
-					body.put("photos", new JSONObject().put("data", photos));
-				} else if (path.matches("p\\d+/picture")) {
-					body.put("data", new JSONObject().put("url", pictures.get(Integer.parseInt(path.substring(1, path.indexOf('/'))))));
-				}
-				responses.add(answer.newInstance(request, null, body.toString(), body));
-			}
-			Method run = GraphRequest.class.getDeclaredMethod("runCallbacks", GraphRequestBatch.class, List.class);
-			run.setAccessible(true);
-			run.invoke(null, batch, responses);
-			return responses;
-		}
-	}
-
 	/** Idles while the Graph is answered on the SDK's own threads. */
 	private static void awaitAdapter(AbsListView list) {
 		for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end;) {
@@ -642,35 +604,12 @@ public class PhotosJobsTest {
 		idle(500);
 	}
 
-	/** Hands back FacebookActivity's answer, as AuthJobsTest does: a token with the asked permissions granted. */
-	private static void facebookAnswers(Activity from) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals("com.facebook.FacebookActivity", started.intent.getComponent().getClassName());
-		Object request = loginRequest(started.intent.getExtras());
-		AccessToken token = new AccessToken("tok1", FacebookSdk.getApplicationId(), "100001",
-				Arrays.asList("public_profile", "user_photos"), new ArrayList<String>(), AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-				new Date(System.currentTimeMillis() + 3600000L), new Date());
-		Method create = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult",
-				request.getClass(), AccessToken.class);
-		create.setAccessible(true);
-		Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, token));
-		shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, data);
-	}
-
-	private static Object loginRequest(Bundle bundle) {
-		for (String key : bundle.keySet()) {
-			Object value = bundle.get(key);
-			if (value != null && value.getClass().getName().equals("com.facebook.login.LoginClient$Request")) return value;
-			if (value instanceof Bundle && loginRequest((Bundle) value) != null) return loginRequest((Bundle) value);
-		}
-		return null;
-	}
-
 	@Test
 	public void s7PhotosAreImportedFromAFacebookAlbum() throws Exception {
 		user();
-		GraphStandIn.pictures.clear();
-		GraphStandIn.pictures.add(post("on facebook").photoHigh);
+		FacebookStandIn.me = new JSONObject().put("id", "100001").put("name", "Alice");
+		FacebookStandIn.pictures.clear();
+		FacebookStandIn.pictures.add(post("on facebook").photoHigh);
 		String[] alice = user();
 		main();
 		Activity grid = gallery(alice, false);
@@ -678,7 +617,7 @@ public class PhotosJobsTest {
 		Activity upload = next(grid);
 		upload.findViewById(R.id.facebook_import_button).performClick();
 		Activity chooser = next(upload);
-		facebookAnswers(chooser); // asked for user_photos, granted
+		FacebookStandIn.answerLogin(chooser, Arrays.asList("public_profile", "user_photos"), new ArrayList<String>());
 		ListView albums = (ListView) chooser.findViewById(android.R.id.list);
 		awaitAdapter(albums);
 		assertEquals(1, albums.getAdapter().getCount());
@@ -693,7 +632,7 @@ public class PhotosJobsTest {
 		bus.await(RestResponse.class, r -> r.getClass() == RestResponse.class);
 		idle(500);
 		assertEquals(album.getString(R.string.imported_successfully), ShadowToast.getTextOfLatestToast());
-		assertTrue(photosOf(alice).stream().anyMatch(p -> p.url.equals(GraphStandIn.pictures.get(0))));
+		assertTrue(photosOf(alice).stream().anyMatch(p -> p.url.equals(FacebookStandIn.pictures.get(0))));
 	}
 
 	@Test
