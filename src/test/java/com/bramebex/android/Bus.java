@@ -9,7 +9,6 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -55,18 +54,6 @@ public class Bus {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " came; events: " + events);
-	}
-
-	/** Runs the main looper for the given time, letting that much real time pass too: answers come over the network. */
-	public static void idle(int ms) {
-		for (int waited = 0; waited < ms; waited += 20) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - waited)));
-			try {
-				Thread.sleep(Math.min(20, ms - waited));
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	public void close() {

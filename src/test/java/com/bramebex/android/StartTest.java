@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bramebex.android.activities.MainActivity;
-import com.bramebex.android.api.AuthApiTest;
 import com.bramebex.android.singletons.PersistenceManager;
 
 import org.junit.Test;
@@ -28,9 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
 
 /**
  * The start, as Android does it: TinglingApp, then the launcher activity the manifest names. Run alone
@@ -51,18 +45,6 @@ public class StartTest {
 		return activity;
 	}
 
-	static List<String> shownTexts(View view, List<String> texts) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				shownTexts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-		return texts;
-	}
-
 	static void screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -72,7 +54,7 @@ public class StartTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen saved to " + file.getAbsolutePath());
-		System.out.println("texts shown: " + shownTexts(root, new ArrayList<String>()));
+		System.out.println("texts shown: " + Jobs.texts(root));
 	}
 
 	@Test
@@ -86,7 +68,7 @@ public class StartTest {
 	@Test
 	public void withASessionMainOpensOnMeet() throws Exception {
 		Bus bus = new Bus();
-		AuthApiTest.register(bus, "u" + UUID.randomUUID().toString().substring(0, 8), "secret1");
+		Jobs.user(bus, "male", "1990-04-02", "@example.org", Jobs.jpeg());
 		bus.close();
 		assertTrue(PersistenceManager.getInstance().getSessionKey() != null);
 

@@ -1,5 +1,10 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.jpeg;
+import static com.bramebex.android.Jobs.name;
+import static com.bramebex.android.Jobs.texts;
+import static com.bramebex.android.Jobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,9 +26,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -39,10 +41,8 @@ import com.bramebex.android.activities.BaseActivity;
 import com.bramebex.android.activities.FirstTimeUserSettingsActivity;
 import com.bramebex.android.activities.IntroActivity;
 import com.bramebex.android.activities.MainActivity;
-import com.bramebex.android.api.RestClient;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.event.Event;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.user.settings.GetUserAccountSettingsRequest;
 import com.bramebex.android.api.response.auth.LoginResponse;
 import com.bramebex.android.api.response.auth.RegisterFbResponse;
@@ -57,11 +57,6 @@ import com.bramebex.android.fragment.LoginFragment;
 import com.bramebex.android.fragment.SignupFragment;
 import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.utils.JobUtils;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestBatch;
-import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,24 +67,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The AUTH / SESSION jobs (A1-A11), run from the launcher against the server. Facebook's servers are stood in
@@ -149,25 +135,6 @@ public class AuthJobsTest {
 		bus.close();
 	}
 
-	private static void idle(int ms) {
-		Bus.idle(ms);
-	}
-
-	private static String fresh() {
-		return "a" + UUID.randomUUID().toString().substring(0, 8);
-	}
-
-	private static File jpeg(File file) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
-		return file;
-	}
-
-	private static File jpeg() throws Exception {
-		return jpeg(File.createTempFile("photo", ".jpg"));
-	}
-
 	/** The launcher, as Android starts it. */
 	private static IntroActivity launch() {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
@@ -192,26 +159,10 @@ public class AuthJobsTest {
 		idle(100);
 	}
 
-	private static boolean shows(android.view.View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
 	/** The next activity started, or its class name when it is the one expected. */
 	private static String next(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	private static RegisterResponse register(Bus bus, String name) throws Exception {
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, "female",
-				"1992-06-10", name + "@example.org", "secret1", new retrofit.mime.TypedFile("image/jpeg", jpeg())));
-		return bus.await(RegisterResponse.class);
 	}
 
 	// A1, A2: without a session the splash gives way to the tour, whose button offers the ways in
@@ -237,14 +188,13 @@ public class AuthJobsTest {
 		launch();
 		Dialog lock = ShadowDialog.getLatestDialog();
 		assertTrue(lock.isShowing());
-		assertTrue(shows(lock.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.error_underage_user)));
+		assertTrue(texts(lock.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(R.string.error_underage_user)));
 	}
 
 	// A1, A9, A10: with a session the launcher registers for push, then Main starts and syncs
 	@Test
 	public void coldStartWithASessionRegistersForPushThenSyncs() throws Exception {
-		String name = fresh();
-		register(bus, name);
+		String name = user(bus).user.username;
 		IntroActivity intro = launch();
 		bus.await(Event.class, e -> e.errorCode == BaseActivity.GCM_REGISTRATION_SUCCESS_CODE);
 		idle(500);
@@ -264,8 +214,7 @@ public class AuthJobsTest {
 	// A3: log in with the username and password, then the way to Main
 	@Test
 	public void logInOpensMain() throws Exception {
-		String name = fresh();
-		register(bus, name);
+		String name = user(bus).user.username;
 		PersistenceManager.getInstance().clear();
 		IntroActivity intro = launch();
 		intro.onLoginClicked();
@@ -283,8 +232,7 @@ public class AuthJobsTest {
 	// A3 rules: a wrong password brings the bad-credentials alert; a short name is refused before sending
 	@Test
 	public void logInRefusesAWrongPasswordAndAnEmptyField() throws Exception {
-		String name = fresh();
-		register(bus, name);
+		String name = user(bus).user.username;
 		PersistenceManager.getInstance().clear();
 		IntroActivity intro = launch();
 		intro.onLoginClicked();
@@ -311,8 +259,7 @@ public class AuthJobsTest {
 	// A4: forgot password, for a known user and for nobody
 	@Test
 	public void forgotPasswordTellsTheLinkIsSentOrNoAccount() throws Exception {
-		String name = fresh();
-		register(bus, name);
+		String name = user(bus).user.username;
 		PersistenceManager.getInstance().clear();
 		IntroActivity intro = launch();
 		intro.onLoginClicked();
@@ -339,7 +286,7 @@ public class AuthJobsTest {
 	public void signUpByEmailWithAGalleryAvatar() throws Exception {
 		Gallery.photo = jpeg().getAbsolutePath();
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-		String name = fresh();
+		String name = name();
 		IntroActivity intro = launch();
 		intro.onEmailStartClicked();
 		idle(500);
@@ -392,7 +339,7 @@ public class AuthJobsTest {
 		idle(500);
 		SignupFragment signup = (SignupFragment) shown(intro);
 		signup.setProcessedUri(jpeg());
-		type(intro, R.id.username, fresh());
+		type(intro, R.id.username, name());
 		intro.findViewById(R.id.btn_male).performClick();
 		intro.findViewById(R.id.birthday).performClick();
 		pickDate(intro, "tag_dialog_date", Calendar.getInstance().get(Calendar.YEAR) - 10, Calendar.JANUARY, 5);
@@ -460,7 +407,7 @@ public class AuthJobsTest {
 	// A7: Google+ sign-up with the device's account; the app asks for birthday, gender and a photo
 	@Test
 	public void googlePlusSignsUpWithTheDevicesAccount() throws Exception {
-		String account = "gail." + fresh() + "@gmail.com";
+		String account = "gail." + name() + "@gmail.com";
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(account, "com.google"));
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
@@ -500,7 +447,7 @@ public class AuthJobsTest {
 	// A8 (and A10 for a new user): the first-run preferences reach the server, then Main opens and syncs
 	@Test
 	public void firstRunPreferencesAreSavedThenMainSyncs() throws Exception {
-		RegisterResponse user = register(bus, fresh());
+		RegisterResponse user = user(bus);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirstTimeUserSettingsActivity.class)
 				.putExtra(FirstTimeUserSettingsActivity.EXTRA_PREFERENCES, user.preferences);
 		FirstTimeUserSettingsActivity first = Robolectric.buildActivity(FirstTimeUserSettingsActivity.class, intent).setup().get();
@@ -526,7 +473,7 @@ public class AuthJobsTest {
 	// A11: a session the server no longer knows sends the user back to the intro
 	@Test
 	public void anUnknownSessionGoesBackToTheIntro() {
-		PersistenceManager.getInstance().saveSessionKey("gone" + fresh());
+		PersistenceManager.getInstance().saveSessionKey("gone" + name());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra(BaseActivity.EXTRA_CALL_STARTUP, true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

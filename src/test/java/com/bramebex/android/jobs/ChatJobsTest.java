@@ -1,5 +1,17 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.as;
+import static com.bramebex.android.Jobs.closeScreens;
+import static com.bramebex.android.Jobs.frames;
+import static com.bramebex.android.Jobs.freshInstall;
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.image;
+import static com.bramebex.android.Jobs.jpeg;
+import static com.bramebex.android.Jobs.start;
+import static com.bramebex.android.Jobs.subscribed;
+import static com.bramebex.android.Jobs.texts;
+import static com.bramebex.android.Jobs.uid;
+import static com.bramebex.android.Jobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +53,6 @@ import com.bramebex.android.api.model.MessageThread;
 import com.bramebex.android.api.model.MessageThreadV2;
 import com.bramebex.android.api.model.MessageV2;
 import com.bramebex.android.api.request.connect.PostConnectRequest;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.messages.GetBlinkV2Request;
 import com.bramebex.android.api.request.messages.GetChatMessagesRequest;
 import com.bramebex.android.api.request.messages.GetMessageThreadsV2Request;
@@ -75,16 +83,11 @@ import com.bramebex.android.ui.adapter.ChatV2Adapter;
 import com.bramebex.android.ui.adapter.MessageThreadAdapter;
 import com.bramebex.android.ui.adapter.viewholder.MessageThreadViewHolder;
 import com.bramebex.android.utils.JobUtils;
-import com.pusher.client.channel.ChannelState;
-import com.pusher.client.channel.impl.ChannelImpl;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -93,12 +96,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import retrofit.mime.TypedFile;
 
@@ -109,77 +108,18 @@ public class ChatJobsTest {
 	private final Bus bus = new Bus();
 	private ActivityController<ChatActivityV2> chatController;
 	private ActivityController<MainActivity> mainController;
+	private ActivityController<ChatActivity> legacy;
 
-	/** A fresh install: the sandbox keeps the app's static singletons (prefs, bus) from the tests before. */
 	@Before
-	public void freshInstall() throws Exception {
-		java.lang.reflect.Field prefs = PersistenceManager.class.getDeclaredField("sInstance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		EventBus.getDefault().removeAllStickyEvents();
-		TinglingApp app = TinglingApp.getInstance();
-		if (app.pusherChannel != null) {
-			app.pusher.unsubscribe(app.pusherChannel.getName());
-		}
-		app.pusherChannel = null;
-		app.mStartupResponse = null;
-		app.chatHashmapV2.clear();
-	}
-
-	/** Every screen a test started is closed after it: the bus is static, so a live one would take the next test's events. */
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-
-	private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		started.add(controller);
-		return controller;
+	public void setUp() throws Exception {
+		freshInstall();
 	}
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> controller : started) {
-			try {
-				controller.pause().stop();
-			} catch (RuntimeException alreadyStopped) {
-			}
-			try {
-				controller.destroy();
-			} catch (RuntimeException alreadyDestroyed) {
-			}
-		}
+		closeScreens();
 		bus.close();
 		TinglingApp.getInstance().pusher.disconnect();
-	}
-
-	private static void idle(int ms) {
-		Bus.idle(ms);
-	}
-
-	private static File jpeg() throws Exception {
-		File file = File.createTempFile("photo", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
-		return file;
-	}
-
-	/** A real 8x8 JPEG photo. */
-	private static File photo() throws Exception {
-		File file = File.createTempFile("photo", ".jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-		return file;
-	}
-
-	/** Signs a new user up (as SignupFragment does); the app is then signed in as that user. */
-	private RegisterResponse user(String prefix) throws Exception {
-		String name = prefix + UUID.randomUUID().toString().substring(0, 8);
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, "female",
-				"1992-05-06", name + "@example.org", "secret1", new TypedFile("image/jpeg", jpeg())));
-		return bus.await(RegisterResponse.class);
-	}
-
-	private static void as(RegisterResponse user) {
-		PersistenceManager.getInstance().saveSessionKey(user.session_key);
 	}
 
 	/** The other user's phone sends a text: his session, while this app stays signed in as it is. */
@@ -201,28 +141,6 @@ public class ChatJobsTest {
 		return mainController.get();
 	}
 
-	/** Waits until the app's Pusher channel (the user's uid, subscribed after startup) is live. */
-	private static void subscribed() throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		java.lang.reflect.Field state = ChannelImpl.class.getDeclaredField("state");
-		state.setAccessible(true);
-		while (state.get(TinglingApp.getInstance().pusherChannel) != ChannelState.SUBSCRIBED && System.currentTimeMillis() < end) {
-			idle(50);
-			Thread.sleep(20);
-		}
-		idle(100);
-	}
-
-	/** Draws the screen for a second, as Android does: the drawer's slide runs from the draw passes. */
-	private static void frames(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			root.draw(canvas);
-			idle(16);
-		}
-	}
-
 	/** As bob, in MainActivity (his Pusher channel subscribed), opens the chat with alice the way the list's tap does. */
 	private ChatActivityV2 chat(RegisterResponse bob, RegisterResponse alice) throws Exception {
 		main(bob);
@@ -240,10 +158,6 @@ public class ChatJobsTest {
 		bus.await(GetChatMessagesV2Response.class);
 		idle(300);
 		return chat;
-	}
-
-	private static int uid(RegisterResponse user) {
-		return Integer.parseInt(user.user.uid);
 	}
 
 	/** What the server holds of the chat, as the other user's app reads it. */
@@ -269,25 +183,9 @@ public class ChatJobsTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
-	private static ArrayList<String> texts(View view) {
-		return shownTexts(view, new ArrayList<String>());
-	}
-
-	private static ArrayList<String> shownTexts(View view, ArrayList<String> texts) {
-		if (view instanceof android.widget.TextView && view.isShown()) {
-			texts.add(((android.widget.TextView) view).getText().toString());
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				shownTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-		return texts;
-	}
-
 	@Test
 	public void drawerMessagesListsSearchesAndOpensAConversation() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
 		MainActivity main = main(bob);
 
@@ -300,7 +198,7 @@ public class ChatJobsTest {
 		idle(500);
 		assertEquals(1, threads.messages.size());
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-		ArrayList<String> shown = texts(list);
+		List<String> shown = texts(list);
 		assertTrue(shown.toString(), shown.contains(alice.user.username));
 		assertTrue(shown.toString(), shown.contains("hello bob"));
 
@@ -320,7 +218,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void aChatShowsItsHistorySendsResendsAFailedTextAndCachesIt() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
 		ChatActivityV2 chat = chat(bob, alice);
 		assertEquals(alice.user.username, ((TextView) chat.findViewById(R.id.header_username)).getText().toString());
@@ -337,7 +235,7 @@ public class ChatJobsTest {
 		input.setText("again");
 		chat.findViewById(R.id.send_message_button).performClick();
 		idle(300);
-		ArrayList<String> shown = texts(messages(chat));
+		List<String> shown = texts(messages(chat));
 		assertTrue(shown.toString(), shown.contains("Failed to send"));
 		setOnline(true);
 		RecyclerView list = messages(chat);
@@ -361,7 +259,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void typingReachesThePartnerSeenComesBackAndAMessageArrivesInTheOpenChat() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
 		ChatActivityV2 chat = chat(bob, alice);
 		EditText input = (EditText) chat.findViewById(R.id.input_edittext);
@@ -388,7 +286,7 @@ public class ChatJobsTest {
 		int incoming = send(alice, bob, "are you there?").contentId;
 		bus.await(MessageReceivedEvent.class);
 		idle(500);
-		ArrayList<String> shown = texts(messages(chat));
+		List<String> shown = texts(messages(chat));
 		assertTrue(shown.toString(), shown.contains("are you there?"));
 		assertNull(chat.getSupportFragmentManager().findFragmentByTag("message_received"));
 		MessageV2 theirs = history(alice, bob).messages.get(2);
@@ -402,7 +300,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void aMessageElsewhereSlidesDownABannerThatOpensTheChat() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		MainActivity main = main(bob);
 		subscribed();
 		send(alice, bob, "psst");
@@ -410,7 +308,7 @@ public class ChatJobsTest {
 		bus.await(MessageReceivedEvent.class);
 		idle(300);
 		Fragment banner = main.getSupportFragmentManager().findFragmentByTag("message_received");
-		ArrayList<String> shown = texts(banner.getView());
+		List<String> shown = texts(banner.getView());
 		assertTrue(shown.toString(), shown.contains("New message from " + alice.user.username));
 		assertTrue(shown.contains("psst"));
 		banner.getView().performClick();
@@ -427,7 +325,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void aPhotoAndABlinkAreSentFromTheChat() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "send me a photo");
 		ChatActivityV2 chat = chat(bob, alice);
 		assertTrue(chat.findViewById(R.id.send_photo_button).isShown());
@@ -455,13 +353,13 @@ public class ChatJobsTest {
 
 	@Test
 	public void aPhotoShowsAndOpensInThePagerAndABlinkOpensOnce() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		as(alice);
 		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(
-				new SendPhotoV2Request(uid(bob), 0, 0, 1, new TypedFile("image/jpeg", photo())));
+				new SendPhotoV2Request(uid(bob), 0, 0, 1, new TypedFile("image/jpeg", image())));
 		bus.await(SendPhotoV2Response.class);
 		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(
-				new SendPhotoV2Request(uid(bob), 3, 0, 2, new TypedFile("image/jpeg", photo())));
+				new SendPhotoV2Request(uid(bob), 3, 0, 2, new TypedFile("image/jpeg", image())));
 		bus.await(SendPhotoV2Response.class);
 		ChatActivityV2 chat = chat(bob, alice);
 		RecyclerView list = messages(chat);
@@ -494,7 +392,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void blockingFromTheChatEndsItAndTheOtherCanNoLongerWrite() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
 		ChatActivityV2 chat = chat(bob, alice);
 		chat.findViewById(R.id.chat_more_options).performClick();
@@ -510,7 +408,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void theOlderChatStartedAsAndroidWouldReadsAndSends() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
 		main(bob);
 		mainController.pause().stop();
@@ -539,15 +437,15 @@ public class ChatJobsTest {
 		thread.targetuid = other.user.uid;
 		thread.username = other.user.username;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.EXTRA_THREAD_DATA, thread);
-		ChatActivity chat = start(ChatActivity.class, intent).get();
+		legacy = start(ChatActivity.class, intent);
 		bus.await(GetMessagesResponse.class);
 		idle(300);
-		return chat;
+		return legacy.get();
 	}
 
 	@Test
 	public void theChatAsksToRateAConnectionOnceBothWroteUntilRatedOrDismissed() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		as(alice);
 		RestJobManager.execute(new PostConnectRequest("CARD::1", uid(bob), "R"), JobUtils.HIGH);
 		bus.await(PostConnectResponse.class);
@@ -585,13 +483,13 @@ public class ChatJobsTest {
 
 	@Test
 	public void theOlderChatAsksForAPhotoTradeAndThePartnerAcceptsIt() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		legacyChat(alice, bob).findViewById(R.id.attach_object_button).performClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
 		idle(100);
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("REQUESTED", bus.await(PhotoPermissionResponse.class).permission);
-		started.get(started.size() - 1).pause().stop().destroy();
+		legacy.pause().stop().destroy();
 
 		ChatActivity chat = legacyChat(bob, alice);
 		chat.findViewById(R.id.attach_object_button).performClick();
@@ -605,7 +503,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void longPressingAnOlderThreadHidesTheConversation() throws Exception {
-		RegisterResponse alice = user("a"), bob = user("b");
+		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
 		MainActivity main = main(bob);
 		RestJobManager.execute(new GetMessageThreadsRequest(0, 0), JobUtils.HIGH);

@@ -1,5 +1,14 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.as;
+import static com.bramebex.android.Jobs.closeScreens;
+import static com.bramebex.android.Jobs.frames;
+import static com.bramebex.android.Jobs.freshInstall;
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.start;
+import static com.bramebex.android.Jobs.subscribed;
+import static com.bramebex.android.Jobs.uid;
+import static com.bramebex.android.Jobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -32,10 +38,8 @@ import com.bramebex.android.activities.InviteEmailActivity;
 import com.bramebex.android.activities.MainActivity;
 import com.bramebex.android.activities.ProfileActivity;
 import com.bramebex.android.activities.SearchUserActivity;
-import com.bramebex.android.api.RestClient;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.event.Event;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.connect.GetConnectionRequestsV2Request;
 import com.bramebex.android.api.request.connect.GetConnectionsV2Request;
 import com.bramebex.android.api.request.connect.PostConnectRequest;
@@ -60,18 +64,12 @@ import com.bramebex.android.fragment.ConnectionHolderFragment;
 import com.bramebex.android.fragment.ConnectionRequestsV2Fragment;
 import com.bramebex.android.fragment.ConnectionsFragment;
 import com.bramebex.android.fragment.OnlineConnectionsFragment;
-import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.utils.JobUtils;
-import com.pusher.client.channel.ChannelState;
-import com.pusher.client.channel.impl.ChannelImpl;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,16 +78,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import retrofit.mime.TypedFile;
 
 /** The CONNECTIONS jobs (C1-C9), run from MainActivity's drawer (and the screens Android starts) against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,36 +91,17 @@ public class ConnectionsJobsTest {
 	private MainActivity main;
 	private ConnectionHolderFragment holder;
 	private ActivityController<MainActivity> controller;
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-	/** A fresh install: the sandbox keeps the app's static singletons (prefs, bus) from the tests before. */
 	@Before
-	public void freshInstall() throws Exception {
-		Field prefs = PersistenceManager.class.getDeclaredField("sInstance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		EventBus.getDefault().removeAllStickyEvents();
-		TinglingApp app = TinglingApp.getInstance();
-		if (app.pusherChannel != null) app.pusher.unsubscribe(app.pusherChannel.getName());
-		app.pusherChannel = null;
-		app.mStartupResponse = null;
+	public void setUp() throws Exception {
+		freshInstall();
 	}
 
 	/** Ends the screens a test started: the bus and the pusher channel outlive a test, so their listeners must go. */
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : started) c.pause().stop().destroy();
+		closeScreens();
 		bus.close();
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(0, c);
-		return c.get();
-	}
-
-	private static void idle(int ms) {
-		Bus.idle(ms);
 	}
 
 	/** Runs the main looper until the condition holds (pusher events and AsyncTasks come from other threads). */
@@ -140,75 +112,34 @@ public class ConnectionsJobsTest {
 		}
 	}
 
-	/** Waits until the app's pusher connection is up and its channel subscribed (the server then pushes to it). */
-	private static void subscribed() throws Exception {
-		Field state = ChannelImpl.class.getDeclaredField("state");
-		state.setAccessible(true);
-		until("channel subscribed", () -> {
-			try {
-				return state.get(TinglingApp.getInstance().pusherChannel) == ChannelState.SUBSCRIBED;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
-	}
-
-	/** Signs a user up; returns {session key, uid, username}. */
-	private String[] user() throws Exception {
-		String name = "k" + UUID.randomUUID().toString().substring(0, 8);
-		File avatar = File.createTempFile("avatar", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(avatar)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, "female",
-				"1991-03-04", name + "@example.org", "secret1", new TypedFile("image/jpeg", avatar)));
-		RegisterResponse response = bus.await(RegisterResponse.class);
-		return new String[] { response.session_key, response.user.uid, name };
-	}
-
-	private static void as(String[] user) {
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
-	}
-
 	/** `from` swipes right on `to`, as MeetFragment sends it; the session stays `to`'s. */
-	private void ask(String[] from, String[] to) {
+	private void ask(RegisterResponse from, RegisterResponse to) {
 		as(from);
-		RestJobManager.execute(new PostConnectRequest("CARD::ALL", Integer.parseInt(to[1]), "R"), JobUtils.HIGH);
+		RestJobManager.execute(new PostConnectRequest("CARD::ALL", Integer.parseInt(to.user.uid), "R"), JobUtils.HIGH);
 		bus.await(PostConnectResponse.class);
 		as(to);
 	}
 
 	/** Starts MainActivity signed in as `user` (as IntroActivity does) and picks Connections (position 2) in the drawer. */
-	private void openConnections(String[] user) {
+	private void openConnections(RegisterResponse user) {
 		as(user);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra(BaseActivity.EXTRA_CALL_STARTUP, true);
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		started.add(0, controller);
+		controller = start(MainActivity.class, intent);
 		main = controller.get();
 		bus.await(StartupResponse.class);
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-		frames();
+		frames(main);
 		ListView list = (ListView) main.findViewById(R.id.navigation_drawer).findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		frames();
+		frames(main);
 		holder = (ConnectionHolderFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-	}
-
-	/** Draws the screen for a second (DrawerLayout, the pager and the lists move as they are drawn). */
-	private void frames() {
-		View root = main.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			idle(16);
-			root.draw(canvas);
-		}
 	}
 
 	/** Taps a tab of the connections pager and returns its page. */
 	private <T extends BaseRecyclerListFragment> T tab(int position, Class<T> type) {
 		((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_strip)).getChildAt(0)).getChildAt(position).performClick();
-		frames();
+		frames(main);
 		for (Fragment f : holder.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
 		throw new AssertionError("no " + type.getSimpleName());
 	}
@@ -243,17 +174,13 @@ public class ConnectionsJobsTest {
 		return bus.await(ConnectionRequestsV2Response.class).totalRequests;
 	}
 
-	private static int uid(String[] user) {
-		return Integer.parseInt(user[1]);
-	}
-
 	@Test
 	public void c1AllAndOnlineTabsPageThroughConnections() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user(bus);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < 21; i++) {
-			String[] friend = user();
-			names.add(friend[2]);
+			RegisterResponse friend = user(bus);
+			names.add(friend.user.username);
 			ask(friend, alice);
 		}
 		RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
@@ -266,7 +193,7 @@ public class ConnectionsJobsTest {
 		RecyclerView list = all.getRecyclerView();
 		for (int i = 0; i < 40 && all.getAdapter().getItemCount() < 22; i++) {
 			list.scrollBy(0, 60);
-			frames();
+			frames(main);
 		}
 		assertEquals(1 + 21, all.getAdapter().getItemCount());
 
@@ -284,7 +211,7 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c2SearchFindsOneConnectionOrShowsNone() throws Exception {
-		String[] alice = user(), bob = user(), carol = user();
+		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus);
 		ask(bob, alice);
 		ask(carol, alice);
 		RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
@@ -294,17 +221,17 @@ public class ConnectionsJobsTest {
 		AllConnectionsFragment all = tab(0, AllConnectionsFragment.class);
 		assertEquals(2, shownNames(all).size());
 		EditText search = (EditText) all.getRecyclerView().findViewById(R.id.search_edittext);
-		search.setText(bob[2]);
+		search.setText(bob.user.username);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		bus.await(PostConnectionsSearchV2Response.class);
-		frames();
-		assertEquals(List.of(bob[2]), shownNames(all));
+		frames(main);
+		assertEquals(List.of(bob.user.username), shownNames(all));
 
 		search = (EditText) all.getRecyclerView().findViewById(R.id.search_edittext);
-		search.setText("nobody" + bob[2]);
+		search.setText("nobody" + bob.user.username);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		bus.await(PostConnectionsSearchV2Response.class);
-		frames();
+		frames(main);
 		ViewGroup empty = (ViewGroup) all.getView().findViewById(android.R.id.empty);
 		assertEquals(1f, empty.getAlpha(), 0f);
 		assertEquals(main.getString(R.string.no_connections_found), ((TextView) empty.getChildAt(0)).getText().toString());
@@ -312,7 +239,7 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c3AcceptOneRequestAndRejectAnother() throws Exception {
-		String[] alice = user(), bob = user(), carol = user();
+		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus);
 		ask(bob, alice);
 		ask(carol, alice);
 
@@ -322,15 +249,15 @@ public class ConnectionsJobsTest {
 		RecyclerView list = requests.getRecyclerView();
 		assertEquals(2, list.getAdapter().getItemCount());
 		View carolRow = list.getChildAt(0), bobRow = list.getChildAt(1);
-		assertTrue(((TextView) carolRow.findViewById(R.id.username_and_info_textview)).getText().toString().startsWith(carol[2]));
+		assertTrue(((TextView) carolRow.findViewById(R.id.username_and_info_textview)).getText().toString().startsWith(carol.user.username));
 
 		bobRow.findViewById(R.id.accept_request_button).performClick();
 		assertEquals(Integer.valueOf(uid(bob)), bus.await(PostConnectionAcceptResponse.class).targetedUid);
-		frames();
+		frames(main);
 		assertEquals("1", ((TextView) badge()).getText().toString());
 		list.getChildAt(0).findViewById(R.id.reject_request_button).performClick();
 		assertEquals(Integer.valueOf(uid(carol)), bus.await(PostConnectionRejectResponse.class).targetedUid);
-		frames();
+		frames(main);
 		assertEquals(View.GONE, badge().getVisibility());
 		assertEquals(0, list.getAdapter().getItemCount());
 
@@ -340,7 +267,7 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c4AcceptAllThenRejectAllOfALiveRequest() throws Exception {
-		String[] alice = user(), bob = user(), carol = user(), dave = user();
+		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus), dave = user(bus);
 		ask(bob, alice);
 		ask(carol, alice);
 
@@ -348,14 +275,14 @@ public class ConnectionsJobsTest {
 		ConnectionRequestsV2Fragment requests = tab(2, ConnectionRequestsV2Fragment.class);
 		requests.getView().findViewById(R.id.accept_all_connection_requests).performClick();
 		bus.await(PostConnectionsAcceptAllResponse.class);
-		frames();
+		frames(main);
 		assertEquals(1f, requests.getView().findViewById(android.R.id.empty).getAlpha(), 0f);
 		assertEquals(2, serverConnections().size());
 
 		subscribed();
 		ask(dave, alice);
-		until("dave's request listed", () -> texts(requests.getRecyclerView(), R.id.username_and_info_textview, new ArrayList<String>()).toString().contains(dave[2]));
-		frames();
+		until("dave's request listed", () -> texts(requests.getRecyclerView(), R.id.username_and_info_textview, new ArrayList<String>()).toString().contains(dave.user.username));
+		frames(main);
 		assertEquals(1, requests.getRecyclerView().getAdapter().getItemCount());
 		assertEquals(1f, requests.getRecyclerView().getAlpha(), 0f);
 		requests.getView().findViewById(R.id.reject_all_connection_requests).performClick();
@@ -366,7 +293,7 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c5LiveRequestsRaiseTheBadgeOnceEach() throws Exception {
-		String[] alice = user(), bob = user(), carol = user();
+		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus);
 		openConnections(alice);
 		assertEquals(View.GONE, badge().getVisibility());
 		subscribed();
@@ -376,35 +303,35 @@ public class ConnectionsJobsTest {
 
 		// the app goes to the background and comes back; then one more request
 		controller.pause().stop().restart().resume(); // restart() also starts it
-		frames();
+		frames(main);
 		ask(carol, alice);
 		until("badge changed", () -> !"1".equals(((TextView) badge()).getText().toString()));
 		Thread.sleep(500);
 		idle(100);
 		assertEquals("2", ((TextView) badge()).getText().toString());
 		assertEquals(2, TinglingApp.getInstance().mStartupResponse.unreadConnections);
-		frames();
+		frames(main);
 		ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer).findViewById(R.id.list);
 		assertEquals("2", ((TextView) drawer.getChildAt(2).findViewById(R.id.counter)).getText().toString());
 	}
 
 	@Test
 	public void c6FindAUserByEmailOrName() throws Exception {
-		String[] alice = user(), bob = user();
+		RegisterResponse alice = user(bus), bob = user(bus);
 		openConnections(alice);
 		shadowOf(main).clickMenuItem(R.id.action_add_connection_search);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchUserActivity.class.getName(), intent.getComponent().getClassName());
-		SearchUserActivity search = start(SearchUserActivity.class, intent);
+		SearchUserActivity search = start(SearchUserActivity.class, intent).get();
 
-		((EditText) search.findViewById(R.id.search_user_edittext)).setText(bob[2] + "@example.org");
+		((EditText) search.findViewById(R.id.search_user_edittext)).setText(bob.user.username + "@example.org");
 		search.findViewById(R.id.search_user_button).performClick();
 		bus.await(PostUserSearchResponse.class);
 		idle(500);
 		RecyclerView list = (RecyclerView) search.findViewById(R.id.search_user_recyclerview);
 		assertEquals(1, list.getAdapter().getItemCount());
 
-		((EditText) search.findViewById(R.id.search_user_edittext)).setText("zz" + bob[2]);
+		((EditText) search.findViewById(R.id.search_user_edittext)).setText("zz" + bob.user.username);
 		search.findViewById(R.id.search_user_button).performClick();
 		bus.await(PostUserSearchResponse.class);
 		idle(500);
@@ -413,10 +340,10 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c7InviteContactsByEmail() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user(bus);
 		openConnections(alice);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		final String[][] rows = { { "Ann Other", "not-an-email" }, { "Zed Phonebook", "zed." + alice[2] + "@example.org" } };
+		final String[][] rows = { { "Ann Other", "not-an-email" }, { "Zed Phonebook", "zed." + alice.user.username + "@example.org" } };
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new BaseCursor() {
 			int at = -1;
 			@Override public boolean moveToNext() { return ++at < rows.length; }
@@ -426,7 +353,7 @@ public class ConnectionsJobsTest {
 		shadowOf(main).clickMenuItem(R.id.action_add_connection_email);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(InviteEmailActivity.class.getName(), intent.getComponent().getClassName());
-		InviteEmailActivity invite = start(InviteEmailActivity.class, intent);
+		InviteEmailActivity invite = start(InviteEmailActivity.class, intent).get();
 		ListView list = (ListView) invite.findViewById(android.R.id.list);
 		until("contacts listed", () -> list.getAdapter() != null);
 		idle(200);
@@ -446,13 +373,13 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c8InviteBySmsOrMessenger() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user(bus);
 		openConnections(alice);
 		shadowOf(main).clickMenuItem(R.id.action_add_connection_sms);
 		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("sms:", sms.getDataString());
-		assertEquals(main.getString(R.string.share_sms_text, alice[2]), sms.getStringExtra("sms_body"));
+		assertEquals(main.getString(R.string.share_sms_text, alice.user.username), sms.getStringExtra("sms_body"));
 
 		shadowOf(main).clickMenuItem(R.id.action_share_facebook);
 		idle(200);
@@ -467,11 +394,11 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c9OldRequestsScreenAcceptsRejectsAndReturnsTheCount() throws Exception {
-		String[] alice = user(), bob = user(), carol = user();
+		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus);
 		ask(bob, alice);
 		ask(carol, alice);
 		openConnections(alice);
-		ConnectionRequestsActivity screen = start(ConnectionRequestsActivity.class, new Intent(main, ConnectionRequestsActivity.class));
+		ConnectionRequestsActivity screen = start(ConnectionRequestsActivity.class, new Intent(main, ConnectionRequestsActivity.class)).get();
 		assertEquals(2, bus.await(GetConnectionPendingResponse.class).regulars.size());
 		idle(500);
 		View list = screen.findViewById(R.id.recycler_view);
@@ -495,7 +422,7 @@ public class ConnectionsJobsTest {
 
 	@Test
 	public void c9OldConnectionsListShowsConnectionsAndOpensTheRequests() throws Exception {
-		String[] alice = user(), bob = user(), carol = user();
+		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus);
 		ask(bob, alice);
 		RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
 		bus.await(PostConnectionsAcceptAllResponse.class);
@@ -504,8 +431,8 @@ public class ConnectionsJobsTest {
 		ConnectionsFragment old = ConnectionsFragment.newInstance();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, old).commitNow();
 		bus.await(GetConnectionsResponse.class);
-		frames();
-		assertEquals(List.of(bob[2]), texts(old.getRecyclerView(), R.id.username, new ArrayList<String>()));
+		frames(main);
+		assertEquals(List.of(bob.user.username), texts(old.getRecyclerView(), R.id.username, new ArrayList<String>()));
 		TextView alert = (TextView) old.getView().findViewById(R.id.alert);
 		assertEquals(main.getString(R.string.new_connection_requests, 1), alert.getText().toString());
 		alert.performClick();

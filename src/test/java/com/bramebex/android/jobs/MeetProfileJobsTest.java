@@ -1,5 +1,10 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.image;
+import static com.bramebex.android.Jobs.jpeg;
+import static com.bramebex.android.Jobs.text;
+import static com.bramebex.android.Jobs.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,6 +31,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bramebex.android.Bus;
+import com.bramebex.android.Jobs;
 import com.bramebex.android.R;
 import com.bramebex.android.TinglingApp;
 import com.bramebex.android.activities.AstroProfileActivity;
@@ -39,14 +44,12 @@ import com.bramebex.android.activities.RateUserActivity;
 import com.bramebex.android.activities.ReportUserActivity;
 import com.bramebex.android.activities.ViewRatersActivity;
 import com.bramebex.android.activities.ViewRatingsActivity;
-import com.bramebex.android.api.RestClient;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.model.ConnectionDataHolder;
 import com.bramebex.android.api.model.EditOptions;
 import com.bramebex.android.api.model.MeetUser;
 import com.bramebex.android.api.model.PassportDataHolder;
 import com.bramebex.android.api.model.User;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.connect.GetConnectionRequestsV2Request;
 import com.bramebex.android.api.request.connect.GetConnectionsV2Request;
 import com.bramebex.android.api.request.connect.PostConnectRequest;
@@ -102,17 +105,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
-
-import retrofit.mime.TypedFile;
 
 /** The Meet and Profile/Edit jobs (M1-M6, P1-P13), run from their screens against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,22 +128,14 @@ public class MeetProfileJobsTest {
 		bus.close();
 	}
 
-	/** Signs a user of this test's age up; returns {session key, uid, username}. */
-	private String[] user(String gender) throws Exception {
-		String name = "m" + UUID.randomUUID().toString().substring(0, 8);
-		File avatar = File.createTempFile("avatar", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(avatar)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, gender,
-				LocalDate.now().minusYears(age).minusDays(3).toString(), name + "@example.org", "secret1", new TypedFile("image/jpeg", avatar)));
-		RegisterResponse response = bus.await(RegisterResponse.class);
-		return new String[] { response.session_key, response.user.uid, name };
+	/** Signs a user of this test's age up. */
+	private RegisterResponse user(String gender) throws Exception {
+		return Jobs.user(bus, gender, LocalDate.now().minusYears(age).minusDays(3).toString(), "@example.org", jpeg());
 	}
 
 	/** Signs in as the user, who only meets people of this test's age. */
-	private void as(String[] user) {
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
+	private void as(RegisterResponse user) {
+		PersistenceManager.getInstance().saveSessionKey(user.session_key);
 		RestJobManager.execute(new PostEditPreferencesRequest(age, age, PostEditPreferencesRequest.BOTH, PostEditPreferencesRequest.BOTH), JobUtils.HIGH);
 		bus.await(PostEditPreferencesResponse.class);
 		RestJobManager.execute(new StartupRequest(), JobUtils.HIGH);
@@ -153,8 +143,8 @@ public class MeetProfileJobsTest {
 	}
 
 	/** A user who will browse Meet (newest users first), with no one of this test's age from earlier runs left to meet. */
-	private String[] browser() throws Exception {
-		String[] user = user("female");
+	private RegisterResponse browser() throws Exception {
+		RegisterResponse user = user("female");
 		as(user);
 		for (GetUsersMeetResponse meet = meetOf(user); !meet.results.isEmpty(); meet = meetOf(user)) {
 			for (MeetUser u : meet.results) {
@@ -163,14 +153,6 @@ public class MeetProfileJobsTest {
 			}
 		}
 		return user;
-	}
-
-	private static int uid(String[] user) {
-		return Integer.parseInt(user[1]);
-	}
-
-	private static void idle(int millis) {
-		Bus.idle(millis);
 	}
 
 	/** The screens opened, the top first; a screen opened over another stops it, as Android does. */
@@ -230,34 +212,34 @@ public class MeetProfileJobsTest {
 		}
 	}
 
-	private ConnectionRequestsV2Response requestsOf(String[] user) throws Exception {
+	private ConnectionRequestsV2Response requestsOf(RegisterResponse user) throws Exception {
 		fresh();
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		PersistenceManager.getInstance().saveSessionKey(user.session_key);
 		RestJobManager.execute(new GetConnectionRequestsV2Request(), JobUtils.HIGH);
 		return bus.await(ConnectionRequestsV2Response.class);
 	}
 
-	private GetUsersMeetResponse meetOf(String[] user) throws Exception {
+	private GetUsersMeetResponse meetOf(RegisterResponse user) throws Exception {
 		fresh();
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		PersistenceManager.getInstance().saveSessionKey(user.session_key);
 		RestJobManager.execute(new GetUsersMeetRequest(null), JobUtils.HIGH);
 		return bus.await(GetUsersMeetResponse.class);
 	}
 
-	private static boolean shows(GetUsersMeetResponse meet, String[] user) {
-		for (MeetUser u : meet.results) if (u.uid.equals(user[1])) return true;
+	private static boolean shows(GetUsersMeetResponse meet, RegisterResponse user) {
+		for (MeetUser u : meet.results) if (u.uid.equals(user.user.uid)) return true;
 		return false;
 	}
 
 	@Test
 	public void m1_cardsFlirtAndSkip() throws Exception {
-		String[] alice = browser(), carol = user("female"), bob = user("male");
+		RegisterResponse alice = browser(), carol = user("female"), bob = user("male");
 		as(alice);
 		MainActivity main = meet();
-		assertTrue(topCard(main).startsWith(bob[2] + ", " + age));
+		assertTrue(topCard(main).startsWith(bob.user.username + ", " + age));
 		main.findViewById(R.id.meet_screen_yes_button).performClick();
 		idle(1000);
-		assertTrue(topCard(main).startsWith(carol[2]));
+		assertTrue(topCard(main).startsWith(carol.user.username));
 		main.findViewById(R.id.meet_screen_no_button).performClick();
 		idle(1000);
 
@@ -298,7 +280,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void m2_switchModeAndSunSign() throws Exception {
-		String[] alice = browser(), bob = user("male");
+		RegisterResponse alice = browser(), bob = user("male");
 		as(alice);
 		MainActivity main = meet();
 		TextView title = (TextView) main.findViewById(R.id.title_textview);
@@ -309,7 +291,7 @@ public class MeetProfileJobsTest {
 		assertEquals("NEW", bus.await(GetUsersMeetResponse.class, r -> "NEW".equals(r.selectedMode)).selectedMode);
 		idle(300);
 		assertEquals("New people", title.getText().toString());
-		assertTrue(topCard(main).startsWith(bob[2]));
+		assertTrue(topCard(main).startsWith(bob.user.username));
 
 		title.performClick();
 		ListView list = modesList();
@@ -326,7 +308,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void m3_passportShowsThePlaceFromThePreference() throws Exception {
-		String[] alice = browser(), bob = user("male");
+		RegisterResponse alice = browser(), bob = user("male");
 		as(alice);
 		MainActivity main = meet();
 		TextView title = (TextView) main.findViewById(R.id.title_textview);
@@ -345,7 +327,7 @@ public class MeetProfileJobsTest {
 		main = meet();
 		title = (TextView) main.findViewById(R.id.title_textview);
 		assertEquals("Lyon, France", title.getText().toString());
-		assertTrue(topCard(main).startsWith(bob[2]));
+		assertTrue(topCard(main).startsWith(bob.user.username));
 		main.findViewById(R.id.meet_screen_yes_button).performClick();
 		idle(1000);
 		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
@@ -360,7 +342,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void m4_dailyMatchesFlirtAndSkip() throws Exception {
-		String[] alice = browser(), carol = user("female"), bob = user("male");
+		RegisterResponse alice = browser(), carol = user("female"), bob = user("male");
 		as(alice);
 		MainActivity main = meet();
 		TextView badge = (TextView) main.findViewById(R.id.daily_match_badge);
@@ -372,7 +354,7 @@ public class MeetProfileJobsTest {
 		assertEquals(2, daily.results.size());
 		idle(500);
 		assertEquals("Daily match", ((TextView) main.findViewById(R.id.title_textview)).getText().toString());
-		assertTrue(topCard(main).startsWith(bob[2]));
+		assertTrue(topCard(main).startsWith(bob.user.username));
 		main.findViewById(R.id.meet_screen_yes_button).performClick();
 		idle(1000);
 		main.findViewById(R.id.meet_screen_no_button).performClick();
@@ -405,7 +387,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void m5_decideOnTheFullProfileAndTheCardFollows() throws Exception {
-		String[] alice = browser(), dave = user("male"), carol = user("female"), bob = user("male");
+		RegisterResponse alice = browser(), dave = user("male"), carol = user("female"), bob = user("male");
 		as(alice);
 		MainActivity main = meet();
 		Intent opened = tapTopCard(main);
@@ -414,14 +396,14 @@ public class MeetProfileJobsTest {
 		assertEquals("CARD::ALL", opened.getStringExtra("arg_source"));
 
 		ProfileActivity profile = profile(opened);
-		assertTrue(((TextView) profile.findViewById(R.id.profile_name_header_textview)).getText().toString().startsWith(bob[2]));
+		assertTrue(((TextView) profile.findViewById(R.id.profile_name_header_textview)).getText().toString().startsWith(bob.user.username));
 		profile.findViewById(R.id.profile_action_connect).performClick();
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 		back(opened);
 		idle(1500);
 		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
-		assertTrue(topCard(main).startsWith(carol[2]));
+		assertTrue(topCard(main).startsWith(carol.user.username));
 
 		as(alice);
 		opened = tapTopCard(main);
@@ -434,7 +416,7 @@ public class MeetProfileJobsTest {
 		// dave asked me: accepting on his full profile sets no result, and the Meet goes on
 		ask(dave, alice);
 		as(alice);
-		assertTrue(topCard(main).startsWith(dave[2]));
+		assertTrue(topCard(main).startsWith(dave.user.username));
 		opened = tapTopCard(main);
 		profile = profile(opened);
 		profile.findViewById(R.id.profile_action_accept).performClick();
@@ -446,7 +428,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void m6_meetNewPeopleBackOn() throws Exception {
-		String[] alice = browser(), bob = user("male");
+		RegisterResponse alice = browser(), bob = user("male");
 		as(alice);
 		RestJobManager.execute(new PostUserMeetNewPeopleRequest(0), JobUtils.HIGH);
 		bus.await(PostUserMeetNewPeopleResponse.class);
@@ -458,42 +440,38 @@ public class MeetProfileJobsTest {
 		bus.await(PostUserMeetNewPeopleResponse.class);
 		bus.await(GetUsersMeetResponse.class, r -> !r.disabled);
 		idle(500);
-		assertTrue(topCard(main).startsWith(bob[2]));
+		assertTrue(topCard(main).startsWith(bob.user.username));
 		assertFalse(meetOf(alice).disabled);
 	}
 
 	/** `from` flirts with `to`, as a swipe right sends it. */
-	private void ask(String[] from, String[] to) throws Exception {
+	private void ask(RegisterResponse from, RegisterResponse to) throws Exception {
 		fresh();
-		PersistenceManager.getInstance().saveSessionKey(from[0]);
+		PersistenceManager.getInstance().saveSessionKey(from.session_key);
 		RestJobManager.execute(new PostConnectRequest("CARD::ALL", uid(to), "R"), JobUtils.HIGH);
 		bus.await(PostConnectResponse.class);
 	}
 
-	private void connected(String[] a, String[] b) throws Exception {
+	private void connected(RegisterResponse a, RegisterResponse b) throws Exception {
 		ask(a, b);
-		PersistenceManager.getInstance().saveSessionKey(b[0]);
+		PersistenceManager.getInstance().saveSessionKey(b.session_key);
 		RestJobManager.execute(new PostConnectionAcceptRequest(uid(a)), JobUtils.HIGH);
 		bus.await(PostConnectionAcceptResponse.class);
 	}
 
 	/** The profile as a notification row opens it: the uid alone. */
-	private ProfileActivity profileOf(String[] user) throws Exception {
+	private ProfileActivity profileOf(RegisterResponse user) throws Exception {
 		fresh();
 		return profile(new Intent(TinglingApp.getInstance(), ProfileActivity.class).putExtra("arg_uid", uid(user)));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private List<Integer> connectionsOf(String[] user) throws Exception {
+	private List<Integer> connectionsOf(RegisterResponse user) throws Exception {
 		fresh();
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
+		PersistenceManager.getInstance().saveSessionKey(user.session_key);
 		RestJobManager.execute(new GetConnectionsV2Request(0, 2, 1), JobUtils.HIGH);
 		List<Integer> uids = new ArrayList<Integer>();
 		for (ConnectionDataHolder c : bus.await(GetConnectionsV2Response.class).matches) uids.add(c.user.uid);
@@ -502,12 +480,12 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p1_profileShowsAsWhatTheUserIsToMe() throws Exception {
-		String[] alice = user("female"), bob = user("male"), carol = user("male");
+		RegisterResponse alice = user("female"), bob = user("male"), carol = user("male");
 		connected(bob, alice);
 		as(alice);
 		// a connection, opened from a notification row, the chat header or a push (no arg_type)
 		ProfileActivity profile = profileOf(bob);
-		assertTrue(text(profile, R.id.profile_name_header_textview).startsWith(bob[2]));
+		assertTrue(text(profile, R.id.profile_name_header_textview).startsWith(bob.user.username));
 		assertEquals("Chat", text(profile, R.id.profile_action_chat_edit_button));
 		assertTrue(shown(profile, R.id.profile_action_private));
 		// a stranger, opened from the stream
@@ -521,7 +499,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p2_flirtSkipAcceptRejectFromAProfile() throws Exception {
-		String[] alice = browser(), bob = user("male"), carol = user("male"), dave = user("male"), erin = user("male");
+		RegisterResponse alice = browser(), bob = user("male"), carol = user("male"), dave = user("male"), erin = user("male");
 		ask(carol, alice);
 		ask(dave, alice);
 		as(alice);
@@ -529,7 +507,7 @@ public class MeetProfileJobsTest {
 		profile.findViewById(R.id.profile_action_connect).performClick();
 		bus.await(PostConnectResponse.class);
 		idle(300);
-		assertEquals("Waiting for " + bob[2] + " to accept", text(profile, R.id.profile_public_action_textview));
+		assertEquals("Waiting for " + bob.user.username + " to accept", text(profile, R.id.profile_public_action_textview));
 
 		profile = profileOf(erin);
 		profile.findViewById(R.id.profile_action_skip).performClick();
@@ -561,7 +539,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p3_favoriteDeleteAndBlockAConnection() throws Exception {
-		String[] alice = user("female"), bob = user("male"), carol = user("male");
+		RegisterResponse alice = user("female"), bob = user("male"), carol = user("male");
 		connected(bob, alice);
 		connected(carol, alice);
 		as(alice);
@@ -590,7 +568,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p4_reportAConnection() throws Exception {
-		String[] alice = user("female"), bob = user("male");
+		RegisterResponse alice = user("female"), bob = user("male");
 		connected(bob, alice);
 		as(alice);
 		ProfileActivity profile = profileOf(bob);
@@ -617,7 +595,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p5p6_rateThenReadRatingsRatersAndHideAReview() throws Exception {
-		String[] alice = user("female"), bob = user("male");
+		RegisterResponse alice = user("female"), bob = user("male");
 		connected(bob, alice);
 		as(bob);
 		ProfileActivity profile = profileOf(alice);
@@ -627,7 +605,7 @@ public class MeetProfileJobsTest {
 		Intent rate = started(profile);
 		assertEquals(RateUserActivity.class.getName(), rate.getComponent().getClassName());
 		RateUserActivity rating = open(RateUserActivity.class, rate);
-		assertEquals(alice[2], text(rating, R.id.rate_user_name));
+		assertEquals(alice.user.username, text(rating, R.id.rate_user_name));
 		((RadioButton) rating.findViewById(R.id.rate_user_positive_button)).setChecked(true);
 		((TextView) rating.findViewById(R.id.rate_user_review_edittext)).setText("Lovely chat");
 		rating.findViewById(R.id.rate_user_submit_button).performClick();
@@ -668,7 +646,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p5_onlyConnectionsCanBeRated() throws Exception {
-		String[] alice = user("female"), bob = user("male");
+		RegisterResponse alice = user("female"), bob = user("male");
 		as(bob);
 		fresh();
 		// as the rating push opens it: the uid alone, the options asked of the server
@@ -678,12 +656,12 @@ public class MeetProfileJobsTest {
 		idle(300);
 		assertTrue(shown(rating, R.id.rate_user_message));
 		assertFalse(rating.findViewById(R.id.rate_user_submit_button).isEnabled());
-		assertEquals(alice[2], text(rating, R.id.rate_user_name));
+		assertEquals(alice.user.username, text(rating, R.id.rate_user_name));
 	}
 
 	@Test
 	public void p7_astroProfileAndCompatibility() throws Exception {
-		String[] alice = user("female"), bob = user("male");
+		RegisterResponse alice = user("female"), bob = user("male");
 		connected(bob, alice);
 		as(alice);
 		ProfileActivity profile = profileOf(bob);
@@ -711,7 +689,7 @@ public class MeetProfileJobsTest {
 	}
 
 	/** Opens my profile from the drawer's avatar, then "Edit profile". */
-	private EditProfileActivity editProfile(String[] me) throws Exception {
+	private EditProfileActivity editProfile(RegisterResponse me) throws Exception {
 		as(me);
 		MainActivity main = meet();
 		fresh();
@@ -719,7 +697,7 @@ public class MeetProfileJobsTest {
 		main.onProfileSelected();
 		bus.await(GetUserProfileResponse.class);
 		idle(300);
-		assertTrue(text(main, R.id.profile_name_header_textview).startsWith(me[2]));
+		assertTrue(text(main, R.id.profile_name_header_textview).startsWith(me.user.username));
 		assertEquals("Edit profile", text(main, R.id.profile_action_chat_edit_button));
 		main.findViewById(R.id.profile_action_chat_edit_button).performClick();
 		return open(EditProfileActivity.class, started(main));
@@ -768,7 +746,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p8toP11_myProfileAndEachEditOfIt() throws Exception {
-		String[] alice = user("female");
+		RegisterResponse alice = user("female");
 		EditProfileActivity edit = editProfile(alice);
 
 		MoonitOptionsDialog popup = row(edit, R.id.profile_details_headline, false);
@@ -820,7 +798,7 @@ public class MeetProfileJobsTest {
 
 	@Test
 	public void p12p13_personasAndProfilePhoto() throws Exception {
-		String[] alice = user("female");
+		RegisterResponse alice = user("female");
 		EditProfileActivity edit = editProfile(alice);
 		String avatarBefore = myProfile().avatar;
 
@@ -843,10 +821,7 @@ public class MeetProfileJobsTest {
 		((View) edit.findViewById(R.id.edit_profile_small_avatar_imageview).getParent()).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = started(edit);
-		File photo = File.createTempFile("photo", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File photo = image();
 		fresh();
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		bus.await(PostUploadPhotoResponse.class);

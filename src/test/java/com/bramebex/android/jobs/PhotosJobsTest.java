@@ -1,5 +1,11 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.as;
+import static com.bramebex.android.Jobs.frames;
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.image;
+import static com.bramebex.android.Jobs.text;
+import static com.bramebex.android.Jobs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +25,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -32,7 +34,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +42,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramebex.android.Bus;
+import com.bramebex.android.Jobs;
 import com.bramebex.android.FacebookStandIn;
 import com.bramebex.android.R;
 import com.bramebex.android.TinglingApp;
@@ -53,7 +55,6 @@ import com.bramebex.android.api.RestClient;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.model.Photo;
 import com.bramebex.android.api.model.StreamItem;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.photos.GetUserPhotosRequest;
 import com.bramebex.android.api.request.photos.PostUploadPhotoRequest;
 import com.bramebex.android.api.request.stream.GetUserFeedRequest;
@@ -75,19 +76,11 @@ import com.bramebex.android.api.response.stream.photo.PostWriteCommentResponse;
 import com.bramebex.android.api.response.stream.photo.UploadStreamPhotoResponse;
 import com.bramebex.android.fragment.GalleryPagerItemFragment;
 import com.bramebex.android.fragment.StreamFragment;
-import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.ui.adapter.StreamAdapter;
 import com.bramebex.android.ui.adapter.viewholder.StreamViewHolder;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestBatch;
-import com.facebook.GraphResponse;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.bramebex.android.utils.JobUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -97,29 +90,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import retrofit.mime.TypedFile;
 
@@ -143,36 +125,15 @@ public class PhotosJobsTest {
 		bus.close();
 	}
 
-	/** Signs a new user up and makes it the signed-in one; returns {session key, uid, username}. */
-	private String[] user() throws Exception {
-		String name = "s" + UUID.randomUUID().toString().substring(0, 8);
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, "female",
-				"1993-07-08", name + "@example.org", "secret1", new TypedFile("image/png", image())));
-		RegisterResponse response = bus.await(RegisterResponse.class);
-		return signIn(new String[] { response.session_key, response.user.uid, name });
-	}
-
-	private static String[] signIn(String[] user) {
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
-		return user;
-	}
-
-	private static File image() throws Exception {
-		File file = File.createTempFile("photo", ".png");
-		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(1, 1, 0xff3366);
-		assertTrue(ImageIO.write(img, "png", file));
-		return file;
+	/** Signs a new user up, with a real picture for avatar; the app is then signed in as that user. */
+	private RegisterResponse user() throws Exception {
+		return Jobs.user(bus, "female", "1993-07-08", "@example.org", image());
 	}
 
 	private StreamItem post(String comment) throws Exception {
 		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(
 				new UploadPhotoRequest(new TypedFile("image/png", image()), comment));
 		return bus.await(UploadStreamPhotoResponse.class).photo;
-	}
-
-	private static void idle(int millis) {
-		Bus.idle(millis);
 	}
 
 	/** Idles until Picasso (its own threads, answers on the main looper) has put a bitmap into the view. */
@@ -202,15 +163,6 @@ public class PhotosJobsTest {
 		frames(main);
 	}
 
-	private static void frames(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			idle(16);
-			root.draw(canvas);
-		}
-	}
-
 	private static StreamFragment streamTab(MainActivity main, int tab) {
 		Fragment holder = main.getSupportFragmentManager().findFragmentByTag("nav_frag");
 		for (Fragment f : holder.getChildFragmentManager().getFragments()) {
@@ -235,16 +187,16 @@ public class PhotosJobsTest {
 		}
 	}
 
-	private List<Photo> photosOf(String[] user) {
+	private List<Photo> photosOf(RegisterResponse user) {
 		forget(GetUserPhotosResponse.class);
-		RestJobManager.execute(new GetUserPhotosRequest(Integer.valueOf(user[1])), JobUtils.HIGH);
+		RestJobManager.execute(new GetUserPhotosRequest(Integer.valueOf(user.user.uid)), JobUtils.HIGH);
 		return bus.await(GetUserPhotosResponse.class).photos;
 	}
 
 	/** The intent ProfileFragment's photo button sends (with the avatar tap's pager flag when asked). */
-	private static <T extends Activity> T gallery(String[] owner, boolean pager) {
+	private static <T extends Activity> T gallery(RegisterResponse owner, boolean pager) {
 		Intent intent = new Intent(TinglingApp.getInstance(), UserImageGalleryActivity.class)
-				.putExtra("extra_target_uid", Integer.parseInt(owner[1])).putExtra("extra_username", owner[2])
+				.putExtra("extra_target_uid", Integer.parseInt(owner.user.uid)).putExtra("extra_username", owner.user.username)
 				.putExtra("extra_show_pager", pager);
 		return (T) start(UserImageGalleryActivity.class, intent);
 	}
@@ -277,26 +229,11 @@ public class PhotosJobsTest {
 		throw new AssertionError("no visible gallery page");
 	}
 
-	private static List<String> texts(View view, List<String> texts) {
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-		return texts;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void s1s2s3s4GalleryIsBrowsedLikedCaptionedAndShowsWhoLiked() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user();
 		Photo second = upload();
-		String[] bob = user();
+		RegisterResponse bob = user();
 
 		Activity grid = gallery(alice, false);
 		RecyclerView photos = (RecyclerView) grid.findViewById(R.id.gallery_recyclerview);
@@ -316,7 +253,7 @@ public class PhotosJobsTest {
 		assertEquals(1, liked.liked);
 		assertEquals(1, liked.totalLikes);
 
-		signIn(alice);
+		as(alice);
 		main();
 		Activity mine = gallery(alice, true);
 		((ViewPager) mine.findViewById(R.id.gallery_viewpager)).setCurrentItem(1, false);
@@ -334,7 +271,7 @@ public class PhotosJobsTest {
 		idle(500);
 		ListView list = (ListView) likers.findViewById(android.R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(bob[2] + " liked this photo.", text(list.getChildAt(0), R.id.rater_message));
+		assertEquals(bob.user.username + " liked this photo.", text(list.getChildAt(0), R.id.rater_message));
 		assertEquals("At the lake", photosOf(alice).get(1).caption);
 	}
 
@@ -408,7 +345,7 @@ public class PhotosJobsTest {
 
 	@Test
 	public void s5s6MyGalleryIsEditedAndGetsPhotosFromTheDeviceAndTheCamera() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user();
 		Photo second = upload(), third = upload();
 		main();
 		Activity grid = gallery(alice, false);
@@ -472,7 +409,7 @@ public class PhotosJobsTest {
 
 	@Test
 	public void s9s4s11StreamPhotoIsLikedShowsWhoLikedAndIsDeletedByItsOwner() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user();
 		StreamItem sunset = post("Sunset");
 		user();
 		StreamFragment stream = openStream(main());
@@ -487,9 +424,9 @@ public class PhotosJobsTest {
 		idle(500);
 		ListView list = (ListView) likers.findViewById(android.R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(texts(list, new ArrayList<String>()).contains("You liked the photo")); // bob is the one who liked it
+		assertTrue(texts(list).contains("You liked the photo")); // bob is the one who liked it
 
-		signIn(alice);
+		as(alice);
 		stream = openStream(main());
 		row = row(stream, 0).itemView;
 		assertEquals("1", text(row, R.id.like_count));
@@ -498,7 +435,7 @@ public class PhotosJobsTest {
 		idle(500);
 		assertTrue(((StreamAdapter) stream.getRecyclerView().getAdapter()).getItemsList().stream().noneMatch(i -> ((StreamItem) i).id.equals(sunset.id)));
 		forget(GetStreamResponse.class);
-		RestJobManager.execute(new GetUserFeedRequest(Integer.valueOf(alice[1])), JobUtils.HIGH);
+		RestJobManager.execute(new GetUserFeedRequest(Integer.valueOf(alice.user.uid)), JobUtils.HIGH);
 		assertTrue(bus.await(GetStreamResponse.class).stream.isEmpty());
 	}
 
@@ -545,7 +482,7 @@ public class PhotosJobsTest {
 	public void s12CommentsAreReadWrittenAndDeleted() throws Exception {
 		user();
 		StreamItem sunset = post("Sunset");
-		String[] bob = user();
+		RegisterResponse bob = user();
 		StreamFragment stream = openStream(main());
 		row(stream, 0).itemView.findViewById(R.id.comment_button).performClick();
 		Activity comments = next(stream.getActivity());
@@ -578,7 +515,7 @@ public class PhotosJobsTest {
 
 	@Test
 	public void s13OneUsersStreamShowsOnlyTheirPhotos() throws Exception {
-		String[] alice = user();
+		RegisterResponse alice = user();
 		post("Mine");
 		user();
 		post("Not hers");
@@ -586,7 +523,7 @@ public class PhotosJobsTest {
 		// nothing in the app opens it: hosted as a screen would host it
 		StreamFragment stream = StreamFragment.newInstance();
 		Bundle args = new Bundle();
-		args.putString(StreamFragment.ARG_UID, alice[1]);
+		args.putString(StreamFragment.ARG_UID, alice.user.uid);
 		stream.setArguments(args);
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, stream, "nav_frag").commit();
 		bus.await(GetStreamResponse.class, r -> r.stream.size() == 1);
@@ -610,7 +547,7 @@ public class PhotosJobsTest {
 		FacebookStandIn.me = new JSONObject().put("id", "100001").put("name", "Alice");
 		FacebookStandIn.pictures.clear();
 		FacebookStandIn.pictures.add(post("on facebook").photoHigh);
-		String[] alice = user();
+		RegisterResponse alice = user();
 		main();
 		Activity grid = gallery(alice, false);
 		((RecyclerView) grid.findViewById(R.id.gallery_recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -1,5 +1,9 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.as;
+import static com.bramebex.android.Jobs.closeScreens;
+import static com.bramebex.android.Jobs.jpeg;
+import static com.bramebex.android.Jobs.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,6 +35,7 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.IInAppBillingService;
 import com.bramebex.android.Bus;
+import com.bramebex.android.Jobs;
 import com.bramebex.android.R;
 import com.bramebex.android.TinglingApp;
 import com.bramebex.android.activities.BaseActivity;
@@ -39,12 +44,10 @@ import com.bramebex.android.activities.MainActivity;
 import com.bramebex.android.activities.ProfileActivity;
 import com.bramebex.android.activities.PurchaseActivity;
 import com.bramebex.android.activities.VipFaqActivity;
-import com.bramebex.android.api.RestClient;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.event.Event;
 import com.bramebex.android.api.model.Earnings;
 import com.bramebex.android.api.model.RichPopup;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.connect.PostConnectRequest;
 import com.bramebex.android.api.request.misc.StartupRequest;
 import com.bramebex.android.api.request.profile.GetUserProfileRequest;
@@ -74,8 +77,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -86,40 +87,23 @@ import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
-import retrofit.mime.TypedFile;
-
 /** PURCHASES / VIP (V1-V6) and MISC / DEVELOPER (D1-D7) of jobs.md, run through the app against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesMiscJobsTest {
 	private final Bus bus = new Bus();
-	private final List<ActivityController<?>> started = new ArrayList<>();
 
 	@After
 	public void tearDown() throws Exception {
-		for (ActivityController<?> c : started) {
-			try {
-				c.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
+		closeScreens();
 		bus.close();
 		billing(null);
 	}
 
 	// --- helpers ---
 
-	/** Signs up a fresh user the way SignupFragment does; returns {sessionKey, uid}. */
-	private String[] signUp(String domain) throws Exception {
-		String name = "p" + UUID.randomUUID().toString().substring(0, 8);
-		File avatar = File.createTempFile("avatar", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(avatar)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, "male",
-				"1990-04-02", name + domain, "secret1", new TypedFile("image/jpeg", avatar)));
-		RegisterResponse response = bus.await(RegisterResponse.class);
-		return new String[] { response.session_key, response.user.uid };
+	/** Signs up a fresh user, whose email is at the given domain. */
+	private RegisterResponse signUp(String domain) throws Exception {
+		return Jobs.user(bus, "male", "1990-04-02", domain, jpeg());
 	}
 
 	private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent, String publicKey) throws Exception {
@@ -129,8 +113,7 @@ public class PurchasesMiscJobsTest {
 			key.setAccessible(true);
 			key.set(c.get(), publicKey);
 		}
-		started.add(c);
-		c.setup();
+		Jobs.start(c);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return c;
 	}
@@ -149,7 +132,7 @@ public class PurchasesMiscJobsTest {
 	private <T extends Activity> T follow(Activity from, Class<T> type, String publicKey) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		for (ActivityController<?> c : started) {
+		for (ActivityController<?> c : Jobs.started) {
 			if (c.get() == from) c.pause().stop();
 		}
 		return start(type, next, publicKey).get();
@@ -245,10 +228,6 @@ public class PurchasesMiscJobsTest {
 			consumed.add(token);
 			return 0;
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// --- PURCHASES / VIP ---
@@ -411,11 +390,11 @@ public class PurchasesMiscJobsTest {
 	/** D1: a pending request shows on the drawer's Connections counter and the notifications badge. */
 	@Test
 	public void drawerShowsUnreadCounts() throws Exception {
-		String[] me = signUp("@example.org");
+		RegisterResponse me = signUp("@example.org");
 		signUp("@example.org");
-		RestJobManager.execute(new PostConnectRequest("CARD::ALL", Integer.parseInt(me[1]), "R"), JobUtils.HIGH);
+		RestJobManager.execute(new PostConnectRequest("CARD::ALL", uid(me), "R"), JobUtils.HIGH);
 		bus.await(PostConnectResponse.class);
-		PersistenceManager.getInstance().saveSessionKey(me[0]);
+		as(me);
 
 		MainActivity main = main(null);
 		assertEquals(1, TinglingApp.getInstance().mStartupResponse.unreadConnections);
@@ -471,11 +450,11 @@ public class PurchasesMiscJobsTest {
 		here.setLongitude(16.3738);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		String[] me = signUp("@example.org");
+		RegisterResponse me = signUp("@example.org");
 
 		main(null);
 		bus.await(PostLocationUpdateResponse.class);
-		RestJobManager.execute(new GetUserProfileRequest(Integer.parseInt(me[1])), JobUtils.HIGH);
+		RestJobManager.execute(new GetUserProfileRequest(uid(me)), JobUtils.HIGH);
 		GetUserProfileResponse profile = bus.await(GetUserProfileResponse.class);
 		assertEquals("48.2082", profile.privateData.latitude);
 
@@ -487,7 +466,7 @@ public class PurchasesMiscJobsTest {
 	/** D4 + D7: a rich popup in a response shows and is recorded by analytics; BECOMEVIP opens the VIP screen, MYPROFILE my profile. */
 	@Test
 	public void richPopupButtonsOpenTheirScreens() throws Exception {
-		String[] me = signUp("@example.org");
+		RegisterResponse me = signUp("@example.org");
 		MainActivity main = main(null);
 		Field hits = Tracker.class.getDeclaredField("sentHits");
 		hits.setAccessible(true);
@@ -511,7 +490,7 @@ public class PurchasesMiscJobsTest {
 				assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
 			} else {
 				assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
-				assertEquals(Integer.parseInt(me[1]), next.getIntExtra("arg_uid", 0));
+				assertEquals(uid(me), next.getIntExtra("arg_uid", 0));
 			}
 		}
 	}

@@ -1,11 +1,17 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.as;
+import static com.bramebex.android.Jobs.closeScreens;
+import static com.bramebex.android.Jobs.frames;
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.start;
+import static com.bramebex.android.Jobs.uid;
+import static com.bramebex.android.Jobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -15,10 +21,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
 import android.support.v4.widget.DrawerLayout;
@@ -29,7 +32,6 @@ import android.widget.TextView;
 
 import com.bramebex.android.Bus;
 import com.bramebex.android.R;
-import com.bramebex.android.TinglingApp;
 import com.bramebex.android.activities.BaseActivity;
 import com.bramebex.android.activities.ChatActivityV2;
 import com.bramebex.android.activities.MainActivity;
@@ -37,10 +39,8 @@ import com.bramebex.android.activities.ProfileActivity;
 import com.bramebex.android.activities.RateUserActivity;
 import com.bramebex.android.activities.UserImageGalleryActivity;
 import com.bramebex.android.activities.ViewRatingsActivity;
-import com.bramebex.android.api.RestClient;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.model.GCM;
-import com.bramebex.android.api.request.auth.RegisterRequest;
 import com.bramebex.android.api.request.connect.PostConnectRequest;
 import com.bramebex.android.api.request.connect.PostConnectionAcceptRequest;
 import com.bramebex.android.api.request.messages.GetMessagesRequest;
@@ -72,7 +72,6 @@ import com.bramebex.android.push.services.RejectPhotoTradeRequestService;
 import com.bramebex.android.push.services.RejectRequestService;
 import com.bramebex.android.push.services.SendFlirtRequestService;
 import com.bramebex.android.push.services.SendFriendRequestService;
-import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.utils.JobUtils;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -89,16 +88,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
-
-import retrofit.mime.TypedFile;
 
 /** The NOTIFICATIONS / PUSH jobs (N1-N9): the notification center, pushes as Android delivers them, their actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,60 +99,24 @@ import retrofit.mime.TypedFile;
 public class PushJobsTest {
 	private final Bus bus = new Bus();
 	private final Application app = RuntimeEnvironment.getApplication();
-	/** The device's user and the others; {session key, uid, username}. */
-	private String[] me, bob;
+	/** The device's user and another. */
+	private RegisterResponse me, bob;
 	private ActivityController<MainActivity> home;
 
 	/** Two new users; the device's user has signed in and MainActivity has started as IntroActivity starts it. */
 	@Before
 	public void setUp() throws Exception {
-		bob = user();
-		me = user();
-		home = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra(BaseActivity.EXTRA_CALL_STARTUP, true)).setup();
+		bob = user(bus);
+		me = user(bus);
+		home = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra(BaseActivity.EXTRA_CALL_STARTUP, true));
 		bus.await(StartupResponse.class);
 		idle(500);
 	}
 
 	@After
 	public void tearDown() {
+		closeScreens();
 		bus.close();
-		// the bus outlives the test: a screen left open would take the next test's events
-		home.pause().stop().destroy();
-	}
-
-	private static void idle(int ms) {
-		Bus.idle(ms);
-	}
-
-	/** Draws frames, as the screen does, so the drawer's slide runs to its end. */
-	private static void animate(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			idle(16);
-			root.draw(canvas);
-		}
-	}
-
-	private String[] user() throws Exception {
-		String name = "p" + UUID.randomUUID().toString().substring(0, 8);
-		File avatar = File.createTempFile("avatar", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(avatar)) {
-			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
-		}
-		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(new RegisterRequest(name, "female",
-				"1991-03-04", name + "@example.org", "secret1", new TypedFile("image/jpeg", avatar)));
-		RegisterResponse response = bus.await(RegisterResponse.class);
-		return new String[] { response.session_key, response.user.uid, name };
-	}
-
-	private static void as(String[] user) {
-		PersistenceManager.getInstance().saveSessionKey(user[0]);
-	}
-
-	private static int uid(String[] user) {
-		return Integer.parseInt(user[1]);
 	}
 
 	/** What Android's task list says is on top: another app's screen (the app is in the background) or the app's own. */
@@ -176,13 +133,13 @@ public class PushJobsTest {
 	}
 
 	/** The GCM payload the server sends about `from`: extras["default"] = {"GCM":"<the push as a JSON string>"}. */
-	private static Intent payload(String kind, String screen, String[] from, int referenceId) {
+	private static Intent payload(String kind, String screen, RegisterResponse from, int referenceId) {
 		JsonObject gcm = new JsonObject();
 		gcm.addProperty("pushType", kind);
 		gcm.addProperty("screen_id", screen);
 		gcm.addProperty("message", "push " + kind);
-		gcm.addProperty("sender_uid", from[1]);
-		gcm.addProperty("sender_username", from[2]);
+		gcm.addProperty("sender_uid", from.user.uid);
+		gcm.addProperty("sender_username", from.user.username);
 		gcm.addProperty("reference_id", referenceId);
 		gcm.addProperty("unreadNotifications", 3);
 		gcm.addProperty("unreadConnections", 2);
@@ -257,12 +214,12 @@ public class PushJobsTest {
 		as(me);
 		MainActivity main = home.get();
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-		animate(main);
+		frames(main);
 		main.findViewById(R.id.notifications_button).performClick();
-		animate(main);
+		frames(main);
 		GetNotificationsResponse shown = bus.await(GetNotificationsResponse.class);
 		idle(500);
-		assertEquals(bob[1], shown.notifications.get(0).uid);
+		assertEquals(bob.user.uid, shown.notifications.get(0).uid);
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
 		RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
 		assertEquals(shown.notifications.get(0).message,
@@ -276,7 +233,7 @@ public class PushJobsTest {
 	/** Each kind: {kind, screen_id, title, content target, action title > target ...}. */
 	@Test
 	public void eachPushKindPostsItsNotificationWithItsActions() throws Exception {
-		String u = bob[2], main = MainActivity.class.getName(), profile = ProfileActivity.class.getName(),
+		String u = bob.user.username, main = MainActivity.class.getName(), profile = ProfileActivity.class.getName(),
 				chat = ChatActivityV2.class.getName(), ratings = ViewRatingsActivity.class.getName(),
 				gallery = UserImageGalleryActivity.class.getName(), flirt = SendFlirtRequestService.class.getName(),
 				friend = SendFriendRequestService.class.getName();
@@ -338,7 +295,7 @@ public class PushJobsTest {
 		deliver(payload("request_received", "connections", bob, 0));
 		GCM event = bus.await(GCM.class);
 		assertEquals("request_received", event.moonitEvent);
-		assertEquals(bob[1], event.senderUid);
+		assertEquals(bob.user.uid, event.senderUid);
 		idle(100);
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 		TextView badge = (TextView) home.get().findViewById(R.id.badge);
@@ -348,7 +305,7 @@ public class PushJobsTest {
 
 	@Test
 	public void flirtOrFriendFromAPushSendsTheRequest() throws Exception {
-		String[] carol = user();
+		RegisterResponse carol = user(bus);
 		as(me);
 		background();
 		deliver(payload("daily_match", "match", bob, 0));
@@ -359,7 +316,7 @@ public class PushJobsTest {
 		tap(posted(), R.string.friend, SendFriendRequestService.class);
 		bus.await(PostConnectResponse.class);
 		// each accepts; the connection keeps the kind of request
-		for (String[] other : new String[][] { bob, carol }) {
+		for (RegisterResponse other : new RegisterResponse[] { bob, carol }) {
 			as(other);
 			RestJobManager.execute(new PostConnectionAcceptRequest(uid(me)), JobUtils.HIGH);
 			bus.await(PostConnectionAcceptResponse.class);
@@ -371,8 +328,8 @@ public class PushJobsTest {
 
 	@Test
 	public void acceptOrRejectARequestFromItsPush() throws Exception {
-		String[] carol = user();
-		for (String[] other : new String[][] { bob, carol }) {
+		RegisterResponse carol = user(bus);
+		for (RegisterResponse other : new RegisterResponse[] { bob, carol }) {
 			as(other);
 			RestJobManager.execute(new PostConnectRequest("CARD::ALL", uid(me), "R"), JobUtils.HIGH);
 			bus.await(PostConnectResponse.class);
@@ -423,7 +380,7 @@ public class PushJobsTest {
 		deliver(payload("favorite_photo", "profile", bob, Integer.parseInt(photo)));
 		tap(posted(), R.string.like_photo, LikePhotoService.class);
 		RestJobManager.execute(new GetPhotoLikesRequest(photo), JobUtils.HIGH);
-		assertEquals(me[1], bus.await(GetPhotoLikesResponse.class).likers.get(0).uid);
+		assertEquals(me.user.uid, bus.await(GetPhotoLikesResponse.class).likers.get(0).uid);
 	}
 
 	@Test
@@ -434,7 +391,7 @@ public class PushJobsTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(RateUserActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(uid(bob), next.getIntExtra("extra_target_uid", -1));
-		assertEquals(bob[2], ((GetRateUserOptionsResponse) next.getSerializableExtra("extra_rating_response")).user.username);
+		assertEquals(bob.user.username, ((GetRateUserOptionsResponse) next.getSerializableExtra("extra_rating_response")).user.username);
 	}
 
 	@Test
@@ -457,11 +414,11 @@ public class PushJobsTest {
 	@Test
 	public void chatLauncherLoadsTheProfile() throws Exception {
 		run(ChatLauncherService.class, new Intent(app, ChatLauncherService.class).putExtra("target_uid", uid(bob)));
-		assertEquals(bob[2], bus.await(GetUserProfileResponse.class).profileResponse.username);
+		assertEquals(bob.user.username, bus.await(GetUserProfileResponse.class).profileResponse.username);
 		as(bob);
 		RestJobManager.execute(new GetNotificationsRequest(), JobUtils.HIGH);
 		assertTrue(bus.await(GetNotificationsResponse.class).notifications.stream()
-				.anyMatch(n -> n.messageType.equals("visitor") && n.uid.equals(me[1])));
+				.anyMatch(n -> n.messageType.equals("visitor") && n.uid.equals(me.user.uid)));
 	}
 
 	/** The wake lock GcmBroadcastReceiver took is given back however the push ends. */
@@ -479,9 +436,9 @@ public class PushJobsTest {
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 	}
 
-	private GetUserProfileResponse profile(String[] user) {
+	private GetUserProfileResponse profile(RegisterResponse user) {
 		RestJobManager.execute(new GetUserProfileRequest(uid(user)), JobUtils.HIGH);
-		return bus.await(GetUserProfileResponse.class, p -> p.profileResponse.username.equals(user[2]));
+		return bus.await(GetUserProfileResponse.class, p -> p.profileResponse.username.equals(user.user.username));
 	}
 
 	private String s(int id, Object... args) {

@@ -1,5 +1,10 @@
 package com.bramebex.android.jobs;
 
+import static com.bramebex.android.Jobs.frames;
+import static com.bramebex.android.Jobs.idle;
+import static com.bramebex.android.Jobs.jpeg;
+import static com.bramebex.android.Jobs.text;
+import static com.bramebex.android.Jobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +40,6 @@ import com.bramebex.android.activities.IntroActivity;
 import com.bramebex.android.activities.MainActivity;
 import com.bramebex.android.activities.PurchaseActivity;
 import com.bramebex.android.api.Api;
-import com.bramebex.android.api.AuthApiTest;
 import com.bramebex.android.api.event.Event;
 import com.bramebex.android.api.model.MeetPreferences;
 import com.bramebex.android.api.response.RestResponse;
@@ -68,8 +69,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
@@ -102,24 +101,9 @@ public class SettingsJobsTest {
 		mainStopped = true;
 	}
 
-	private static void idle(int ms) {
-		Bus.idle(ms);
-	}
-
-	/** Runs frames with draws, so the drawer's slide (advanced in computeScroll) runs to its end. */
-	private void animate() {
-		View root = main.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			idle(16);
-			root.draw(canvas);
-		}
-	}
-
 	/** Signs up a new user, starts MainActivity as IntroActivity does, opens the drawer and taps the gear. */
 	private void openSettings(boolean vip) throws Exception {
-		name = "s" + UUID.randomUUID().toString().substring(0, 8);
-		AuthApiTest.register(bus, name, "secret1");
+		name = user(bus, "male", "1990-04-02", "@example.org", jpeg()).user.username;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra(BaseActivity.EXTRA_CALL_STARTUP, true);
 		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -128,15 +112,11 @@ public class SettingsJobsTest {
 		// the server never sells VIP (purchases are not verified): only a test makes its user VIP
 		TinglingApp.getInstance().mStartupResponse.vip = vip;
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-		animate();
+		frames(main);
 		main.findViewById(R.id.settings_button).performClick();
-		animate();
+		frames(main);
 		bus.await(GetUserAccountSettingsResponse.class);
 		idle(100);
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private void click(int id) {
@@ -216,12 +196,12 @@ public class SettingsJobsTest {
 	@Test
 	public void gearOpensTheAccountSettings() throws Exception {
 		openSettings(false);
-		assertEquals(name, text(R.id.edit_username_textview));
-		assertEquals(name + "@example.org", text(R.id.edit_email_textview));
-		assertEquals("April 02, 1990", text(R.id.birthday_textview));
-		assertEquals(main.getString(R.string.male), text(R.id.gender_textview));
-		assertEquals("18-99", text(R.id.age_range_textview));
-		assertEquals("Guys and girls", text(R.id.show_me_choice));
+		assertEquals(name, text(main, R.id.edit_username_textview));
+		assertEquals(name + "@example.org", text(main, R.id.edit_email_textview));
+		assertEquals("April 02, 1990", text(main, R.id.birthday_textview));
+		assertEquals(main.getString(R.string.male), text(main, R.id.gender_textview));
+		assertEquals("18-99", text(main, R.id.age_range_textview));
+		assertEquals("Guys and girls", text(main, R.id.show_me_choice));
 	}
 
 	@Test
@@ -232,7 +212,7 @@ public class SettingsJobsTest {
 		confirm();
 		bus.await(PostEditUsernameResponse.class);
 		idle(100);
-		assertEquals(newName, text(R.id.edit_username_textview));
+		assertEquals(newName, text(main, R.id.edit_username_textview));
 		assertFalse(main.findViewById(R.id.edit_username_textview).hasOnClickListeners());
 		GetUserAccountSettingsResponse server = serverSettings();
 		assertEquals(newName, server.username);
@@ -246,7 +226,7 @@ public class SettingsJobsTest {
 		bus.await(PostEditEmailResponse.class);
 		idle(100);
 		assertFalse(popup.isShowing());
-		assertEquals("new" + name + "@example.org", text(R.id.edit_email_textview));
+		assertEquals("new" + name + "@example.org", text(main, R.id.edit_email_textview));
 		assertEquals("new" + name + "@example.org", serverSettings().email);
 	}
 
@@ -277,8 +257,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void serverRefusalsShowAnAlert() throws Exception {
-		String other = "o" + UUID.randomUUID().toString().substring(0, 8);
-		AuthApiTest.register(bus, other, "secret1");
+		String other = user(bus).user.username;
 		openSettings(false);
 		passwordPopup("wrong", "secret2");
 		refusal(1005);
@@ -348,19 +327,19 @@ public class SettingsJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
-		String range = text(R.id.age_range_textview);
+		String range = text(main, R.id.age_range_textview);
 		assertTrue(range, range.startsWith("18-") && !range.equals("18-99"));
 		((View) main.findViewById(R.id.show_me_choice).getParent()).performClick();
-		assertEquals("Girls", text(R.id.show_me_choice));
+		assertEquals("Girls", text(main, R.id.show_me_choice));
 		assertEquals(99, serverSettings().preferences.preferredMaxAge);
 
 		// leaving settings for Meet through the drawer stops SettingsFragment; Meet waits for the answer, then reloads
 		bus.events.clear();
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-		animate();
+		frames(main);
 		ListView items = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView().findViewById(R.id.list);
 		items.performItemClick(items.getChildAt(1), 1, 1);
-		animate();
+		frames(main);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MeetFragment);
 		bus.await(PostEditPreferencesResponse.class);
 		bus.await(GetUsersMeetResponse.class);
