@@ -2,9 +2,15 @@ package com.bramebex.android.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import com.bramebex.android.R;
 import com.bramebex.android.fragment.ProfileFragment;
+import com.bramebex.android.fragment.StreamFragment;
 
 /**
  * Hosts ProfileFragment for another user's profile (or the owner's, arg_type 1). The fragment sets
@@ -18,6 +24,27 @@ public class ProfileActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(0, R.anim.slide_down_accelerate);
+        // back from the photostream: the profile draws its own header
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    /** This user's posts alone (StreamFragment with arg_uid), over the profile, under the action bar with its title. */
+    private void showStream() {
+        StreamFragment stream = StreamFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString(StreamFragment.ARG_UID, String.valueOf(getIntent().getIntExtra(ProfileFragment.ARGUMENT_UID, 0)));
+        stream.setArguments(args);
+        setTitle(R.string.photostream);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
+        }
+        getSupportFragmentManager().beginTransaction()
+                .hide(getSupportFragmentManager().findFragmentByTag(TAG_PROFILE))
+                .add(android.R.id.content, stream)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -49,5 +76,31 @@ public class ProfileActivity extends BaseActivity {
         }
 
         fragment.init();
+
+        // the profile header's menu (each time the profile's view is made): this user's photostream
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof ProfileFragment) {
+                    final View menuButton = v.findViewById(R.id.profile_menu_button);
+                    menuButton.setVisibility(View.VISIBLE);
+                    menuButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            PopupMenu menu = new PopupMenu(ProfileActivity.this, menuButton);
+                            menu.inflate(R.menu.profile);
+                            menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                                @Override
+                                public boolean onMenuItemClick(MenuItem item) {
+                                    showStream();
+                                    return true;
+                                }
+                            });
+                            menu.show();
+                        }
+                    });
+                }
+            }
+        }, false);
     }
 }

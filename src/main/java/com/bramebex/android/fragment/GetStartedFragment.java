@@ -13,6 +13,7 @@ import com.bramebex.android.R;
 public class GetStartedFragment extends BaseEventFragment{
 
     private View btnFb;
+    private View btnGoogle;
     private View btnEmail;
     private TextView btnLogin;
     private ImageButton cancelButton;
@@ -34,6 +35,7 @@ public class GetStartedFragment extends BaseEventFragment{
         super.onViewCreated(view, savedInstanceState);
 
         btnFb = view.findViewById(R.id.button_facebook);
+        btnGoogle = view.findViewById(R.id.button_google);
         btnEmail = view.findViewById(R.id.button_email);
         btnLogin = (TextView) view.findViewById(R.id.button_login);
         btnLogin.setPaintFlags( btnLogin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG );
@@ -42,6 +44,13 @@ public class GetStartedFragment extends BaseEventFragment{
             @Override
             public void onClick(View v) {
                 mCallbacks.onFbStartClicked();
+            }
+        });
+
+        btnGoogle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallbacks.onGoogleStartClicked();
             }
         });
 

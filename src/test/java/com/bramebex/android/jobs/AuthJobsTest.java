@@ -417,7 +417,9 @@ public class AuthJobsTest {
 				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
 		IntroActivity intro = launch();
-		intro.onGoogleStartClicked();
+		intro.findViewById(R.id.button).performClick();
+		idle(500);
+		intro.findViewById(R.id.button_google).performClick();
 		idle(3000);
 		assertTrue(intro.findViewById(R.id.btn_ready).isShown());
 		pickDate(intro, "tag_dialog_date", 1988, Calendar.OCTOBER, 3);

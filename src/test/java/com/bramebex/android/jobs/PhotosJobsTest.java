@@ -7,6 +7,7 @@ import static com.bramebex.android.Jobs.image;
 import static com.bramebex.android.Jobs.text;
 import static com.bramebex.android.Jobs.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,6 +48,7 @@ import com.bramebex.android.R;
 import com.bramebex.android.TinglingApp;
 import com.bramebex.android.activities.BaseActivity;
 import com.bramebex.android.activities.MainActivity;
+import com.bramebex.android.activities.ProfileActivity;
 import com.bramebex.android.activities.UploadPhotoActivity;
 import com.bramebex.android.activities.UploadPhotoToStreamActivity;
 import com.bramebex.android.activities.UserImageGalleryActivity;
@@ -69,6 +70,7 @@ import com.bramebex.android.api.response.photos.PostEditCaptionResponse;
 import com.bramebex.android.api.response.photos.PostEditPhotosResponse;
 import com.bramebex.android.api.response.photos.PostPhotoLikeResponse;
 import com.bramebex.android.api.response.photos.PostUploadPhotoResponse;
+import com.bramebex.android.api.response.profile.GetUserProfileResponse;
 import com.bramebex.android.api.response.stream.GetStreamResponse;
 import com.bramebex.android.api.response.stream.photo.GetPhotoCommentsResponse;
 import com.bramebex.android.api.response.stream.photo.GetStreamPhotoLikesResponse;
@@ -93,6 +95,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -513,23 +516,47 @@ public class PhotosJobsTest {
 		assertEquals(1, bus.await(GetPhotoCommentsResponse.class).comments.size());
 	}
 
+	/** On the owner's profile, the header's menu: Photostream. */
+	private StreamFragment streamOnProfile(ProfileActivity profile) {
+		bus.await(GetUserProfileResponse.class);
+		idle(300);
+		profile.findViewById(R.id.profile_menu_button).performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_photostream, 0);
+		idle(300);
+		return (StreamFragment) profile.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
 	@Test
 	public void s13OneUsersStreamShowsOnlyTheirPhotos() throws Exception {
 		RegisterResponse alice = user();
 		post("Mine");
+		post("Mine too");
+		RegisterResponse carol = user();
 		user();
 		post("Not hers");
-		MainActivity main = main();
-		// nothing in the app opens it: hosted as a screen would host it
-		StreamFragment stream = StreamFragment.newInstance();
-		Bundle args = new Bundle();
-		args.putString(StreamFragment.ARG_UID, alice.user.uid);
-		stream.setArguments(args);
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, stream, "nav_frag").commit();
-		bus.await(GetStreamResponse.class, r -> r.stream.size() == 1);
+		main();
+		ProfileActivity profile = start(ProfileActivity.class,
+				new Intent(TinglingApp.getInstance(), ProfileActivity.class).putExtra("arg_uid", Integer.parseInt(alice.user.uid)));
+		StreamFragment stream = streamOnProfile(profile);
+		bus.await(GetStreamResponse.class, r -> r.stream.size() == 2);
 		idle(500);
-		assertEquals(1, stream.getRecyclerView().getAdapter().getItemCount());
-		assertEquals("Mine", text(row(stream, 0).itemView, R.id.comment_text));
+		assertEquals("Photostream", profile.getTitle().toString().trim());
+		assertTrue(profile.getSupportActionBar().isShowing());
+		assertEquals(2, stream.getRecyclerView().getAdapter().getItemCount());
+		assertEquals("Mine too", text(row(stream, 0).itemView, R.id.comment_text));
+		assertEquals("Mine", text(row(stream, 1).itemView, R.id.comment_text));
+		// back on the profile, which draws its own header
+		profile.onBackPressed();
+		idle(300);
+		assertTrue(profile.findViewById(R.id.profile_menu_button).isShown());
+		assertFalse(profile.getSupportActionBar().isShowing());
+
+		profile = start(ProfileActivity.class,
+				new Intent(TinglingApp.getInstance(), ProfileActivity.class).putExtra("arg_uid", Integer.parseInt(carol.user.uid)));
+		stream = streamOnProfile(profile);
+		bus.await(GetStreamResponse.class, r -> r.stream.isEmpty());
+		idle(500);
+		assertTrue(texts(stream.getView()).contains(profile.getString(R.string.no_stream_connections_text)));
 	}
 
 	/** Idles while the Graph is answered on the SDK's own threads. */
