@@ -420,6 +420,10 @@ public class TinglingApp extends Application {
 	public void logout() {
 		chatHashmapV2 = null;
 		mStartupResponse = null;
+		if (pusherChannel != null) {
+			pusher.unsubscribe(pusherChannel.getName());
+			pusherChannel = null;
+		}
 		Log.d("Logout", "success? " + PersistenceManager.getInstance().clear());
 		initChatMessagesHashmap();
 	}

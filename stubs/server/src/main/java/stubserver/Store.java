@@ -41,6 +41,8 @@ public class Store {
 		public int unreadNotifications, unreadMessages, unreadConnections, unreadMatches;
 		/** The day the user last fetched daily matches (until then, the day's picks count as unread). */
 		public String dailyMatchDay;
+		/** The day the user last got the team's birthday gift. */
+		public String birthdayGiftDay;
 
 		public int age() {
 			try {

@@ -93,9 +93,9 @@ public class BecomeVipFragment extends BaseEventFragment {
             TextView save12Text = (TextView) view.findViewById(R.id.one_year_save_text);
             double skuDetails1 = inv.getSkuDetails(SKU_VIP_ONE_MONTH).getPriceAmountMicros();
             double skuDetails2 = inv.getSkuDetails(SKU_VIP_ONE_YEAR).getPriceAmountMicros();
-            // Monthly cost of the yearly plan relative to the monthly plan
-            double savePercent = (skuDetails2 / 12) / skuDetails1;
-            save12Text.setText(getString(R.string.save_percent, Integer.toString((int)Math.ceil(savePercent * 100))) + "%");
+            // What the yearly plan saves on twelve months of the monthly plan
+            double savePercent = 1 - (skuDetails2 / 12) / skuDetails1;
+            save12Text.setText(getString(R.string.save_percent, Integer.toString((int)Math.floor(savePercent * 100))) + "%");
         }
     }
 

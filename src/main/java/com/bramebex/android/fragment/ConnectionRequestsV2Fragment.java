@@ -66,6 +66,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
                 if (getAdapter() != null && getAdapter().getItemCount() != 0) {
                     RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
                     TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
+                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
                     int count = getAdapter().getItemCount();
                     getAdapter().getItemsList().clear();
                     getAdapter().notifyItemRangeRemoved(0, count);
@@ -85,6 +86,7 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
                 if (getAdapter() != null && getAdapter().getItemCount() != 0) {
                     RestJobManager.execute(new PostConnectionsRejectAllRequest(), JobUtils.HIGH);
                     TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
+                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
                     int count = getAdapter().getItemCount();
                     getAdapter().getItemsList().clear();
                     getAdapter().notifyItemRangeRemoved(0, count);

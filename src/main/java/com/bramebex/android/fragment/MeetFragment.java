@@ -576,7 +576,7 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 		if (cards != null) {
 			cards.clear();
 		}
-		getFeedUsers();
+		checkPassportAndGetUsers();
 	}
 
 

@@ -1455,6 +1455,7 @@ public class ProfileFragment extends BaseEventFragment {
         }
         initHeadline();
 
+        personasContainer.removeAllViews();
         for (Persona persona : currentProfile.personas) {
             ImageView personaView = new ImageView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

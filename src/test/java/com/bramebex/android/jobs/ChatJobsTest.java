@@ -9,6 +9,7 @@ import static com.bramebex.android.Jobs.image;
 import static com.bramebex.android.Jobs.jpeg;
 import static com.bramebex.android.Jobs.start;
 import static com.bramebex.android.Jobs.subscribed;
+import static com.bramebex.android.Jobs.text;
 import static com.bramebex.android.Jobs.texts;
 import static com.bramebex.android.Jobs.uid;
 import static com.bramebex.android.Jobs.user;
@@ -45,6 +46,7 @@ import com.bramebex.android.activities.MainActivity;
 import com.bramebex.android.activities.RateUserActivity;
 import com.bramebex.android.activities.SendChatPhotoActivity;
 import com.bramebex.android.api.RestClient;
+import com.bramebex.android.api.event.Event;
 import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.event.chat.MessageFailedToSendEvent;
 import com.bramebex.android.api.event.chat.MessageReceivedEvent;
@@ -73,6 +75,7 @@ import com.bramebex.android.api.response.messages.GetMessagesResponse;
 import com.bramebex.android.api.response.messages.PostMessageThreadSearchV2Response;
 import com.bramebex.android.api.response.messages.SendMessageResponse;
 import com.bramebex.android.api.response.messages.SendMessageV2Response;
+import com.bramebex.android.api.response.messages.RedeemGiftResponse;
 import com.bramebex.android.api.response.messages.SendPhotoV2Response;
 import com.bramebex.android.api.response.messages.TypingResponse;
 import com.bramebex.android.api.response.misc.StartupResponse;
@@ -96,6 +99,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -410,6 +414,10 @@ public class ChatJobsTest {
 	public void theOlderChatStartedAsAndroidWouldReadsAndSends() throws Exception {
 		RegisterResponse alice = user(bus), bob = user(bus);
 		send(alice, bob, "hello bob");
+		as(alice);
+		RestClient.getInstance(TinglingApp.getInstance()).generateAndExecuteRequest(
+				new SendPhotoV2Request(uid(bob), 0, 0, 1, new TypedFile("image/jpeg", image())));
+		bus.await(SendPhotoV2Response.class);
 		main(bob);
 		mainController.pause().stop();
 		MessageThread thread = new MessageThread();
@@ -420,13 +428,35 @@ public class ChatJobsTest {
 		bus.await(GetMessagesResponse.class);
 		idle(300);
 		assertTrue(texts(chat.findViewById(R.id.list)).contains("hello bob"));
+		assertTrue(chat.findViewById(R.id.list).findViewById(R.id.chat_message_imageview).isShown());
 
 		((EditText) chat.findViewById(R.id.chat_edittext)).setText("hi alice");
 		chat.findViewById(R.id.send_message_button).performClick();
 		bus.await(SendMessageResponse.class);
 		idle(300);
 		assertTrue(texts(chat.findViewById(R.id.list)).contains("hi alice"));
-		assertEquals("hi alice", history(alice, bob).messages.get(1).message);
+		assertEquals("hi alice", history(alice, bob).messages.get(2).message);
+	}
+
+	// H13: on the user's birthday the team's gift card waits in the older chat; it is redeemed once
+	@Test
+	public void aBirthdayGiftFromTheTeamIsRedeemedOnceInTheOlderChat() throws Exception {
+		RegisterResponse me = user(bus, "female", LocalDate.now().minusYears(28).toString(), "@example.org", jpeg());
+		main(me);
+		RestJobManager.execute(new GetMessageThreadsRequest(0, 0), JobUtils.HIGH);
+		MessageThread team = bus.await(GetMessageThreadsResponse.class).threads.get(0);
+		mainController.pause().stop();
+		ChatActivity chat = start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra(ChatActivity.EXTRA_THREAD_DATA, team)).get();
+		bus.await(GetMessagesResponse.class);
+		idle(300);
+		chat.findViewById(R.id.list).findViewById(R.id.chat_message_textview).performClick();
+		idle(500);
+		assertEquals("Tap to redeem", text(chat, R.id.gift_redeem_message));
+		chat.findViewById(R.id.gift_card_container).performClick();
+		assertEquals(50, bus.await(RedeemGiftResponse.class).earnings.earnedPowers);
+		chat.findViewById(R.id.gift_card_container).performClick();
+		assertEquals(1000, bus.await(Event.class, e -> e.errorCode != 0).errorCode);
 	}
 
 	/** As the viewer, the older chat with the other user started as Android would, its history read. */

@@ -273,10 +273,15 @@ public class ConnectionsJobsTest {
 
 		openConnections(alice);
 		ConnectionRequestsV2Fragment requests = tab(2, ConnectionRequestsV2Fragment.class);
+		assertEquals("2", ((TextView) badge()).getText().toString());
 		requests.getView().findViewById(R.id.accept_all_connection_requests).performClick();
 		bus.await(PostConnectionsAcceptAllResponse.class);
 		frames(main);
 		assertEquals(1f, requests.getView().findViewById(android.R.id.empty).getAlpha(), 0f);
+		// the Requests badge and the drawer's counter follow
+		assertEquals(View.GONE, badge().getVisibility());
+		ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer).findViewById(R.id.list);
+		assertEquals(View.GONE, drawer.getChildAt(2).findViewById(R.id.counter).getVisibility());
 		assertEquals(2, serverConnections().size());
 
 		subscribed();

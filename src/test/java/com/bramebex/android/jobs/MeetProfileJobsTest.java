@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,10 +48,10 @@ import com.bramebex.android.activities.ReportUserActivity;
 import com.bramebex.android.activities.ViewRatersActivity;
 import com.bramebex.android.activities.ViewRatingsActivity;
 import com.bramebex.android.api.RestJobManager;
+import com.bramebex.android.api.event.RefreshEvent;
 import com.bramebex.android.api.model.ConnectionDataHolder;
 import com.bramebex.android.api.model.EditOptions;
 import com.bramebex.android.api.model.MeetUser;
-import com.bramebex.android.api.model.PassportDataHolder;
 import com.bramebex.android.api.model.User;
 import com.bramebex.android.api.request.connect.GetConnectionRequestsV2Request;
 import com.bramebex.android.api.request.connect.GetConnectionsV2Request;
@@ -56,6 +59,7 @@ import com.bramebex.android.api.request.connect.PostConnectRequest;
 import com.bramebex.android.api.request.connect.PostConnectionAcceptRequest;
 import com.bramebex.android.api.request.connect.PostSkipConnectionRequest;
 import com.bramebex.android.api.request.misc.StartupRequest;
+import com.bramebex.android.api.request.misc.PostLocationUpdateRequest;
 import com.bramebex.android.api.request.profile.GetReviewsRequest;
 import com.bramebex.android.api.request.profile.GetUserProfileRequest;
 import com.bramebex.android.api.request.user.GetUsersMeetRequest;
@@ -74,6 +78,7 @@ import com.bramebex.android.api.response.connect.PostConnectionFavoriteResponse;
 import com.bramebex.android.api.response.connect.PostConnectionRejectResponse;
 import com.bramebex.android.api.response.connect.ReportUserResponse;
 import com.bramebex.android.api.response.misc.ReportOptionsResponse;
+import com.bramebex.android.api.response.misc.PostLocationUpdateResponse;
 import com.bramebex.android.api.response.misc.StartupResponse;
 import com.bramebex.android.api.response.photos.PostUploadPhotoResponse;
 import com.bramebex.android.api.response.profile.GetRatersResponse;
@@ -86,9 +91,8 @@ import com.bramebex.android.api.response.user.settings.PostUserMeetNewPeopleResp
 import com.bramebex.android.fragment.MeetFragment;
 import com.bramebex.android.singletons.PersistenceManager;
 import com.bramebex.android.ui.view.MoonitOptionsDialog;
+import com.bramebex.android.ui.view.popup.MeetModesPopup;
 import com.bramebex.android.utils.JobUtils;
-
-import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
@@ -99,17 +103,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /** The Meet and Profile/Edit jobs (M1-M6, P1-P13), run from their screens against the server. */
@@ -306,34 +314,64 @@ public class MeetProfileJobsTest {
 		assertNotNull(saved.selectedSubMode);
 	}
 
+	/** The user stands at a place: the server learns it as the app reports it on start. */
+	private void at(RegisterResponse user, double lat, double lon) {
+		PersistenceManager.getInstance().saveSessionKey(user.session_key);
+		RestJobManager.execute(new PostLocationUpdateRequest(lat, lon), JobUtils.HIGH);
+		bus.await(PostLocationUpdateResponse.class);
+	}
+
+	/** In the modes popup (the title opens it), chooses Passport and names a place, which the device's geocoder answers. */
+	private void passport(MainActivity main, String place, Address... found) throws Exception {
+		if (main.getSupportFragmentManager().findFragmentByTag("dialog") == null) main.findViewById(R.id.title_textview).performClick();
+		idle(300);
+		MeetModesPopup popup = (MeetModesPopup) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		pick((ListView) findView(popup.getDialog().getWindow().getDecorView(), ListView.class), "Passport");
+		idle(300);
+		Field geocoder = MeetModesPopup.class.getDeclaredField("mGeocoder");
+		geocoder.setAccessible(true);
+		shadowOf((Geocoder) geocoder.get(popup)).setFromLocation(Arrays.asList(found));
+		AlertDialog field = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) findView(field.getWindow().getDecorView(), EditText.class)).setText(place);
+		field.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(300);
+	}
+
 	@Test
-	public void m3_passportShowsThePlaceFromThePreference() throws Exception {
-		RegisterResponse alice = browser(), bob = user("male");
+	public void m3_passportBrowsesThePlaceTheUserNames() throws Exception {
+		RegisterResponse alice = browser(), carol = user("male"), bob = user("male");
+		at(bob, 45.76, 4.84);
+		at(carol, 48.86, 2.35);
 		as(alice);
 		MainActivity main = meet();
 		TextView title = (TextView) main.findViewById(R.id.title_textview);
-		// nothing in the app writes data_passport: choosing Passport without it only says so
-		title.performClick();
-		pick(modesList(), "Passport");
-		idle(300);
-		assertEquals("No passport place is set", ShadowToast.getTextOfLatestToast());
 
-		PassportDataHolder place = new PassportDataHolder();
-		place.title = "Lyon, ";
-		place.countryName = "France";
-		place.countryCode = "FR";
-		place.isCity = false;
-		PersistenceManager.getInstance().saveString("data_passport", new Gson().toJson(place));
-		main = meet();
-		title = (TextView) main.findViewById(R.id.title_textview);
+		// nothing named, or a name the geocoder doesn't know, changes nothing
+		passport(main, "");
+		assertEquals("No passport place is set", ShadowToast.getTextOfLatestToast());
+		passport(main, "Atlantis");
+		assertEquals("No such place was found", ShadowToast.getTextOfLatestToast());
+		assertEquals("Everyone", title.getText().toString());
+		assertEquals(null, PersistenceManager.getInstance().getString("data_passport"));
+
+		Address lyon = new Address(Locale.FRANCE);
+		lyon.setLocality("Lyon");
+		lyon.setCountryCode("FR");
+		lyon.setCountryName("France");
+		lyon.setLatitude(45.75);
+		lyon.setLongitude(4.85);
+		passport(main, "Lyon", lyon);
+		bus.await(GetUsersMeetResponse.class, r -> "EVERYWHERE".equals(r.selectedMode));
+		idle(500);
 		assertEquals("Lyon, France", title.getText().toString());
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.swipeable_cards_container)).getChildCount());
 		assertTrue(topCard(main).startsWith(bob.user.username));
 		main.findViewById(R.id.meet_screen_yes_button).performClick();
 		idle(1000);
 		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
 
 		// a chosen mode leaves passport
-		as(alice);
+		Jobs.as(alice);
 		title.performClick();
 		pick(modesList(), "Everyone");
 		bus.await(GetUsersMeetResponse.class, r -> "ALL".equals(r.selectedMode));
@@ -529,7 +567,9 @@ public class MeetProfileJobsTest {
 		bus.await(PostConnectionRejectResponse.class);
 		idle(300);
 		assertFalse(shown(profile, R.id.profile_action_reject));
-		assertTrue(shown(profile, R.id.profile_action_connect));
+		// what the viewer can do now: flirt or friend
+		assertTrue(profile.findViewById(R.id.profile_action_connect).isShown());
+		assertTrue(profile.findViewById(R.id.profile_action_skip).isShown());
 
 		assertEquals(uid(alice), requestsOf(bob).requests.get(0).uid);
 		assertEquals(0, requestsOf(alice).totalRequests);
@@ -700,8 +740,11 @@ public class MeetProfileJobsTest {
 		assertTrue(text(main, R.id.profile_name_header_textview).startsWith(me.user.username));
 		assertEquals("Edit profile", text(main, R.id.profile_action_chat_edit_button));
 		main.findViewById(R.id.profile_action_chat_edit_button).performClick();
-		return open(EditProfileActivity.class, started(main));
+		editRequest = started(main);
+		return open(EditProfileActivity.class, editRequest);
 	}
+
+	private Intent editRequest;
 
 	/** Taps a detail row; once the server's options are shown (if the row asks for them), returns the popup. */
 	private MoonitOptionsDialog row(Activity activity, int id, boolean asks) throws Exception {
@@ -797,6 +840,7 @@ public class MeetProfileJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawer blurs the new photo
 	public void p12p13_personasAndProfilePhoto() throws Exception {
 		RegisterResponse alice = user("female");
 		EditProfileActivity edit = editProfile(alice);
@@ -829,5 +873,14 @@ public class MeetProfileJobsTest {
 		User saved = myProfile();
 		assertEquals(chosen.get(0), saved.personas[0].id);
 		assertFalse(avatarBefore.equals(saved.avatar));
+
+		// back on my profile, refreshed for the result and for the refresh event that a block or a deleted
+		// connection earlier in the run leaves sticky (nothing removes it): each persona shows once
+		EventBus.getDefault().postSticky(new RefreshEvent());
+		edit.onBackPressed();
+		back(editRequest);
+		fresh();
+		idle(300);
+		assertEquals(1, ((ViewGroup) screens.peek().get().findViewById(R.id.profile_personas_container)).getChildCount());
 	}
 }

@@ -244,6 +244,8 @@ public class PurchasesMiscJobsTest {
 		assertEquals(View.VISIBLE, vip.findViewById(R.id.scrollview_container).getVisibility());
 		TextView month = (TextView) vip.findViewById(R.id.vip_one_month).findViewById(R.id.vip_clickable_btn);
 		assertTrue(month.getText().toString(), month.getText().toString().contains("$"));
+		// the store's $4.99 a year against twelve months at $1.99
+		assertEquals("Save 79%", ((TextView) vip.findViewById(R.id.one_year_save_text)).getText().toString());
 
 		vip.findViewById(R.id.vip_one_month).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -42,6 +42,7 @@ import com.bramebex.android.activities.PurchaseActivity;
 import com.bramebex.android.api.Api;
 import com.bramebex.android.api.event.Event;
 import com.bramebex.android.api.model.MeetPreferences;
+import com.bramebex.android.api.response.auth.RegisterResponse;
 import com.bramebex.android.api.response.RestResponse;
 import com.bramebex.android.api.response.auth.LoginResponse;
 import com.bramebex.android.api.response.auth.LogoutResponse;
@@ -462,5 +463,14 @@ public class SettingsJobsTest {
 		assertTrue(main.isFinishing());
 		assertNull(PersistenceManager.getInstance().getSessionKey());
 		assertEquals(1001, ask((Callback<GetUserAccountSettingsResponse> callback) -> API.getUserAccountSettings(key, callback)).errorCode);
+
+		// the next user to sign in, in the same run of the app, hears their own Pusher channel
+		stopMain();
+		RegisterResponse next = user(bus, "female", "1991-05-06", "@example.org", jpeg());
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(BaseActivity.EXTRA_CALL_STARTUP, true)).setup();
+		bus.await(StartupResponse.class);
+		assertEquals(next.user.uid, TinglingApp.getInstance().pusherChannel.getName());
+		again.pause().stop();
 	}
 }

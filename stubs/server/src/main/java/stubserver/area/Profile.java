@@ -92,10 +92,12 @@ public class Profile {
 		else if (store.request(viewer.uid, target.uid) != null) status = REQUEST_SENT;
 		else if (store.request(target.uid, viewer.uid) != null) status = REQUEST_RECEIVED;
 
+		// the viewer may flirt or befriend unless already connected or already asked
+		boolean canAsk = (status == PUBLIC || status == REQUEST_RECEIVED) && target.meetNewPeople;
 		Json connection = Json.obj().with("favorite", c != null && c.favoriteOf(viewer.uid))
 				.with("out_of_range", false).with("power_cost", 0)
-				.with("can_flirt", status == PUBLIC && target.meetNewPeople)
-				.with("can_friend", status == PUBLIC && target.meetNewPeople);
+				.with("can_flirt", canAsk)
+				.with("can_friend", canAsk);
 		if (c != null) {
 			connection.with("connection_details", Json.obj().with("success", true).with("type", c.type)
 					.with("target_uid", target.uid).with("connection_id", c.orderKey)

@@ -1,13 +1,18 @@
 package com.bramebex.android.ui.view.popup;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -16,6 +21,7 @@ import com.bramebex.android.api.RestJobManager;
 import com.bramebex.android.api.event.DataEvent;
 import com.bramebex.android.api.event.RestEvent;
 import com.bramebex.android.api.model.MeetScreenMode;
+import com.bramebex.android.api.model.PassportDataHolder;
 import com.bramebex.android.api.request.user.settings.PostUserMeetOptionsRequest;
 import com.bramebex.android.api.response.user.settings.PostUserMeetOptionsResponse;
 import com.bramebex.android.singletons.PersistenceManager;
@@ -24,6 +30,7 @@ import com.bramebex.android.utils.JobUtils;
 import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +38,7 @@ import java.util.List;
  * Lets the user pick the Meet mode (and a sun sign for the sun-sign mode). The choice is saved
  * with PostUserMeetOptionsRequest; once the server has it, the mode id is posted as a
  * DataEvent<String>, which MeetFragment reloads on.
+ * Passport asks for a place instead, kept in the data_passport preference where MeetFragment reads it.
  */
 public class MeetModesPopup extends DialogFragment {
 
@@ -46,6 +54,7 @@ public class MeetModesPopup extends DialogFragment {
 
     private ListView mListView;
     private MeetScreenMode mSubModesOf;
+    private Geocoder mGeocoder;
 
     public void setData(List<MeetScreenMode> modes, String selected) {
         mModes = new ArrayList<MeetScreenMode>(modes);
@@ -119,11 +128,7 @@ public class MeetModesPopup extends DialogFragment {
 
     private void onModeClicked(MeetScreenMode mode) {
         if (MODE_PASSPORT.equals(mode.id)) {
-            // The passport place comes from the data_passport preference, which nothing here can set
-            if (PersistenceManager.getInstance().getString(PREF_PASSPORT) == null) {
-                Toast.makeText(getActivity(), R.string.meet_modes_no_passport_place, Toast.LENGTH_SHORT).show();
-            }
-            dismiss();
+            askPassportPlace();
         } else if (MODE_SUN_SIGN.equals(mode.id) && mode.options != null && !mode.options.isEmpty()) {
             showSubModes(mode);
         } else {
@@ -137,6 +142,81 @@ public class MeetModesPopup extends DialogFragment {
         new ModeSavedNotifier(mode);
         RestJobManager.execute(new PostUserMeetOptionsRequest(mode, submode, 0), JobUtils.HIGH);
         dismiss();
+    }
+
+    /** Passport: the user names a place; the device's geocoder finds it. */
+    private void askPassportPlace() {
+        mGeocoder = new Geocoder(getActivity());
+        final EditText field = new EditText(getActivity());
+        field.setHint(R.string.passport_place_hint);
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.passport)
+                .setView(field)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        findPassportPlace(getActivity(), field.getText().toString().trim());
+                    }
+                })
+                .show();
+    }
+
+    private void findPassportPlace(final Activity activity, final String name) {
+        if (name.isEmpty()) {
+            Toast.makeText(activity, R.string.meet_modes_no_passport_place, Toast.LENGTH_SHORT).show();
+        } else if (Build.VERSION.SDK_INT >= 33) {
+            mGeocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> found) {
+                    onPassportPlaceFound(activity, found);
+                }
+
+                @Override
+                public void onError(String message) {
+                    onPassportPlaceFound(activity, null);
+                }
+            });
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> found = null;
+                    try {
+                        found = mGeocoder.getFromLocationName(name, 1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    onPassportPlaceFound(activity, found);
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * The first address found becomes the passport place (a city when it has a locality, else its country),
+     * saved where MeetFragment reads it; Meet then reloads as it does after another mode is chosen.
+     */
+    private void onPassportPlaceFound(final Activity activity, final List<Address> found) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (found == null || found.isEmpty()) {
+                    Toast.makeText(activity, R.string.passport_place_not_found, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Address address = found.get(0);
+                PassportDataHolder place = new PassportDataHolder();
+                place.isCity = address.getLocality() != null;
+                place.title = place.isCity ? address.getLocality() + ", " : null;
+                place.countryCode = address.getCountryCode();
+                place.countryName = address.getCountryName();
+                place.lat = address.getLatitude();
+                place.lon = address.getLongitude();
+                PersistenceManager.getInstance().saveObject(PREF_PASSPORT, place);
+                EventBus.getDefault().post(new DataEvent<String>(MODE_PASSPORT));
+                dismissAllowingStateLoss();
+            }
+        });
     }
 
     @Override
