@@ -40,7 +40,7 @@ public class AstroProfileActivity extends BaseActivity {
             return;
         }
 
-        setTitle(TextUtils.isEmpty(astroProfile.name) ? getString(R.string.astro_profile_header) : astroProfile.name);
+        setTitle(TextUtils.isEmpty(astroProfile.name) ? getString(R.string.astro_profile_title) : astroProfile.name);
 
         ImageView signImage = (ImageView) findViewById(R.id.astro_sign_imageview);
         if (astroProfile.id != null) {
