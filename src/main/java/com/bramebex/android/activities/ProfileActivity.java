@@ -1,5 +1,6 @@
 package com.bramebex.android.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,17 @@ import com.bramebex.android.fragment.StreamFragment;
 public class ProfileActivity extends BaseActivity {
 
     private static final String TAG_PROFILE = "profile";
+    private static final String TAG_STREAM = "stream";
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // the crop, started from this activity by the photostream's upload
+        if (requestCode == 6709) {
+            getSupportFragmentManager().findFragmentByTag(TAG_STREAM).onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void onBackPressed() {
@@ -42,7 +54,7 @@ public class ProfileActivity extends BaseActivity {
         }
         getSupportFragmentManager().beginTransaction()
                 .hide(getSupportFragmentManager().findFragmentByTag(TAG_PROFILE))
-                .add(android.R.id.content, stream)
+                .add(android.R.id.content, stream, TAG_STREAM)
                 .addToBackStack(null)
                 .commit();
     }

@@ -7,6 +7,7 @@ import static com.bramebex.android.Jobs.texts;
 import static com.bramebex.android.Jobs.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -292,6 +294,7 @@ public class AuthJobsTest {
 		idle(500);
 		type(intro, R.id.username, name);
 		intro.findViewById(R.id.btn_female).performClick();
+		assertGenderShown(intro);
 		intro.findViewById(R.id.birthday).performClick();
 		pickDate(intro, "tag_dialog_date", 1991, Calendar.MARCH, 14);
 		type(intro, R.id.email, name + "@example.org");
@@ -324,6 +327,12 @@ public class AuthJobsTest {
 		assertEquals(name, held.username);
 		assertEquals("1991-03-14", held.dob);
 		assertEquals("F", held.gender);
+	}
+
+	/** Female is picked: its button's background is not the one Male shows. */
+	private static void assertGenderShown(Activity screen) {
+		assertNotEquals(((ColorDrawable) screen.findViewById(R.id.btn_male).getBackground().getCurrent()).getColor(),
+				((ColorDrawable) screen.findViewById(R.id.btn_female).getBackground().getCurrent()).getColor());
 	}
 
 	private GetUserAccountSettingsResponse serverSettings() {
@@ -422,8 +431,10 @@ public class AuthJobsTest {
 		intro.findViewById(R.id.button_google).performClick();
 		idle(3000);
 		assertTrue(intro.findViewById(R.id.btn_ready).isShown());
+		assertEquals("Please complete your details", ((TextView) intro.findViewById(R.id.title_textview)).getText().toString());
 		pickDate(intro, "tag_dialog_date", 1988, Calendar.OCTOBER, 3);
 		intro.findViewById(R.id.btn_female).performClick();
+		assertGenderShown(intro);
 		intro.findViewById(R.id.btn_avatar).performClick();
 		idle(100);
 		android.app.AlertDialog choices = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

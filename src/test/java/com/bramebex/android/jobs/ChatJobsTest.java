@@ -226,6 +226,7 @@ public class ChatJobsTest {
 		send(alice, bob, "hello bob");
 		ChatActivityV2 chat = chat(bob, alice);
 		assertEquals(alice.user.username, ((TextView) chat.findViewById(R.id.header_username)).getText().toString());
+		assertNull("only the chat's own header", chat.getSupportActionBar());
 		assertTrue(texts(messages(chat)).contains("hello bob"));
 
 		EditText input = (EditText) chat.findViewById(R.id.input_edittext);
@@ -438,14 +439,21 @@ public class ChatJobsTest {
 		assertEquals("hi alice", history(alice, bob).messages.get(2).message);
 	}
 
-	// H13: on the user's birthday the team's gift card waits in the older chat; it is redeemed once
+	// H13: on the user's birthday the team's gift card waits: its note in the chat, redeemed once in the older chat
 	@Test
 	public void aBirthdayGiftFromTheTeamIsRedeemedOnceInTheOlderChat() throws Exception {
 		RegisterResponse me = user(bus, "female", LocalDate.now().minusYears(28).toString(), "@example.org", jpeg());
 		main(me);
+		mainController.pause().stop();
+		RestJobManager.execute(new GetMessageThreadsV2Request(0, 1), JobUtils.HIGH);
+		chatController = start(ChatActivityV2.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivityV2.class)
+				.putExtra(ChatActivityV2.EXTRA_THREAD_DATA, bus.await(GetMessageThreadsV2Response.class).messages.get(0)));
+		bus.await(GetChatMessagesV2Response.class);
+		idle(300);
+		assertTrue(texts(messages(chatController.get())).contains("Happy birthday!"));
+		chatController.pause().stop();
 		RestJobManager.execute(new GetMessageThreadsRequest(0, 0), JobUtils.HIGH);
 		MessageThread team = bus.await(GetMessageThreadsResponse.class).threads.get(0);
-		mainController.pause().stop();
 		ChatActivity chat = start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra(ChatActivity.EXTRA_THREAD_DATA, team)).get();
 		bus.await(GetMessagesResponse.class);
@@ -453,6 +461,7 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.list).findViewById(R.id.chat_message_textview).performClick();
 		idle(500);
 		assertEquals("Tap to redeem", text(chat, R.id.gift_redeem_message));
+		assertEquals("Happy birthday!", text(chat, R.id.gift_message));
 		chat.findViewById(R.id.gift_card_container).performClick();
 		assertEquals(50, bus.await(RedeemGiftResponse.class).earnings.earnedPowers);
 		chat.findViewById(R.id.gift_card_container).performClick();

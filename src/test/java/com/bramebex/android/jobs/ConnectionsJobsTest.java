@@ -266,6 +266,15 @@ public class ConnectionsJobsTest {
 	}
 
 	@Test
+	public void c3TwentyRequestsKeepTheBadgeOnOneLine() throws Exception {
+		RegisterResponse alice = user(bus);
+		for (int i = 0; i < 20; i++) ask(user(bus), alice);
+		openConnections(alice);
+		assertEquals("20", ((TextView) badge()).getText().toString());
+		assertEquals(1, ((TextView) badge()).getLineCount());
+	}
+
+	@Test
 	public void c4AcceptAllThenRejectAllOfALiveRequest() throws Exception {
 		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus), dave = user(bus);
 		ask(bob, alice);

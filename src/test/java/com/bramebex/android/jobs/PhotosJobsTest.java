@@ -447,34 +447,7 @@ public class PhotosJobsTest {
 		user();
 		MainActivity main = main();
 		StreamFragment stream = openStream(main);
-		Uri picked = devicePhoto();
-		shadowOf(main).clickMenuItem(R.id.action_upload);
-		Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		// the gallery app hands back the picked photo's content Uri
-		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-		Intent crop = null;
-		for (long end = System.currentTimeMillis() + 10000; crop == null && System.currentTimeMillis() < end;) {
-			idle(50);
-			ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
-			crop = next == null ? null : next.intent;
-		}
-		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-		// CropImageActivity writes the square crop where it was told and hands the Uri back
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(image().toPath(), new File(out.getPath()).toPath());
-		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
-		idle(500);
-		Intent preview = shadowOf(main).getNextStartedActivityForResult().intent;
-		Activity upload = start(UploadPhotoToStreamActivity.class, preview);
-		awaitPicture((ImageView) upload.findViewById(R.id.upload_preview_imageview));
-		((EditText) upload.findViewById(R.id.upload_comment_edittext)).setText("Fresh crop");
-		upload.findViewById(R.id.upload_post_button).performClick();
-		StreamItem posted = bus.await(UploadStreamPhotoResponse.class).photo;
-		idle(500);
-		assertTrue(upload.isFinishing());
-		shadowOf(main).receiveResult(preview, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
-		idle(500);
+		StreamItem posted = postFromStream(main, "Fresh crop");
 		StreamViewHolder first = row(stream, 0);
 		assertEquals("Fresh crop", text(first.itemView, R.id.comment_text));
 		awaitPicture(first.postedPhoto);
@@ -516,6 +489,39 @@ public class PhotosJobsTest {
 		assertEquals(1, bus.await(GetPhotoCommentsResponse.class).comments.size());
 	}
 
+	/** The stream's Upload action as the user takes it: a gallery photo, the crop, a caption, Post; the result back to the stream. */
+	private StreamItem postFromStream(Activity host, String caption) throws Exception {
+		Uri picked = devicePhoto();
+		shadowOf(host).clickMenuItem(R.id.action_upload);
+		Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// the gallery app hands back the picked photo's content Uri
+		shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = null;
+		for (long end = System.currentTimeMillis() + 10000; crop == null && System.currentTimeMillis() < end;) {
+			idle(50);
+			ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+			crop = next == null ? null : next.intent;
+		}
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		// CropImageActivity writes the square crop where it was told and hands the Uri back
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(image().toPath(), new File(out.getPath()).toPath());
+		shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+		idle(500);
+		Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
+		Activity upload = start(UploadPhotoToStreamActivity.class, preview);
+		awaitPicture((ImageView) upload.findViewById(R.id.upload_preview_imageview));
+		((EditText) upload.findViewById(R.id.upload_comment_edittext)).setText(caption);
+		upload.findViewById(R.id.upload_post_button).performClick();
+		StreamItem posted = bus.await(UploadStreamPhotoResponse.class).photo;
+		idle(500);
+		assertTrue(upload.isFinishing());
+		shadowOf(host).receiveResult(preview, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		idle(500);
+		return posted;
+	}
+
 	/** On the owner's profile, the header's menu: Photostream. */
 	private StreamFragment streamOnProfile(ProfileActivity profile) {
 		bus.await(GetUserProfileResponse.class);
@@ -532,7 +538,7 @@ public class PhotosJobsTest {
 		post("Mine");
 		post("Mine too");
 		RegisterResponse carol = user();
-		user();
+		RegisterResponse me = user();
 		post("Not hers");
 		main();
 		ProfileActivity profile = start(ProfileActivity.class,
@@ -556,7 +562,12 @@ public class PhotosJobsTest {
 		stream = streamOnProfile(profile);
 		bus.await(GetStreamResponse.class, r -> r.stream.isEmpty());
 		idle(500);
-		assertTrue(texts(stream.getView()).contains(profile.getString(R.string.no_stream_connections_text)));
+		assertTrue(texts(stream.getView()).contains("No photos yet."));
+		// S10 from her stream: the crop comes back to the profile, the post is mine
+		StreamItem posted = postFromStream(profile, "From her stream");
+		forget(GetStreamResponse.class);
+		RestJobManager.execute(new GetUserFeedRequest(Integer.valueOf(me.user.uid)), JobUtils.HIGH);
+		assertEquals(posted.id, bus.await(GetStreamResponse.class).stream.get(0).id);
 	}
 
 	/** Idles while the Graph is answered on the SDK's own threads. */

@@ -428,11 +428,11 @@ public class Messages {
 				.with("is_typing", typingNow(other.uid, viewer.uid));
 	}
 
-	/** MessageV2; an unopened blink's photo is not shown to its receiver. */
+	/** MessageV2; an unopened blink's photo is not shown to its receiver, a gift card is shown as its note. */
 	static Json v2(Msg m, int viewer) {
 		boolean mine = m.from == viewer;
 		boolean seenByOther = mine && m.id == seen.getOrDefault(key(m.to, viewer), 0);
-		Json j = Json.obj().with("id", String.valueOf(m.id)).with("message", m.text).with("type", m.type)
+		Json j = Json.obj().with("id", String.valueOf(m.id)).with("message", m.text).with("type", m.giftId != null ? "TEXT" : m.type)
 				.with("created_at", Views.date(m.createdAt)).with("is_sender", mine).with("duration", m.duration)
 				.with("live_photo", m.live).with("available", !m.opened).with("message_state", seenByOther ? "SEEN" : "SENT");
 		if (m.duration == 0 || mine) j.with("photo_url", m.photoUrl);
@@ -468,7 +468,7 @@ public class Messages {
 				.with("reference_id", String.valueOf(m.id)).with("duration", m.duration);
 		if (m.duration == 0 || mine) j.with("photo_url", m.photoUrl);
 		if (m.giftId != null) {
-			j.with("gift_id", m.giftId).with("gift_type", "card").with("redeemable", 1).with("is_redeemed", m.redeemed ? 1 : 0)
+			j.with("gift_id", m.giftId).with("message2", m.text).with("gift_type", "card").with("redeemable", 1).with("is_redeemed", m.redeemed ? 1 : 0)
 					.with("file", m.file).with("file_redeemed", m.fileRedeemed);
 		}
 		return j;
