@@ -69,7 +69,7 @@ public class TinglingApp extends Application {
 
 
 	public static final String PROPERTY_MEET_CARD_INTERSTITIAL_POSITION = "meet_card_interstitial_position";
-	public static final String PROPERTY_MEET_GRID_INTERSTITIAL_POSITION = "meet_card_interstitial_position";
+	public static final String PROPERTY_MEET_GRID_INTERSTITIAL_POSITION = "meet_grid_interstitial_position";
 	public static final String PROPERTY_SESSION_CLOSE_TIME = "session_close_time";
 
 	/**
@@ -413,7 +413,7 @@ public class TinglingApp extends Application {
 	    	setCurrentMeetGridInterstitialPosition(0);
 	    } else {
 	    	setCurrentMeetCardInterstitialPosition(Integer.parseInt(PersistenceManager.getInstance().getString(PROPERTY_MEET_CARD_INTERSTITIAL_POSITION)));
-	    	setCurrentMeetGridInterstitialPosition(Integer.parseInt(PersistenceManager.getInstance().getString(PROPERTY_MEET_CARD_INTERSTITIAL_POSITION)));
+	    	setCurrentMeetGridInterstitialPosition(PersistenceManager.getInstance().hasKey(PROPERTY_MEET_GRID_INTERSTITIAL_POSITION) ? Integer.parseInt(PersistenceManager.getInstance().getString(PROPERTY_MEET_GRID_INTERSTITIAL_POSITION)) : 0);
 	    }
 	}
 
@@ -518,7 +518,7 @@ public class TinglingApp extends Application {
 	
 	public void storeSessionData(){
 		PersistenceManager.getInstance().saveString(PROPERTY_MEET_CARD_INTERSTITIAL_POSITION, Integer.toString(currentMeetCardInterstitialPosition));
-		PersistenceManager.getInstance().saveString(PROPERTY_MEET_CARD_INTERSTITIAL_POSITION, Integer.toString(currentMeetGridInterstitialPosition));
+		PersistenceManager.getInstance().saveString(PROPERTY_MEET_GRID_INTERSTITIAL_POSITION, Integer.toString(currentMeetGridInterstitialPosition));
 		PersistenceManager.getInstance().saveLong(PROPERTY_SESSION_CLOSE_TIME, System.currentTimeMillis());
 	}
 }
