@@ -1233,7 +1233,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     public void showProgressDialog(int stringResId) {
-        if (pDialog != null && pDialog.isIndeterminate()) {
+        if (pDialog != null && pDialog.isShowing()) {
             pDialog.setMessage(getString(stringResId));
         } else {
             pDialog = new ProgressDialog(this);
