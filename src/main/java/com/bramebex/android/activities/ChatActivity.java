@@ -372,7 +372,11 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
                         File outputFile;
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeStream(stream, null, options);
+                        try {
+                            BitmapFactory.decodeStream(stream, null, options);
+                        } finally {
+                            stream.close();
+                        }
                         options.inSampleSize = 1;
 
                         if (options.outWidth > 2000) {
@@ -381,10 +385,20 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
 
                         options.inJustDecodeBounds = false;
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                        InputStream bitmapStream = getContentResolver().openInputStream(uri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+                        } finally {
+                            bitmapStream.close();
+                        }
                         outputFile = createImageFile();
                         FileOutputStream out = new FileOutputStream(outputFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        } finally {
+                            out.close();
+                        }
                         PostPhotoEvent mEvent = new PostPhotoEvent(isLivePhoto, timer, outputFile);
                         de.greenrobot.event.EventBus.getDefault().post(mEvent);
                     } catch (FileNotFoundException ex) {
@@ -460,7 +474,7 @@ public class ChatActivity extends BaseActivity implements NativeAdsManager.Liste
                         mMessage.message = chatBox.getText().toString();
                         mMessage.createdAt = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
                         messages.add(mMessage);
-                        mMessage.id = Integer.parseInt(data.lastContent);
+                        mMessage.id = data.lastContent != null ? Integer.parseInt(data.lastContent) : 0;
                         mAdapter.notifyDataSetChanged();
                         mAdapter.setFailed(mAdapter.getCount() - 1, true);
                     } else {
