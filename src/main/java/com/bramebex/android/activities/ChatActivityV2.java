@@ -209,7 +209,7 @@ public class ChatActivityV2 extends BaseActivity {
 
         for (MessageV2 m : messages)
         {
-            if (m.messageState == MessageV2.MessageState.FAILED && m.createdAt == null)
+            if (m.createdAt == null)
                 m.createdAt = DateUtils.getActiveAtTimeFormat().format(new Date());
         }
         if (mThread.lastMessage == null) mThread.lastMessage = new MessageThreadV2.LastMessage();
@@ -529,8 +529,8 @@ public class ChatActivityV2 extends BaseActivity {
 
             fullMessageOnlyList.add(event.message);
 
-            mLatestMessagesResponse.match = event.match;
-            checkMatchSettings(mLatestMessagesResponse.match);
+            if (mLatestMessagesResponse != null) mLatestMessagesResponse.match = event.match;
+            checkMatchSettings(event.match);
 
             if (icebreakerFragment != null)
             {
@@ -579,9 +579,9 @@ public class ChatActivityV2 extends BaseActivity {
 
         if (message.type.equals("PHOTO"))
         {
+            fullMessageOnlyList.add(message);
             if (message.messageState == MessageV2.MessageState.SENDING)
             {
-                fullMessageOnlyList.add(message);
                 SendPhotoV2Request request = new SendPhotoV2Request(mThread.user.uid, message.duration, message.isLivePhoto ? 1 : 0, Integer.parseInt(message.id),
                         new TypedFile("application/octet-stream", new File(message.photoUrl)));
                 RestClient.getInstance(getApplicationContext()).generateAndExecuteRequest(request);
@@ -591,6 +591,8 @@ public class ChatActivityV2 extends BaseActivity {
     }
 
     public void onEventMainThread(ChatDetail event) {
+        if (mLatestMessagesResponse == null)
+            return;
         if (event.user == null)
             event.user = mLatestMessagesResponse.match.user;
         if (event.lastSeenId == 0)
