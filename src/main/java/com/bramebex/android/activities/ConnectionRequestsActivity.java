@@ -160,8 +160,15 @@ public class ConnectionRequestsActivity extends BaseActivity {
         rejectAll = (TextView) findViewById(R.id.reject_all_connection_requests);
         rejectAll.setOnClickListener(getRejectAllClickListener());
 
-        // The fragment attached here is the single instance created in the constructor.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
+        // The fragment attached here is the instance created in the constructor, unless one was
+        // restored from saved state, in which case that one is kept.
+        ConnectionRequestsFragment restored = savedInstanceState == null ? null
+                : (ConnectionRequestsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, fragment).commit();
+        }
     }
 
     /**
