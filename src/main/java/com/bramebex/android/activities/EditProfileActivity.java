@@ -712,6 +712,21 @@ public class EditProfileActivity extends BaseActivity
 	}
 
 	/**
+	 * Hides the progress dialog from a background thread by posting to the UI thread.
+	 */
+	private void hideProgressOnUiThread()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				hideProgressDialog();
+			}
+		});
+	}
+
+	/**
 	 * Opens a chooser over the gallery pick intent. The picked image comes back under
 	 * REQUEST_PHOTO_SELECT.
 	 */
@@ -804,7 +819,7 @@ public class EditProfileActivity extends BaseActivity
 			switch (requestCode)
 			{
 			// The gallery image is decoded on a background thread, and the upload is queued back
-			// on the UI thread. The progress dialog stays up until
+			// on the UI thread. On success the progress dialog stays up until
 			// onEventMainThread(PostUploadPhotoResponse) hides it.
 			case REQUEST_PHOTO_SELECT: // choose photo
 			{
@@ -812,6 +827,11 @@ public class EditProfileActivity extends BaseActivity
 				// A null result intent leaves mPhotoUri null.
 				mPhotoUri = data == null ? null : data.getData();
 				final Uri threadUri = mPhotoUri;
+				if (threadUri == null)
+				{
+					hideProgressDialog();
+					break;
+				}
 				Thread thread = new Thread(new Runnable()
 				{
 					@Override
@@ -826,6 +846,7 @@ public class EditProfileActivity extends BaseActivity
 							// pixels.
 							options.inJustDecodeBounds = true;
 							BitmapFactory.decodeStream(is, null, options);
+							is.close();
 							// The sample size stays 1 unless the image is wider than the screen.
 							// In that case ImageUtils.calculateInSampleSize picks it from the
 							// screen width.
@@ -838,10 +859,17 @@ public class EditProfileActivity extends BaseActivity
 							options.inJustDecodeBounds = false;
 							is = getContentResolver().openInputStream(threadUri);
 							Bitmap originalImage = BitmapFactory.decodeStream(is, null, options);
+							is.close();
+							if (originalImage == null)
+							{
+								hideProgressOnUiThread();
+								return;
+							}
 							// Compress to JPEG with max quality (f.e. 100)
 							final File outputFile = createImageFile();
 							FileOutputStream out = new FileOutputStream(outputFile);
 							originalImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 							EditProfileActivity.this.runOnUiThread(new Runnable()
 							{
 								@Override
@@ -860,10 +888,12 @@ public class EditProfileActivity extends BaseActivity
 						catch (FileNotFoundException e)
 						{
 							e.printStackTrace();
+							hideProgressOnUiThread();
 						}
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							hideProgressOnUiThread();
 						}
 					}
 				});
