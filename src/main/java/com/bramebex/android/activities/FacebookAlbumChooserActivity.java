@@ -162,8 +162,9 @@ public class FacebookAlbumChooserActivity extends BaseActivity {
                         try {
                             albums = gson.fromJson(response.getJSONObject().getJSONArray("data").toString(), new TypeToken<List<FacebookAlbum>>() {
                             }.getType());
-                        } catch (JSONException e) {
+                        } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
+                            albums = new ArrayList<>();
                         }
 
                         coverPhotoUrls = new ArrayList<>();
