@@ -86,6 +86,10 @@ public class FacebookImageImportActivity extends BaseActivity {
                         photoUrlsList = new ArrayList<>();
                         try {
                             GraphRequestBatch requestBatch = new GraphRequestBatch();
+                            if (response.getJSONObject() == null) {
+                                initAdapter();
+                                return;
+                            }
                             JSONArray photos = response.getJSONObject().getJSONObject("photos").getJSONArray("data");
                             for (int i = 0; i < photos.length(); i++) {
                                 GraphRequest request = GraphRequest.newGraphPathRequest(
@@ -94,6 +98,9 @@ public class FacebookImageImportActivity extends BaseActivity {
                                         new GraphRequest.Callback() {
                                             @Override
                                             public void onCompleted(GraphResponse response) {
+                                                if (response.getJSONObject() == null) {
+                                                    return;
+                                                }
                                                 try {
                                                     photoUrlsList.add(response.getJSONObject().getJSONObject("data").getString("url"));
                                                 } catch (JSONException e) {
@@ -119,6 +126,7 @@ public class FacebookImageImportActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            initAdapter();
                         }
                     }
                 });
