@@ -24,7 +24,9 @@ public class FirstTimeUserSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelcomeFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelcomeFragment()).commit();
+        }
         preferences = (MeetPreferences) getIntent().getSerializableExtra(EXTRA_PREFERENCES);
     }
 }
