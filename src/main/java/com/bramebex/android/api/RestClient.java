@@ -281,6 +281,7 @@ public class RestClient implements RestRequestVisitor {
 
         if (!hasConnection()) {
             sendConnectionErrorEvent();
+            return;
         }
         restRequest.accept(this);
     }
@@ -1989,6 +1990,7 @@ public class RestClient implements RestRequestVisitor {
         Log.w(TAG, "setAuthErrorEvent");
         Event errorEvent = new Event(2);
         errorEvent.error = "Please log in to proceed";
+        EventBus.getDefault().post(errorEvent);
     }
     public class MyUrlClient extends UrlConnectionClient {
 
