@@ -64,7 +64,7 @@ class RestJob extends Job {
 					.getName(), throwable);
 		}
 
-		final int n = jobCounter.incrementAndGet();
+		final int n = getCurrentRunCount();
 		return n <= 2;
 	}
 }
