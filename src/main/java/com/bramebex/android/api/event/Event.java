@@ -19,6 +19,7 @@ public class Event {
     }
 
     public Event(int state) {
+        this();
         this.state = state;
     }
 
