@@ -19,11 +19,19 @@ public class PassportDataHolder implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof PassportDataHolder)) throw new IllegalArgumentException();
+        if (!(o instanceof PassportDataHolder)) return false;
 
         PassportDataHolder holder2 = (PassportDataHolder) o;
         return countryCode.equals(holder2.countryCode)
                 && (lat == holder2.lat)
                 && (lon == holder2.lon);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = countryCode == null ? 0 : countryCode.hashCode();
+        result = 31 * result + Double.valueOf(lat + 0.0).hashCode();
+        result = 31 * result + Double.valueOf(lon + 0.0).hashCode();
+        return result;
     }
 }
