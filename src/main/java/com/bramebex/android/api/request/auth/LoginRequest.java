@@ -28,7 +28,7 @@ public class LoginRequest extends RestRequest {
     public String toString() {
         return "LoginRequest{" +
                 "login='" + login + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", version='" + version + '\'' +
                 ", udid='" + udid + '\'' +
                 '}';
