@@ -5,6 +5,7 @@ import com.bramebex.android.api.request.RestRequestVisitor;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit.mime.TypedOutput;
 
@@ -25,7 +26,7 @@ public class RegisterGoogleRequest extends RestRequest {
         this.username = username;
         this.gender = gender;
         if (birthday != null) {
-            this.birthday = new SimpleDateFormat("yyyy-MM-dd").format(birthday);
+            this.birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday);
         }
         this.email = email;
         this.password = password;
