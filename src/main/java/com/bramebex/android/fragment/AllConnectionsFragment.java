@@ -151,7 +151,7 @@ public class AllConnectionsFragment extends BaseRecyclerListFragment implements 
     public void onEventMainThread(DataEvent<BaseRecyclerListFragment.ListState> event) {
         super.onEventMainThread(event);
 
-        if(event.getData().equals(ListState.SEARCHING)) {
+        if(event.getData().equals(ListState.SEARCHING) && mConnectionsAdapter != null) {
             mConnectionsAdapter.setSearchResults(new ArrayList<>());
         }
     }
@@ -193,8 +193,10 @@ public class AllConnectionsFragment extends BaseRecyclerListFragment implements 
 
     public void onEventMainThread(PostConnectionsSearchV2Response response) {
         if (response.results.size() > 0) {
-            mConnectionsAdapter.setSearchResults(response.results);
-            showList();
+            if (mConnectionsAdapter != null) {
+                mConnectionsAdapter.setSearchResults(response.results);
+                showList();
+            }
         } else {
             isSearch = true;
             clearEmptyView();
