@@ -385,7 +385,7 @@ public abstract class BaseRecyclerListFragment extends BaseEventFragment
 
                 if (BaseRecyclerListFragment.this.canLoadMore) {
                     final int totalItems = layoutManager.getItemCount();
-                    if ((!isLoadingMore && getAdapter() != null && pastVisibleItems == (totalItems - getAdapter().getDistanceBetweenAds()) - 1)) {
+                    if ((!isLoadingMore && getAdapter() != null && pastVisibleItems >= (totalItems - getAdapter().getDistanceBetweenAds()) - 1)) {
                         isLoadingMore = true;
                         executeContentRequest();
                         mSwipeRefreshLayout.setRefreshing(true);
