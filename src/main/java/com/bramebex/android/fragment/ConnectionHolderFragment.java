@@ -81,9 +81,9 @@ public class ConnectionHolderFragment extends BaseEventFragment {
         {
             for(int i=0; i<fragmentSparseArray.size(); i++)
             {
-                if(fragmentSparseArray.get(i) == callback)
+                if(fragmentSparseArray.valueAt(i) == callback)
                 {
-                    return i;
+                    return fragmentSparseArray.keyAt(i);
                 }
             }
             return -1;
@@ -149,7 +149,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
                 try {
                     URL url2 = new URL("http://www.linkshare.example/go");
                     Uri uri2 = new Uri.Builder().scheme(url2.getProtocol()).authority(url2.getAuthority())
-                            .appendPath(url2.getPath()).build();
+                            .encodedPath(url2.getPath()).build();
 
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentTitle(getString(R.string.meet_new_people))
@@ -224,7 +224,9 @@ public class ConnectionHolderFragment extends BaseEventFragment {
             fragmentSparseArray.get(mPager.getCurrentItem()).initializeRequestIfNecessary();
         }
 
-        setConnectionRequestsCount(TinglingApp.getInstance().mStartupResponse.unreadConnections);
+        if (TinglingApp.getInstance().mStartupResponse != null) {
+            setConnectionRequestsCount(TinglingApp.getInstance().mStartupResponse.unreadConnections);
+        }
     }
 
     @Override
