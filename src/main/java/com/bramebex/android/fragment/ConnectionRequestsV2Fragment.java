@@ -65,8 +65,10 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
             public void onClick(View v) {
                 if (getAdapter() != null && getAdapter().getItemCount() != 0) {
                     RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
-                    TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
-                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
+                    if (TinglingApp.getInstance().mStartupResponse != null) {
+                        TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
+                        EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
+                    }
                     int count = getAdapter().getItemCount();
                     getAdapter().getItemsList().clear();
                     getAdapter().notifyItemRangeRemoved(0, count);
@@ -85,8 +87,10 @@ public class ConnectionRequestsV2Fragment extends BaseRecyclerListFragment imple
             public void onClick(View v) {
                 if (getAdapter() != null && getAdapter().getItemCount() != 0) {
                     RestJobManager.execute(new PostConnectionsRejectAllRequest(), JobUtils.HIGH);
-                    TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
-                    EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
+                    if (TinglingApp.getInstance().mStartupResponse != null) {
+                        TinglingApp.getInstance().mStartupResponse.unreadConnections = 0;
+                        EventBus.getDefault().post(TinglingApp.getInstance().mStartupResponse);
+                    }
                     int count = getAdapter().getItemCount();
                     getAdapter().getItemsList().clear();
                     getAdapter().notifyItemRangeRemoved(0, count);
