@@ -162,7 +162,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
 
                 if (canLoadMore) {
                     // If we are near the end of the list, fetch more
-                    if (!isLoadingMore && mFirstVisibleItem == (layoutManager.getItemCount() - getAdapter().getDistanceBetweenAds()) - 1) {
+                    if (!isLoadingMore && mFirstVisibleItem >= (layoutManager.getItemCount() - getAdapter().getDistanceBetweenAds()) - 1) {
                         page++;
                         isLoadingMore = true;
                         executeContentRequest();
@@ -341,6 +341,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
             mGetConnectionsResponse = null;
             mModeButton.setClickable(false);
             canLoadMore = true;
+            isLoadingMore = false;
         }
 
         GetConnectionsRequest request = new GetConnectionsRequest();
@@ -442,6 +443,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
                 getActivity().setTitle(title);
                 toggleEmptyViewSettings(false, getCurrentSelectedMode());
                 toggleEmptyViewBtn(selectedMode);
+                return;
             }
         }
 
@@ -551,7 +553,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
                     Uri videoFileUri = new Uri.Builder()
                             .scheme(base.getProtocol())
                             .authority(base.getAuthority())
-                            .appendPath(base.getPath())
+                            .path(base.getPath())
                             .build();
                     ShareLinkContent shareContent = new ShareLinkContent.Builder()
                             .setContentTitle(getString(R.string.meet_new_people))
