@@ -181,6 +181,9 @@ public class FbLoginFragment extends BaseEventFragment {
         GraphRequest photoDataRequest = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), "me/picture", new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
+                if (response.getJSONObject() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 try {
                     photoData = gson.fromJson(response.getJSONObject().getJSONObject("data").toString(), FacebookProfile.PhotoData.class);
@@ -196,6 +199,11 @@ public class FbLoginFragment extends BaseEventFragment {
         gb.addCallback(new GraphRequestBatch.Callback() {
             @Override
             public void onBatchCompleted(GraphRequestBatch graphRequests) {
+                if (profile == null) {
+                    Toast.makeText(getActivity(), R.string.error_logging_facebook, Toast.LENGTH_SHORT).show();
+                    getActivity().onBackPressed();
+                    return;
+                }
                 profile.photo = photoData;
                 loginToMoonit();
             }
