@@ -34,7 +34,9 @@ public class GalleryPagerAdFragment extends BaseEventFragment {
 
     @Override
     public void onDestroyView() {
-        mNativeAd.unregisterView();
+        if (mNativeAd != null) {
+            mNativeAd.unregisterView();
+        }
         super.onDestroyView();
     }
 
