@@ -133,9 +133,23 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
         Picasso.with(getActivity()).load(mAvatarUri).fit().centerCrop().transform(new CircleTransformation()).into(avatarButton);
     }
 
+    private void hideProgressDialogOnUiThread() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((BaseActivity) activity).hideProgressDialog();
+                }
+            });
+        }
+    }
+
     private void register() {
         if (!validateData()) {
+            hideProgressDialog();
             initUI();
+            return;
         }
 
         //first, validate the age
@@ -272,6 +286,7 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
                                     BitmapFactory.Options o = new BitmapFactory.Options();
                                     o.inJustDecodeBounds = true;
                                     BitmapFactory.decodeStream(in, null, o);
+                                    in.close();
 
                                     int inSampleSize = 1;
                                     if (o.outWidth > TinglingApp.getInstance().getScreenWidth()) {
@@ -281,13 +296,16 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
 
                                     o.inSampleSize = inSampleSize;
                                     o.inJustDecodeBounds = false;
-                                    final Bitmap scaledBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(threadUri), null, o);
+                                    InputStream scaledIn = getActivity().getContentResolver().openInputStream(threadUri);
+                                    final Bitmap scaledBitmap = BitmapFactory.decodeStream(scaledIn, null, o);
+                                    scaledIn.close();
 
                                     final File temp = ((BaseActivity) getActivity()).createImageFile();
                                     FileOutputStream input = new FileOutputStream(temp);
 
                                     // Do the compression
                                     scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, input);
+                                    input.close();
 
                                     mAvatarUri = Uri.fromFile(temp);
 
@@ -301,8 +319,10 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    hideProgressDialogOnUiThread();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    hideProgressDialogOnUiThread();
                                 }
                             }
                         }).start();
