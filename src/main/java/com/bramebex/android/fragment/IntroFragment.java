@@ -17,6 +17,7 @@ import com.bramebex.android.singletons.PersistenceManager;
 public class IntroFragment extends Fragment {
     private SlideshowViewPager mPager;
     private Button getStartedButton;
+    private Dialog errorDialog;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -60,13 +61,22 @@ public class IntroFragment extends Fragment {
         super.onStart();
 
         if (PersistenceManager.getInstance().isUnderage()) {
-            Dialog errorDialog = new Dialog(getActivity());
+            errorDialog = new Dialog(getActivity());
             errorDialog.setCancelable(false);
             errorDialog.setCanceledOnTouchOutside(false);
             errorDialog.setContentView(R.layout.underage_lock);
             errorDialog.setTitle(R.string.error);
             errorDialog.show();
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
+        super.onStop();
     }
 
     private void hideSplash() {
