@@ -102,6 +102,9 @@ public class LoginFragment extends BaseEventFragment {
         mEmailView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 mEmailView.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(mEmailView.getWindowToken(), 0, 0);
