@@ -873,7 +873,7 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 
 				@Override
 				public void onClick(View v) {
-					if (0 != TinglingApp.getInstance().mStartupResponse.unreadMatches && !isRequestActive) {
+					if (TinglingApp.getInstance().mStartupResponse != null && 0 != TinglingApp.getInstance().mStartupResponse.unreadMatches && !isRequestActive) {
 						if (mMeetResponse == null || !mMeetResponse.disabled) {
 							toggleDailyMatch();
 						}
@@ -1316,7 +1316,7 @@ public class MeetFragment extends BaseEventFragment implements NativeAdsManager.
 			if (RateAppSingleton.getInstance().shouldShow()) {
 				RateAppSingleton.getInstance().show(getActivity());
 			}
-			if (isDailyMatch) {
+			if (isDailyMatch && ((UserCardViewHolder) view.getTag()).data.blockerRichPopup == null) {
 				TinglingApp.getInstance().mStartupResponse.unreadMatches--;
 				dailyMatchText.setText("+" + Integer.toString(TinglingApp.getInstance().mStartupResponse.unreadMatches));
 				if (TinglingApp.getInstance().mStartupResponse.unreadMatches == 0) {
