@@ -318,11 +318,17 @@ public class NavDrawerFragment extends BaseEventFragment {
                                 public void run() {
                                     Bitmap map = ((BitmapDrawable) background.getDrawable())
                                             .getBitmap();
-                                    Bitmap blurred = Blur.fastblur(getActivity(), map, 25);
-                                    background.setImageBitmap(blurred);
-                                    background.setVisibility(View.VISIBLE);
+                                    final Bitmap blurred = Blur.fastblur(background.getContext(), map, 25);
+                                    background.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            background.setImageBitmap(blurred);
+                                            background.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }
-                            }).run();
+                            }).start();
                         }
                     });
         } else {
@@ -346,11 +352,17 @@ public class NavDrawerFragment extends BaseEventFragment {
                                 public void run() {
                                     Bitmap map = ((BitmapDrawable) background.getDrawable())
                                             .getBitmap();
-                                    Bitmap blurred = Blur.fastblur(getActivity(), map, 25);
-                                    background.setImageBitmap(blurred);
-                                    background.setVisibility(View.VISIBLE);
+                                    final Bitmap blurred = Blur.fastblur(background.getContext(), map, 25);
+                                    background.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            background.setImageBitmap(blurred);
+                                            background.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }
-                            }).run();
+                            }).start();
 
                         }
                     });
