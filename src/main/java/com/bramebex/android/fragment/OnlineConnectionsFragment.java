@@ -119,7 +119,7 @@ public class OnlineConnectionsFragment extends BaseRecyclerListFragment implemen
     public void onEventMainThread(DataEvent<ListState> event) {
         super.onEventMainThread(event);
         if (event.getData() instanceof ListState) {
-            if (event.getData().equals(ListState.SEARCHING)) {
+            if (event.getData().equals(ListState.SEARCHING) && mConnectionsAdapter != null) {
                 mConnectionsAdapter.setSearchResults(new ArrayList<>());
             }
         }
@@ -179,8 +179,10 @@ public class OnlineConnectionsFragment extends BaseRecyclerListFragment implemen
 
     public void onEventMainThread(PostConnectionsSearchV2Response response) {
         if (response.results.size() > 0) {
-            mConnectionsAdapter.setSearchResults(response.results);
-            showList();
+            if (mConnectionsAdapter != null) {
+                mConnectionsAdapter.setSearchResults(response.results);
+                showList();
+            }
         } else {
             isSearch = true;
             clearEmptyView();
