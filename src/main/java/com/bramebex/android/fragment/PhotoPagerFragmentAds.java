@@ -120,11 +120,20 @@ public class PhotoPagerFragmentAds extends BaseEventFragment implements NativeAd
      * Notify the adapter that the itemsList has changed or setup initialitems if necessary
      */
     private void notifyItemsListChanged() {
+        Object currentItem = itemsList.isEmpty() ? null : itemsList.get(mPager.getCurrentItem());
         itemsList.clear();
         itemsList.addAll(photoList);
         addNativeAdsToList();
-        initializeSelectedItem();
         mPagerAdapter.notifyDataSetChanged();
+        int currentPosition = itemsList.indexOf(currentItem);
+        if (currentPosition >= 0) {
+            mPager.setCurrentItem(currentPosition, false);
+            if (currentItem instanceof PhotoPagerItem) {
+                indexTextView.setText(getString(R.string.page_of, photoList.indexOf(currentItem) + 1, photoList.size()));
+            }
+        } else {
+            initializeSelectedItem();
+        }
     }
 
     //region Ads
