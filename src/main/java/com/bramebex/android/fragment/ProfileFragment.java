@@ -316,8 +316,12 @@ public class ProfileFragment extends BaseEventFragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date dob = null;
         try {
-            dob = df.parse(TinglingApp.getInstance().mStartupResponse.dob);
-            builder.setBirthday(dob);
+            try {
+                dob = df.parse(TinglingApp.getInstance().mStartupResponse.dob);
+                builder.setBirthday(dob);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if (((BaseActivity) getActivity()).mCurrentLocation != null && ((BaseActivity) getActivity()).mCurrentLocation.getLatitude() != 0 && ((BaseActivity) getActivity()).mCurrentLocation.getLongitude() != 0) {
                 builder.setLocation(((BaseActivity) getActivity()).mCurrentLocation);
@@ -550,8 +554,16 @@ public class ProfileFragment extends BaseEventFragment {
     public void onEventMainThread(StartupResponse startupResponse) {
         TinglingApp.getInstance().mStartupResponse = startupResponse;
 
-        if (starPowerCount != null && mGetUserProfileResponse.privateData != null) {
-            starPowerCount.setText(mGetUserProfileResponse.privateData.powers + "\n" + getString(R.string.credits));
+        if (starPowerCount != null) {
+            if (startupResponse.vip) {
+                starPowerCount.setText(getString(R.string.unlimited) + " " + getString(R.string.credits));
+                vipStatusTextView.setText(getString(R.string.vip_status_active));
+            } else {
+                if (mGetUserProfileResponse.privateData != null) {
+                    starPowerCount.setText(getString(R.string.credits_count, startupResponse.powers));
+                }
+                vipStatusTextView.setText(getString(R.string.become_vip));
+            }
         }
     }
 
@@ -734,7 +746,7 @@ public class ProfileFragment extends BaseEventFragment {
                                     }
                                 }
                             });
-                            t.run();
+                            t.start();
                         }
                     }
                 });
@@ -851,7 +863,7 @@ public class ProfileFragment extends BaseEventFragment {
         }
 
         if ((currentType == TYPE_OWNER && mGetUserProfileResponse.reviews.totalRatings > 0) ||
-                mGetUserProfileResponse.reviews.totalRatings > mGetUserProfileResponse.reviews.requiredRatings) {
+                mGetUserProfileResponse.reviews.totalRatings >= mGetUserProfileResponse.reviews.requiredRatings) {
             readAllReviews.setVisibility(View.VISIBLE);
             readAllReviews.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1471,6 +1483,9 @@ public class ProfileFragment extends BaseEventFragment {
             }
         }
 
+        if (mOnScrollChangedListener != null) {
+            contentScrollView.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
+        }
         mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
