@@ -333,6 +333,7 @@ public class SettingsFragment extends BaseEventFragment implements GoogleApiClie
           new AlertDialog.Builder(getActivity())
               .setTitle(R.string.info)
               .setMessage(R.string.disabling_meet_new_people)
+              .setCancelable(false)
               .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -761,7 +762,7 @@ public class SettingsFragment extends BaseEventFragment implements GoogleApiClie
     if (mGetUserAccountSettingsResponse != null && !viewsAdded) {
       init();
     } else if (viewsAdded && starPowerCountTextView != null) {
-      starPowerCountTextView.setText(getString(R.string.credits_count, TinglingApp.getInstance().mStartupResponse.powers));
+      starPowerCountTextView.setText(getString(R.string.credits_count, TinglingApp.getInstance().mStartupResponse.powers == null ? getString(R.string.unlimited) : TinglingApp.getInstance().mStartupResponse.powers));
     }
   }
 
