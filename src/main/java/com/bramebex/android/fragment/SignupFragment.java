@@ -55,6 +55,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,6 +111,7 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
     private static final String STATE_PHOTO_URI = "state_photo_uri";
     private static final String STATE_GENDER = "state_gender";
     private static final String STATE_BIRTHDAY = "state_birthday";
+    private static final String STATE_DATE_CLICKED = "state_date_clicked";
 
     private static final int REQUEST_PHOTO_TAKE = 0;
     private static final int REQUEST_PHOTO_SELECT = 1;
@@ -352,6 +354,9 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
                 }
             }
 
+            // restore whether the birthday was chosen
+            dateClicked = savedInstanceState.getBoolean(STATE_DATE_CLICKED, dateClicked);
+
             // restore the birthday
             if (savedInstanceState.containsKey(STATE_BIRTHDAY)) {
 
@@ -420,7 +425,7 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
                 } else {
 
                     // format the birthday on the date
-                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     String birthday = format.format(mBirthdayDate);
 
                     // sign up with the email text
@@ -452,8 +457,8 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
     /**
      * validateMarkers runs first and unconditionally so every field's icon updates. The && chain
      * stops at the first failure, so at most one error dialog appears per attempt, checked in the
-     * order gender, username, email, password, dateClicked, birthday. A false dateClicked fails
-     * without any dialog.
+     * order gender, username, email, password, birthday, dateClicked. A missing birthday shows a
+     * dialog; a false dateClicked fails without one.
      */
     private boolean validate() {
         validateMarkers();
@@ -461,8 +466,8 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
                         validateUsername() &&
                         validateEmail() &&
                         validatePassword() &&
-                        dateClicked &&
-                        validateBirthday();
+                        validateBirthday() &&
+                        dateClicked;
     }
 
     private boolean validateAvatar() {
@@ -803,12 +808,14 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
         if (mInitialBirthdayDate == null) {
             // On the first call this is set to 18 years of 365 days before now:
             // 1000L*60*60*24*365*18 = 567,648,000,000 ms. The L keeps the product in long, since
-            // it passes the int range at the ×365 step. The first call also seeds mBirthdayDate,
-            // and later calls return the cached date.
+            // it passes the int range at the ×365 step. The first call also seeds mBirthdayDate
+            // if it is still null, and later calls return the cached date.
             long currentTime = System.currentTimeMillis();
             long number = 1000L * 60 * 60 * 24 * 365 * 18;
             mInitialBirthdayDate = new Date(currentTime - number);
-            mBirthdayDate = mInitialBirthdayDate;
+            if (mBirthdayDate == null) {
+                mBirthdayDate = mInitialBirthdayDate;
+            }
         }
 
         return mInitialBirthdayDate;
@@ -909,6 +916,11 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
         // save the birthday
         if (mBirthdayDate != null) {
             outState.putSerializable(STATE_BIRTHDAY, mBirthdayDate);
+        }
+
+        // save whether the birthday was chosen
+        if (dateClicked) {
+            outState.putBoolean(STATE_DATE_CLICKED, true);
         }
     }
 
