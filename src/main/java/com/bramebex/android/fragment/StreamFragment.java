@@ -202,6 +202,7 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                                     options = new BitmapFactory.Options();
                                     options.inJustDecodeBounds = true;
                                     BitmapFactory.decodeStream(input, null, options);
+                                    input.close();
                                     options.inSampleSize = 1;
                                     if (options.outWidth > TinglingApp.getInstance().getScreenWidth()) {
                                         options.inSampleSize = ImageUtils.calculateInSampleSize(options, TinglingApp.getInstance().getScreenWidth(), 4096);
@@ -209,11 +210,14 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
 
                                     options.inJustDecodeBounds = false;
 
-                                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(threadUri), null, options);
+                                    final InputStream fullInput = getActivity().getContentResolver().openInputStream(threadUri);
+                                    Bitmap bitmap = BitmapFactory.decodeStream(fullInput, null, options);
+                                    fullInput.close();
 
                                     final File imageFile = ((BaseActivity) getActivity()).createImageFile();
                                     FileOutputStream fos = new FileOutputStream(imageFile);
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                    fos.close();
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -227,8 +231,10 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    hideProgressOnUiThread();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    hideProgressOnUiThread();
                                 }
 
 
@@ -296,6 +302,15 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
         }
     }
 
+    private void hideProgressOnUiThread() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((BaseActivity) getActivity()).hideProgressDialog();
+            }
+        });
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -340,6 +355,7 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
             if (lastContentId.equals("0")) {
                 if (mAddedItem != null) {
                     response.stream.add(0, mAddedItem);
+                    mAddedItem = null;
                 }
                 if (response.stream.size() == 0 && uid == null) {
                     if (((StreamHolderFragment) getParentFragment()).getSelectedId() == 1) {
@@ -360,6 +376,8 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                         Log.d("Lifecycle", "dataReceived");
                     }
                     mStreamAdapter.getItemsList().add(0, mAddedItem);
+                    mStreamAdapter.notifyItemInserted(0);
+                    mAddedItem = null;
                 }
                 int initialSize = mStreamAdapter.getItemCount();
                 int targetSize = initialSize + response.stream.size();
