@@ -93,6 +93,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
       List<MessageV2> messages = new ArrayList<>();
       messages.add(message);
       mChatMessagesAdapter = new ChatV2Adapter(messages);
+      setListAdapter(mChatMessagesAdapter);
     } else {
       int position;
       if (mChatMessagesAdapter.getItemCount() > 0 &&
@@ -207,7 +208,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
       }
     }
 
-    if (event.getEventType().equals("event_edited")) {
+    if (event.getEventType().equals("event_edited") && id != -1) {
       getAdapter().getItemsList().remove(id);
       getAdapter().getItemsList().add(id, event.getData());
       getAdapter().notifyItemChanged(id);
@@ -240,7 +241,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
   public void onEventMainThread(BlinkEvent event) {
     if (event.expired) {
       int id = -1;
-      for (int i = getAdapter().getItemsList().size() - 1; i > 0; i--) {
+      for (int i = getAdapter().getItemsList().size() - 1; i >= 0; i--) {
         if (getAdapter().getItemsList().get(i) instanceof MessageV2) {
           MessageV2 messageV2 = (MessageV2) getAdapter().getItemsList().get(i);
           if (Integer.parseInt(messageV2.id) == event.blinkId) {
@@ -257,7 +258,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
   }
 
   public void onEventMainThread(MessageFailedToSendEvent event) {
-    for (int i = mChatMessagesAdapter.getItemCount() - 1; i > 0; i--) {
+    for (int i = mChatMessagesAdapter.getItemCount() - 1; i >= 0; i--) {
       Object object = mChatMessagesAdapter.getItem(i);
       if (object instanceof MessageV2) {
         MessageV2 messageV2 = (MessageV2) object;
@@ -306,7 +307,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
   }
 
   public void onEventMainThread(TypingEvent event) {
-    if (event.user.uid == threadUid) {
+    if (event.user.uid == threadUid && getAdapter() != null) {
       if (event.typing == 1) {
         getAdapter().getItemsList().add(event.user);
         getAdapter().notifyItemInserted(getAdapter().getItemCount() - 1);
@@ -318,7 +319,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
         }
 
       } else {
-        for (int i = getAdapter().getItemsList().size() - 1; i > 0; i--) {
+        for (int i = getAdapter().getItemsList().size() - 1; i >= 0; i--) {
           if (getAdapter().getItemsList().get(i) instanceof UserV2) {
             getAdapter().getItemsList().remove(i);
             getAdapter().notifyItemRemoved(i);
@@ -442,6 +443,7 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
 
   @Override
   public void onStart() {
+    reverse = false;
     setLastContentIdFromItemsList();
     if (TinglingApp.DEBUG) {
       Log.d("Lifecycle", "onStart: settingLastContent{" + lastContentId + "}");
@@ -468,6 +470,8 @@ public class ChatMessageListFragment extends BaseRecyclerListFragment implements
         Log.d("Lifecycle", "viewStateRestored: settingLastContent{" + saved + "}");
       }
       lastContentId = saved;
+      canReverseLoadMessages = savedInstanceState.getBoolean(STATE_CAN_REVERSE_MESSAGES, canReverseLoadMessages);
+      permanentStopReverse = savedInstanceState.getBoolean(STATE_PERMANENT_STOP_REVERSE, permanentStopReverse);
     }
   }
 }
