@@ -66,6 +66,10 @@ public class RateUserLauncherService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         targetUid = Integer.parseInt(intent.getStringExtra("target_uid"));
         RestJobManager.execute(new GetRateOptionsRequest(targetUid), JobUtils.HIGH);
 
