@@ -93,12 +93,13 @@ public abstract class BaseAdsAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         if (this.nativeAdCount == 0) {
             lastNativeAdPosition -= distanceBetweenAds;
         }
+        int startAdCount = nativeAdCount;
         for (int i = nativeAdCount; i < count; i++) {
             lastNativeAdPosition += distanceBetweenAds;
             if (lastNativeAdPosition > itemsList.size() - 1) {
                 break;
             }
-            itemsList.add(lastNativeAdPosition, nativeAdsManager.getAppInstallAds().get(i - nativeAdCount));
+            itemsList.add(lastNativeAdPosition, nativeAdsManager.getAppInstallAds().get(i - startAdCount));
             this.notifyItemInserted(lastNativeAdPosition);
             nativeAdCount++;
             lastNativeAdPosition++;
