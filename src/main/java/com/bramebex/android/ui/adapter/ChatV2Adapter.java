@@ -89,7 +89,7 @@ public class ChatV2Adapter extends BaseAdsAdapter<MessageV2> {
         } else {
             lastNativeAdPosition -= distanceBetweenAds;
         }
-        for (int i = 0; i < count - nativeAdCount; i++) {
+        for (int i = 0; i < nativeAdsManager.getUniqueNativeAdCount(); i++) {
             if (lastNativeAdPosition >= 0) {
                 itemsList.add(lastNativeAdPosition, nativeAdsManager.nextNativeAd());
                 this.notifyItemInserted(lastNativeAdPosition);
@@ -116,7 +116,7 @@ public class ChatV2Adapter extends BaseAdsAdapter<MessageV2> {
         } else {
             lastNativeAdPosition -= distanceBetweenAds;
         }
-        for (int i = 0; i < count - nativeAdCount; i++) {
+        for (int i = 0; i < nativeAdsManager.getUniqueNativeAdCount(); i++) {
             if (lastNativeAdPosition >= 0) {
                 itemsList.add(lastNativeAdPosition, nativeAdsManager.getAppInstallAds().get(i));
                 this.notifyItemInserted(lastNativeAdPosition);
