@@ -113,7 +113,8 @@ public class EditPersonasAdapter extends ArrayAdapter<EditOptions> {
         }
         catch (NoSuchFieldException | IllegalAccessException e)
         {
-            // no drawable for this persona, keep the current image
+            // no drawable for this persona, clear the image
+            holder.image.setImageDrawable(null);
         }
 
 		if(selectedIds.contains(getItem(position).id)){
