@@ -296,7 +296,11 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
         if (data.event.equals("R")) {
             Picasso.with(getContext()).load(targetAvatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
         } else if (data.event.equals("S")) {
-            Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            if (TinglingApp.getInstance().mStartupResponse != null) {
+                Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            } else {
+                Picasso.with(getContext()).load(R.drawable.ic_avatar_default).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            }
         }
 
         if (data.failed) {
@@ -330,7 +334,11 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_gray);
             holder.messageMain.setTextColor(getContext().getResources().getColor(R.color.list_item_text_primary));
         } else if (data.event.equals("S")) {
-            Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            if (TinglingApp.getInstance().mStartupResponse != null) {
+                Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            } else {
+                Picasso.with(getContext()).load(R.drawable.ic_avatar_default).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            }
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_blue);
             holder.messageMain.setTextColor(getContext().getResources().getColor(android.R.color.white));
         }
@@ -365,7 +373,11 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_gray);
             holder.messageMain.setTextColor(getContext().getResources().getColor(R.color.list_item_text_primary));
         } else if (data.event.equals("S")) {
-            Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            if (TinglingApp.getInstance().mStartupResponse != null) {
+                Picasso.with(getContext()).load(TinglingApp.getInstance().mStartupResponse.avatar).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            } else {
+                Picasso.with(getContext()).load(R.drawable.ic_avatar_default).centerCrop().transform(new CircleTransformation()).placeholder(R.drawable.ic_avatar_default).error(R.drawable.ic_avatar_default).resizeDimen(R.dimen.height_tiny, R.dimen.height_tiny).into(holder.avatar);
+            }
             holder.messageMain.setBackgroundResource(R.drawable.chat_bubble_blue);
             holder.messageMain.setTextColor(getContext().getResources().getColor(android.R.color.white));
         }
