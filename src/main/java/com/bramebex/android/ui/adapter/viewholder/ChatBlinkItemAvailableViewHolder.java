@@ -34,16 +34,18 @@ public class ChatBlinkItemAvailableViewHolder extends ChatItemViewHolder impleme
         if (mItem.isSender) {
             ((LinearLayout) itemView).setGravity(Gravity.RIGHT);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) targetBackgroundImageView.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             targetBackgroundImageView.setLayoutParams(layoutParams);
             targetBackgroundImageView.setImageResource(R.drawable.bubble_right_mask);
             ViewGroup.MarginLayoutParams topLayoutParams = ((ViewGroup.MarginLayoutParams) ((View) targetBackgroundImageView.getParent()).getLayoutParams());
-            topLayoutParams.leftMargin = 0;
-            topLayoutParams.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, itemView.getContext().getResources().getDisplayMetrics());
+            topLayoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, itemView.getContext().getResources().getDisplayMetrics());
+            topLayoutParams.rightMargin = 0;
             ((View) targetBackgroundImageView.getParent()).setLayoutParams(topLayoutParams);
         } else {
             ((LinearLayout) itemView).setGravity(Gravity.LEFT);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) targetBackgroundImageView.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             targetBackgroundImageView.setLayoutParams(layoutParams);
             targetBackgroundImageView.setImageResource(R.drawable.bubble_left_mask);
