@@ -25,6 +25,7 @@ public class ChatTextEmojiItemViewHolder extends ChatItemViewHolder implements V
     public void bind(MessageV2 item) {
         super.bind(item);
         messageText.setText(mItem.message);
+        itemView.setOnLongClickListener(this);
         if (mItem.isSender) {
             ((LinearLayout) itemView).setGravity(Gravity.RIGHT);
             messageText.setGravity(Gravity.RIGHT);
