@@ -17,6 +17,8 @@ public class ChatTypingItemViewHolder extends RecyclerView.ViewHolder {
 
     private boolean animationStarted = false;
 
+    private AnimatorSet typingAnimator;
+
     private ImageView userAvatar;
 
     private ImageView dotOne;
@@ -31,6 +33,22 @@ public class ChatTypingItemViewHolder extends RecyclerView.ViewHolder {
         dotOne = (ImageView) itemView.findViewById(R.id.dot_one);
         dotTwo = (ImageView) itemView.findViewById(R.id.dot_two);
         dotThree = (ImageView) itemView.findViewById(R.id.dot_three);
+
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (typingAnimator != null && !typingAnimator.isStarted()) {
+                    typingAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (typingAnimator != null) {
+                    typingAnimator.cancel();
+                }
+            }
+        });
     }
 
     public void bind(UserV2 item) {
@@ -61,15 +79,32 @@ public class ChatTypingItemViewHolder extends RecyclerView.ViewHolder {
             animatorDotTwo.play(animatorTwoTwo).with(animatorThreeOne);
             animatorDotThree.playSequentially(animatorOneOne, animatorDotOne, animatorDotTwo, animatorThreeTwo);
             animatorDotThree.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
+                    cancelled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // Restart the sequence so the dots keep pulsing
-                    animation.start();
+                    if (!cancelled) {
+                        animation.start();
+                    }
                 }
             });
 
             animatorDotThree.start();
+            typingAnimator = animatorDotThree;
 
             animationStarted = true;
         }
