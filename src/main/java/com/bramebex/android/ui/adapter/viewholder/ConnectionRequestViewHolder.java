@@ -98,6 +98,9 @@ public class ConnectionRequestViewHolder extends RecyclerView.ViewHolder {
                     .error(R.drawable.ic_avatar_default)
                     .resizeDimen(R.dimen.avatar_connection_item, R.dimen.avatar_connection_item)
                     .into(mAvatarView);
+        } else {
+            Picasso.with(itemView.getContext()).cancelRequest(mAvatarView);
+            mAvatarView.setImageResource(R.drawable.ic_avatar_default);
         }
 
         mAcceptRequestView.setVisibility(View.VISIBLE);
