@@ -131,6 +131,7 @@ public class StreamViewHolder extends RecyclerView.ViewHolder {
                             likeButton.setClickable(false);
                             likeButton.setChecked(true);
                             likeCount.setVisibility(View.VISIBLE);
+                            ((View) likeCount.getParent()).setVisibility(View.VISIBLE);
                             mItem.isLiked = true;
                             mItem.likeCount += 1;
                             likeButton.setTextColor(itemView.getContext().getResources()
@@ -232,6 +233,8 @@ public class StreamViewHolder extends RecyclerView.ViewHolder {
         }
         if (mItem.likeCount == 0 && mItem.commentCount == 0) {
             ((View) likeCount.getParent()).setVisibility(View.GONE);
+            likeCount.setVisibility(View.GONE);
+            commentCount.setVisibility(View.GONE);
         } else {
             ((View) likeCount.getParent()).setVisibility(View.VISIBLE);
             if (mItem.likeCount > 0) {
@@ -271,6 +274,7 @@ public class StreamViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (!mItem.isLiked) {
                     likeCount.setVisibility(View.VISIBLE);
+                    ((View) likeCount.getParent()).setVisibility(View.VISIBLE);
                     likeButton.setClickable(false);
                     mItem.isLiked = true;
                     mItem.likeCount += 1;
