@@ -92,6 +92,7 @@ public class UserGalleryItemViewHolder extends RecyclerView.ViewHolder {
         } else {
             mItem.primary = 0;
             primaryIcon.setVisibility(View.GONE);
+            itemView.setAlpha(1f);
 
         }
         deleteButton.setOnClickListener(new View.OnClickListener() {
