@@ -475,9 +475,10 @@ public class MoonitDialogHelper {
 	}
 	
 	public Builder with(Context context) {
-		getInstance().setContext(context);
-		sInstance= getInstance().new Builder();
-		return sInstance;
+		MoonitDialogHelper helper = new MoonitDialogHelper();
+		helper.setContext(context);
+		helper.sInstance = helper.new Builder();
+		return helper.sInstance;
 	}
 
 }
