@@ -132,6 +132,9 @@ public class RobotoButton extends Button {
         // Returns the array to the framework; both values are already copied out, so it must not
         // be read after this.
         a.recycle();
+
+        // Applies the resolved font family and style now that both fields are set.
+        setTypeface(getTypeface(), mTextStyle);
     }
 
     /**
