@@ -85,8 +85,8 @@ public class RobotoEditText extends EditText {
      *        default values for the view. Can be 0 to not look for defaults.
      */
     public RobotoEditText(Context context, AttributeSet attrs, int defStyle) {
-        // init runs only after the superclass constructor finishes, and it writes nothing but the
-        // two fields.
+        // init runs only after the superclass constructor finishes, and it writes the two fields
+        // and then reapplies the typeface.
         super(context, attrs, defStyle);
 
         init(context, attrs, defStyle);
@@ -130,6 +130,8 @@ public class RobotoEditText extends EditText {
         // Must come after the last read from a, because a recycled TypedArray may be handed out
         // again.
         a.recycle();
+
+        setTypeface(getTypeface(), mTextStyle);
     }
 
     /**
