@@ -126,6 +126,9 @@ public class RobotoTextView extends TextView {
 
         // Releases the array for reuse once the two reads are done.
         a.recycle();
+
+        // Applies the typeface now that both fields hold the attribute values.
+        setTypeface(getTypeface(), mTextStyle);
 	}
 
     /**
