@@ -28,6 +28,7 @@ public class CakeMobileConversions extends AsyncTask<String, String, String>  {
     private boolean isDebugMode = false;
     private Context myContext = null;
     String offerID = null;
+    private String installURLToRetry = null;
 
     //KEYS FOR PREFS TO STORE AND RETRIEVE USED EVENTS AND REQUEST IDS
     public static final String PREFS_NAME = "CAKE_CONVERSION_PREFERENCES_TAG";
@@ -92,11 +93,18 @@ public class CakeMobileConversions extends AsyncTask<String, String, String>  {
             }
 
             responseString = readStream(new BufferedInputStream(urlConnection.getInputStream()));
+            if (responseString == null) {
+                throw new IOException("Response could not be read");
+            }
 
             parseResponseString(responseString);
+            installURLToRetry = null;
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (installURLToRetry != null) {
+                removeSentURL(installURLToRetry);
+            }
 
         } finally {
             if (urlConnection != null) {
@@ -127,6 +135,7 @@ public class CakeMobileConversions extends AsyncTask<String, String, String>  {
             }
             resultString = bo.toString();
         } catch (IOException e) {
+            resultString = null;
         }
 
         return resultString;
@@ -200,6 +209,27 @@ public class CakeMobileConversions extends AsyncTask<String, String, String>  {
             return true; //if found item is true, this means dont send it again
         }
 
+    }
+
+    private void removeSentURL(String baseUrl){
+        JSONArray jArray = getSentEventURLS();
+        if (jArray == null){
+            return;
+        }
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < jArray.length(); i++){
+            try {
+                String s = jArray.getString(i);
+                if (!s.equals(baseUrl)){
+                    kept.put(s);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        SharedPreferences.Editor editor = myContext.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor.putString(SENT_EVENTS_KEY, kept.toString());
+        editor.commit();
     }
 
     public void addConversionKey(String keyString){
@@ -320,6 +350,7 @@ public class CakeMobileConversions extends AsyncTask<String, String, String>  {
             System.out.println("No conversion sent, base url is null");
             return;
         } else {
+            installURLToRetry = baseURL;
             this.execute(baseURL);
         }
     }
