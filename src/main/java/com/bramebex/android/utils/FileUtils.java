@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class FileUtils {
     private static final String TAG = "FileUtils";
@@ -108,7 +109,10 @@ public class FileUtils {
 
     public static String getMimeType( Context context, Uri uri ) {
 
-        File file = new File( getPath( context, uri ) );
+        String path = getPath( context, uri );
+        if ( path == null )
+            return null;
+        File file = new File( path );
         return getMimeType( file );
     }
 
@@ -121,18 +125,16 @@ public class FileUtils {
     public static String getMimeType( File file ) {
 
         String extension = getExtension( file.getName() );
-        return ( extension.length() > 0 ) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension( extension.substring( 1 ) ) : "application/octet-stream";
+        String mime = ( extension.length() > 0 ) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension( extension.substring( 1 ).toLowerCase( Locale.US ) ) : null;
+        return ( mime != null ) ? mime : "application/octet-stream";
     }
 
     public static String getPath( Context context, Uri uri ) {
 
-        if ( TinglingApp.DEBUG ) {
-
-            if ( "content".equalsIgnoreCase( uri.getScheme() ) ) {
-                return getDataColumn( context, uri, null, null );
-            } else if ( "file".equalsIgnoreCase( uri.getScheme() ) ) {
-                return uri.getPath();
-            }
+        if ( "content".equalsIgnoreCase( uri.getScheme() ) ) {
+            return getDataColumn( context, uri, null, null );
+        } else if ( "file".equalsIgnoreCase( uri.getScheme() ) ) {
+            return uri.getPath();
         }
         return null;
     }
@@ -144,7 +146,7 @@ public class FileUtils {
 
     public static Bitmap getThumbnail( Context context, Uri uri, String mimetype ) {
 
-        if ( !mimetype.contains( "image" ) ) {
+        if ( mimetype == null || !mimetype.contains( "image" ) ) {
             Log.e( TAG, "You can only retrieve thumbnails for images and videos." );
             return null;
         }
@@ -164,8 +166,7 @@ public class FileUtils {
             cursor = resolver.query( uri, null, null, null, null );
             if ( cursor.moveToFirst() ) {
                 Integer id = cursor.getInt( 0 );
-                if ( TinglingApp.DEBUG )
-                    bm = MediaStore.Images.Thumbnails.getThumbnail( resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, null );
+                bm = MediaStore.Images.Thumbnails.getThumbnail( resolver, id, MediaStore.Images.Thumbnails.MINI_KIND, null );
             }
         } catch ( Exception e ) {
             if ( TinglingApp.DEBUG )
