@@ -24,7 +24,7 @@ public class ImageUtils {
             }
         }
 
-        return inSampleSize * 2;
+        return inSampleSize;
     }
 
 }
