@@ -405,18 +405,21 @@ class CrashReportWriter {
     paramCodedOutputStream.writeRawVarint32(sizeOfDeviceInfo(paramInt1, byteString1, byteString2, paramInt2, paramLong1, paramLong2, paramBoolean, paramMap, paramInt3, byteString4, byteString3));
     paramCodedOutputStream.writeBytes(1, byteString1);
     paramCodedOutputStream.writeEnum(3, paramInt1);
-    paramCodedOutputStream.writeBytes(4, byteString2);
+    if (byteString2 != null)
+      paramCodedOutputStream.writeBytes(4, byteString2);
     paramCodedOutputStream.writeUInt32(5, paramInt2);
     paramCodedOutputStream.writeUInt64(6, paramLong1);
     paramCodedOutputStream.writeUInt64(7, paramLong2);
     paramCodedOutputStream.writeBool(10, paramBoolean);
     // Each identifier entry becomes a nested block under 11, holding the type's protobufIndex
     // under 1 and the value under 2.
-    for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : paramMap.entrySet()) {
-      paramCodedOutputStream.writeTag(11, 2);
-      paramCodedOutputStream.writeRawVarint32(sizeOfDeviceIdentifier(entry.getKey(), entry.getValue()));
-      paramCodedOutputStream.writeEnum(1, entry.getKey().protobufIndex);
-      paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
+    if (paramMap != null) {
+      for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : paramMap.entrySet()) {
+        paramCodedOutputStream.writeTag(11, 2);
+        paramCodedOutputStream.writeRawVarint32(sizeOfDeviceIdentifier(entry.getKey(), entry.getValue()));
+        paramCodedOutputStream.writeEnum(1, entry.getKey().protobufIndex);
+        paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
+      }
     }
     paramCodedOutputStream.writeUInt32(12, paramInt3);
     if (byteString4 != null)
