@@ -329,6 +329,30 @@ public class AuthJobsTest {
 		assertEquals("F", held.gender);
 	}
 
+	// A5 rule: a birthday never chosen is asked for, and nothing is sent
+	@Test
+	public void signUpWithoutABirthdayAsksForIt() throws Exception {
+		String name = name();
+		IntroActivity intro = launch();
+		intro.onEmailStartClicked();
+		idle(500);
+		type(intro, R.id.username, name);
+		intro.findViewById(R.id.btn_female).performClick();
+		type(intro, R.id.email, name + "@example.org");
+		type(intro, R.id.password, "secret1");
+		// the avatar, as IntroActivity hands on the crop's result
+		((SignupFragment) intro.getSupportFragmentManager().findFragmentByTag("fragment")).setProcessedUri(jpeg());
+
+		intro.findViewById(R.id.btn_signup).performClick();
+		idle(500);
+		// the alert, not the wait of a sign-up on its way
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertNotNull(alert);
+		assertTrue(alert.isShowing());
+		assertEquals(intro.getString(R.string.enter_birthday), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		assertNull(PersistenceManager.getInstance().getSessionKey());
+	}
+
 	/** Female is picked: its button's background is not the one Male shows. */
 	private static void assertGenderShown(Activity screen) {
 		assertNotEquals(((ColorDrawable) screen.findViewById(R.id.btn_male).getBackground().getCurrent()).getColor(),
