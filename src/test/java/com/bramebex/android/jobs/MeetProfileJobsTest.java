@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -684,6 +685,30 @@ public class MeetProfileJobsTest {
 		assertEquals(1, after.totalRatings);
 	}
 
+	// P6 rule: once as many connections as the server requires have rated her, her other connections can read all reviews
+	@Test
+	public void p6_enoughRatingsLetOthersReadAllReviews() throws Exception {
+		RegisterResponse alice = user("female"), dave = user("male");
+		connected(dave, alice);
+		for (int i = 0; i < 3; i++) {
+			RegisterResponse rater = user("male");
+			connected(rater, alice);
+			as(rater);
+			fresh();
+			RateUserActivity rating = open(RateUserActivity.class,
+					new Intent(TinglingApp.getInstance(), RateUserActivity.class).putExtra("extra_target_uid", uid(alice)));
+			bus.await(GetRateUserOptionsResponse.class);
+			idle(300);
+			((RadioButton) rating.findViewById(R.id.rate_user_positive_button)).setChecked(true);
+			rating.findViewById(R.id.rate_user_submit_button).performClick();
+			bus.await(RestResponse.class, r -> r.getClass() == RestResponse.class);
+		}
+		as(dave);
+		ProfileActivity profile = profileOf(alice);
+		assertEquals("Great", text(profile, R.id.profile_review_overall));
+		assertTrue(shown(profile, R.id.profile_reviews_read_all));
+	}
+
 	@Test
 	public void p5_onlyConnectionsCanBeRated() throws Exception {
 		RegisterResponse alice = user("female"), bob = user("male");
@@ -882,5 +907,18 @@ public class MeetProfileJobsTest {
 		fresh();
 		idle(300);
 		assertEquals(1, ((ViewGroup) screens.peek().get().findViewById(R.id.profile_personas_container)).getChildCount());
+	}
+
+	// P13 rule: a gallery pick that comes back without a photo ends the wait, and the screen stays
+	@Test
+	public void p13_aPickWithoutAPhotoEndsTheWait() throws Exception {
+		EditProfileActivity edit = editProfile(user("female"));
+		((View) edit.findViewById(R.id.edit_profile_small_avatar_imageview).getParent()).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent());
+		idle(500);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(edit.isFinishing());
 	}
 }
