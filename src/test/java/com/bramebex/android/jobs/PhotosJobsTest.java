@@ -443,6 +443,19 @@ public class PhotosJobsTest {
 	}
 
 	@Test
+	public void s9LikingAPhotoWithNoLikesNorCommentsShowsItsLikeCount() throws Exception {
+		user();
+		post("");
+		user();
+		View row = row(openStream(main()), 0).itemView;
+		assertFalse(row.findViewById(R.id.like_count).isShown());
+		row.findViewById(R.id.like_button).performClick();
+		idle(500);
+		assertTrue(row.findViewById(R.id.like_count).isShown());
+		assertEquals("1", text(row, R.id.like_count));
+	}
+
+	@Test
 	public void s10APhotoPickedAndCroppedIsPostedToTheStream() throws Exception {
 		user();
 		MainActivity main = main();
