@@ -210,6 +210,20 @@ public class ConnectionsJobsTest {
 	}
 
 	@Test
+	public void c1AFlingToTheEndOfAllStillLoadsTheNextPage() throws Exception {
+		RegisterResponse alice = user(bus);
+		for (int i = 0; i < 21; i++) ask(user(bus), alice);
+		RestJobManager.execute(new PostConnectionsAcceptAllRequest(), JobUtils.HIGH);
+		bus.await(PostConnectionsAcceptAllResponse.class);
+
+		openConnections(alice);
+		AllConnectionsFragment all = tab(0, AllConnectionsFragment.class);
+		assertEquals(1 + 20, all.getAdapter().getItemCount());
+		all.getRecyclerView().scrollBy(0, 100000); // one fling to the end
+		until("the second page listed", () -> all.getAdapter().getItemCount() == 1 + 21);
+	}
+
+	@Test
 	public void c2SearchFindsOneConnectionOrShowsNone() throws Exception {
 		RegisterResponse alice = user(bus), bob = user(bus), carol = user(bus);
 		ask(bob, alice);
