@@ -101,6 +101,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import retrofit.mime.TypedFile;
@@ -260,6 +261,26 @@ public class ChatJobsTest {
 		GetChatMessagesV2Response held = history(alice, bob);
 		assertEquals(3, held.totalMessageCount);
 		assertEquals("again", held.messages.get(2).message);
+	}
+
+	@Test
+	public void aChatRestartedAfterItsOlderHistoryLoadedShowsEachMessageOnce() throws Exception {
+		RegisterResponse alice = user(bus), bob = user(bus);
+		for (int i = 1; i <= 25; i++) send(alice, bob, "text " + i);
+		ChatActivityV2 chat = chat(bob, alice);
+		messages(chat).scrollToPosition(0);
+		assertEquals(5, bus.await(GetChatMessagesV2Response.class, e -> e.request.reverse == 1).messages.size());
+		idle(300);
+		chatController.pause().stop();
+		chatController.restart().resume();
+		bus.await(GetChatMessagesV2Response.class);
+		idle(300);
+		List<String> shown = new ArrayList<String>();
+		for (Object item : ((ChatV2Adapter) messages(chat).getAdapter()).getItemsList()) {
+			if (item instanceof MessageV2) shown.add(((MessageV2) item).message);
+		}
+		assertEquals(shown.toString(), 25, shown.size());
+		assertEquals(shown.toString(), 25, new HashSet<String>(shown).size());
 	}
 
 	@Test
@@ -437,6 +458,27 @@ public class ChatJobsTest {
 		idle(300);
 		assertTrue(texts(chat.findViewById(R.id.list)).contains("hi alice"));
 		assertEquals("hi alice", history(alice, bob).messages.get(2).message);
+	}
+
+	@Test
+	public void theOlderChatOpenedOfflineShowsATextItCouldNotSendAsFailed() throws Exception {
+		RegisterResponse alice = user(bus), bob = user(bus);
+		main(bob);
+		mainController.pause().stop();
+		setOnline(false);
+		MessageThread thread = new MessageThread();
+		thread.targetuid = alice.user.uid;
+		thread.username = alice.user.username;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.EXTRA_THREAD_DATA, thread);
+		ChatActivity chat = start(ChatActivity.class, intent).get();
+		idle(300);
+		((EditText) chat.findViewById(R.id.chat_edittext)).setText("hi alice");
+		chat.findViewById(R.id.send_message_button).performClick();
+		idle(300);
+		List<String> shown = texts(chat.findViewById(R.id.list));
+		assertTrue(shown.toString(), shown.contains("hi alice"));
+		assertTrue(shown.toString(), shown.contains(chat.getString(R.string.error)));
+		setOnline(true);
 	}
 
 	// H13: on the user's birthday the team's gift card waits: its note in the chat, redeemed once in the older chat
