@@ -59,10 +59,10 @@ class CrashReportWriter {
    * The second argument becomes installationId and the third becomes sessionId; for example
    * "ab-cd" is stored as "abcd".
    */
-  public CrashReportWriter(Context paramContext, String paramString1, String paramString2) {
-    this.context = paramContext;
-    this.sessionId = ByteString.copyFromUtf8(paramString2);
-    this.installationId = paramString1 == null ? null : ByteString.copyFromUtf8(paramString1.replace("-", ""));
+  public CrashReportWriter(Context context, String installationId, String sessionId) {
+    this.context = context;
+    this.sessionId = ByteString.copyFromUtf8(sessionId);
+    this.installationId = installationId == null ? null : ByteString.copyFromUtf8(installationId.replace("-", ""));
   }
 
   /**
@@ -70,22 +70,22 @@ class CrashReportWriter {
    * architecture block under 5 (its content plus the computeTagSize and computeRawVarint32Size terms for its number and size), the
    * fourth string under 6 and the int under 10.
    */
-  private int sizeOfAppInfo(ByteString paramByteString1, ByteString paramByteString2, ByteString paramByteString3, ByteString paramByteString4, int paramInt) {
-    int i = 0 + CodedOutputStream.computeBytesSize(1, paramByteString1) + CodedOutputStream.computeBytesSize(2, paramByteString2) + CodedOutputStream.computeBytesSize(3, paramByteString3);
+  private int sizeOfAppInfo(ByteString field1, ByteString field2, ByteString field3, ByteString field6, int field10) {
+    int i = 0 + CodedOutputStream.computeBytesSize(1, field1) + CodedOutputStream.computeBytesSize(2, field2) + CodedOutputStream.computeBytesSize(3, field3);
     int j = sizeOfDeviceArch();
-    return i + (j + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(j)) + CodedOutputStream.computeBytesSize(6, paramByteString4) + CodedOutputStream.computeEnumSize(10, paramInt);
+    return i + (j + CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(j)) + CodedOutputStream.computeBytesSize(6, field6) + CodedOutputStream.computeEnumSize(10, field10);
   }
 
   /**
    * A null value is counted as an empty string, which is exactly what writeAttributes writes for
    * it.
    */
-  private int sizeOfAttribute(String paramString1, String paramString2) {
-    return CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(paramString1)) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramString2 != null ? paramString2 : ""));
+  private int sizeOfAttribute(String key, String value) {
+    return CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(key)) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value != null ? value : ""));
   }
 
-  private int sizeOfByteString(ByteString paramByteString) {
-    return CodedOutputStream.computeBytesSize(1, paramByteString);
+  private int sizeOfByteString(ByteString bytes) {
+    return CodedOutputStream.computeBytesSize(1, bytes);
   }
 
   /**
@@ -94,17 +94,17 @@ class CrashReportWriter {
    * exception chain starting at depth 1, then the signal and process blocks. Each nested part adds
    * its own size plus j of its number and l of that size.
    */
-  private int sizeOfCrashDetails(Thread paramThread, Throwable paramThrowable) {
+  private int sizeOfCrashDetails(Thread thread, Throwable throwable) {
     // The crashed thread is sized with 4 and flagged frames, matching the arguments
     // writeCrashDetails passes to writeThread. The loop below uses 0 and unflagged frames.
-    int j = sizeOfThread(paramThread, this.crashedStackTrace, 4, true);
+    int j = sizeOfThread(thread, this.crashedStackTrace, 4, true);
     int k = j + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(j)) + 0;
     int length = this.threads.length;
     for (int m = 0; m < length; m++) {
       int n = sizeOfThread(this.threads[m], this.stackTraces.get(m), 0, false);
       k += n + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(n));
     }
-    int exceptionSize = sizeOfException(paramThrowable, 1);
+    int exceptionSize = sizeOfException(throwable, 1);
     k += exceptionSize + (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(exceptionSize));
     int signalSize = sizeOfSignalInfo();
     k += signalSize + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(signalSize));
@@ -117,13 +117,13 @@ class CrashReportWriter {
    * Counts the six values writeDevice writes. The number-2 int is sized with computeSInt32Size to match writeSInt32 there,
    * and the number-4 int with computeUInt32Size to match writeUInt32.
    */
-  private int sizeOfDevice(float paramFloat, int paramInt, boolean paramBoolean, int paramInt2, long paramLong1, long paramLong2) {
-    int i = 0 + CodedOutputStream.computeFloatSize(1, paramFloat);
-    int j = CodedOutputStream.computeSInt32Size(2, paramInt);
-    int k = CodedOutputStream.computeBoolSize(3, paramBoolean);
-    // paramInt is reused to hold the number-5 size; its original value has already gone into j.
-    paramInt = CodedOutputStream.computeUInt64Size(5, paramLong1);
-    return i + j + k + CodedOutputStream.computeUInt32Size(4, paramInt2) + paramInt + CodedOutputStream.computeUInt64Size(6, paramLong2);
+  private int sizeOfDevice(float field1, int field2, boolean field3, int field4, long field5, long field6) {
+    int i = 0 + CodedOutputStream.computeFloatSize(1, field1);
+    int j = CodedOutputStream.computeSInt32Size(2, field2);
+    int k = CodedOutputStream.computeBoolSize(3, field3);
+    // field2 is reused to hold the number-5 size; its original value has already gone into j.
+    field2 = CodedOutputStream.computeUInt64Size(5, field5);
+    return i + j + k + CodedOutputStream.computeUInt32Size(4, field4) + field2 + CodedOutputStream.computeUInt64Size(6, field6);
   }
 
   private int sizeOfDeviceArch() {
@@ -132,42 +132,42 @@ class CrashReportWriter {
     return 0 + CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(new io.fabric.sdk.android.services.common.g().a(this.context)));
   }
 
-  private int sizeOfDeviceIdentifier(IdManager.DeviceIdentifierType paramDeviceIdentifierType, String paramString) {
-    return CodedOutputStream.computeEnumSize(1, paramDeviceIdentifierType.protobufIndex) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramString));
+  private int sizeOfDeviceIdentifier(IdManager.DeviceIdentifierType identifierType, String value) {
+    return CodedOutputStream.computeEnumSize(1, identifierType.protobufIndex) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(value));
   }
 
   /**
    * Mirrors writeDeviceInfo. The optional strings under 4, 13 and 14 are counted only when
    * non-null. Each identifier entry adds a nested block under 11, and a null map adds none.
    */
-  private int sizeOfDeviceInfo(int paramInt1, ByteString paramByteString1, ByteString paramByteString2, int paramInt2, long paramLong1, long paramLong2, boolean paramBoolean, Map<IdManager.DeviceIdentifierType, String> paramMap, int paramInt3, ByteString paramByteString3, ByteString paramByteString4) {
-    int i = 0 + CodedOutputStream.computeBytesSize(1, paramByteString1);
-    int j = CodedOutputStream.computeEnumSize(3, paramInt1) + i;
-    int k = (paramByteString2 == null ? 0 : CodedOutputStream.computeBytesSize(4, paramByteString2)) + j + CodedOutputStream.computeUInt32Size(5, paramInt2)
-        + CodedOutputStream.computeUInt64Size(6, paramLong1) + CodedOutputStream.computeUInt64Size(7, paramLong2) + CodedOutputStream.computeBoolSize(10, paramBoolean);
-    if (paramMap != null) {
-      for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : paramMap.entrySet()) {
+  private int sizeOfDeviceInfo(int field3, ByteString field1, ByteString field4, int field5, long field6, long field7, boolean field10, Map<IdManager.DeviceIdentifierType, String> deviceIdentifiers, int field12, ByteString field13, ByteString field14) {
+    int i = 0 + CodedOutputStream.computeBytesSize(1, field1);
+    int j = CodedOutputStream.computeEnumSize(3, field3) + i;
+    int k = (field4 == null ? 0 : CodedOutputStream.computeBytesSize(4, field4)) + j + CodedOutputStream.computeUInt32Size(5, field5)
+        + CodedOutputStream.computeUInt64Size(6, field6) + CodedOutputStream.computeUInt64Size(7, field7) + CodedOutputStream.computeBoolSize(10, field10);
+    if (deviceIdentifiers != null) {
+      for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : deviceIdentifiers.entrySet()) {
         int m = sizeOfDeviceIdentifier(entry.getKey(), entry.getValue());
         k += m + (CodedOutputStream.computeTagSize(11) + CodedOutputStream.computeRawVarint32Size(m));
       }
     }
-    int n = k + CodedOutputStream.computeUInt32Size(12, paramInt3) + (paramByteString3 == null ? 0 : CodedOutputStream.computeBytesSize(13, paramByteString3));
-    return (paramByteString4 == null ? 0 : CodedOutputStream.computeBytesSize(14, paramByteString4)) + n;
+    int n = k + CodedOutputStream.computeUInt32Size(12, field12) + (field13 == null ? 0 : CodedOutputStream.computeBytesSize(13, field13));
+    return (field14 == null ? 0 : CodedOutputStream.computeBytesSize(14, field14)) + n;
   }
 
   /**
    * Counts the event in writeEvent's order: the long under 1, the string under 2, the event block
-   * under 3, the device block under 5, and block 6 only when log data exists. paramInt1 feeds both
-   * the event block and the device block, as writeEvent passes paramInt2 to both.
+   * under 3, the device block under 5, and block 6 only when log data exists. field4 feeds both
+   * the event block and the device block, as writeEvent passes field4 to both.
    */
-  private int sizeOfEvent(Thread paramThread, Throwable paramThrowable, String paramString, long paramLong1, float paramFloat, int paramInt, boolean paramBoolean, long paramLong2, long paramLong3, Map<String, String> paramMap, int paramInt1, ByteString paramByteString) {
-    int i = 0 + CodedOutputStream.computeUInt64Size(1, paramLong1) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramString));
-    int j = sizeOfEventBlock(paramThread, paramThrowable, paramInt1, paramMap);
+  private int sizeOfEvent(Thread thread, Throwable throwable, String field2, long field1, float deviceField1, int deviceField2, boolean deviceField3, long deviceField5, long deviceField6, Map<String, String> attributes, int field4, ByteString logData) {
+    int i = 0 + CodedOutputStream.computeUInt64Size(1, field1) + CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(field2));
+    int j = sizeOfEventBlock(thread, throwable, field4, attributes);
     i += j + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(j));
-    j = sizeOfDevice(paramFloat, paramInt, paramBoolean, paramInt1, paramLong2, paramLong3);
+    j = sizeOfDevice(deviceField1, deviceField2, deviceField3, field4, deviceField5, deviceField6);
     i += j + (CodedOutputStream.computeTagSize(5) + CodedOutputStream.computeRawVarint32Size(j));
-    if (paramByteString != null) {
-      j = sizeOfByteString(paramByteString);
+    if (logData != null) {
+      j = sizeOfByteString(logData);
       i += j + (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(j));
     }
     return i;
@@ -178,11 +178,11 @@ class CrashReportWriter {
    * flag under 3 only when appProcessInfo is set, and the int under 4. An empty map adds nothing
    * here, just as the writer skips it.
    */
-  private int sizeOfEventBlock(Thread paramThread, Throwable paramThrowable, int paramInt, Map<String, String> paramMap) {
-    int j = sizeOfCrashDetails(paramThread, paramThrowable);
+  private int sizeOfEventBlock(Thread thread, Throwable throwable, int field4, Map<String, String> attributes) {
+    int j = sizeOfCrashDetails(thread, throwable);
     int i = j + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(j)) + 0;
-    if (paramMap != null) {
-      for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+    if (attributes != null) {
+      for (Map.Entry<String, String> entry : attributes.entrySet()) {
         int k = sizeOfAttribute(entry.getKey(), entry.getValue());
         i += k + (CodedOutputStream.computeTagSize(2) + CodedOutputStream.computeRawVarint32Size(k));
       }
@@ -191,30 +191,30 @@ class CrashReportWriter {
       // The flag is false for importance 100 and true for any other value.
       i += CodedOutputStream.computeBoolSize(3, this.appProcessInfo.importance != 100);
     }
-    return CodedOutputStream.computeUInt32Size(4, paramInt) + i;
+    return CodedOutputStream.computeUInt32Size(4, field4) + i;
   }
 
   /**
-   * paramInt is the depth of this throwable in the cause chain, 1 for the top one. The message is
+   * depth is the depth of this throwable in the cause chain, 1 for the top one. The message is
    * counted only when getLocalizedMessage is non-null, and frames are always flagged.
    */
-  private int sizeOfException(Throwable paramThrowable, int paramInt) {
-    int i = CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(paramThrowable.getClass().getName())) + 0;
-    String str = paramThrowable.getLocalizedMessage();
-    if (str != null) {
-      i += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(str));
+  private int sizeOfException(Throwable throwable, int depth) {
+    int i = CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(throwable.getClass().getName())) + 0;
+    String message = throwable.getLocalizedMessage();
+    if (message != null) {
+      i += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(message));
     }
-    for (StackTraceElement localStackTraceElement : paramThrowable.getStackTrace()) {
-      int j = sizeOfFrame(localStackTraceElement, true);
+    for (StackTraceElement frame : throwable.getStackTrace()) {
+      int j = sizeOfFrame(frame, true);
       i += j + (CodedOutputStream.computeTagSize(4) + CodedOutputStream.computeRawVarint32Size(j));
     }
-    Throwable cause = paramThrowable.getCause();
+    Throwable cause = throwable.getCause();
     if (cause != null) {
       // Example with a chain of 11 throwables: depths 1 to 8 nest under 6. At depth 8 a cause
       // still exists but 8 is not below maxCauseDepth, so the loop counts throwables 9, 10 and 11,
       // and number 7 carries 3.
-      if (paramInt < this.maxCauseDepth) {
-        int j = sizeOfException(cause, paramInt + 1);
+      if (depth < this.maxCauseDepth) {
+        int j = sizeOfException(cause, depth + 1);
         i += j + (CodedOutputStream.computeTagSize(6) + CodedOutputStream.computeRawVarint32Size(j));
       } else {
         int j = 0;
@@ -233,30 +233,30 @@ class CrashReportWriter {
    * 0 otherwise. Number 4 holds a positive line number only for non-native frames, so a frame
    * never carries its line in both. Number 3 is counted only when the file name is non-null.
    */
-  private int sizeOfFrame(StackTraceElement paramStackTraceElement, boolean paramBoolean) {
+  private int sizeOfFrame(StackTraceElement frame, boolean important) {
     int i;
-    if (paramStackTraceElement.isNativeMethod()) {
-      i = 0 + CodedOutputStream.computeUInt64Size(1, (long) Math.max(paramStackTraceElement.getLineNumber(), 0));
+    if (frame.isNativeMethod()) {
+      i = 0 + CodedOutputStream.computeUInt64Size(1, (long) Math.max(frame.getLineNumber(), 0));
     } else {
       i = 0 + CodedOutputStream.computeUInt64Size(1, 0L);
     }
     // Class and method are joined with a dot, so "a.B" and "run" give "a.B.run".
-    i += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(paramStackTraceElement.getClassName() + "." + paramStackTraceElement.getMethodName()));
-    if (paramStackTraceElement.getFileName() != null) {
-      i += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(paramStackTraceElement.getFileName()));
+    i += CodedOutputStream.computeBytesSize(2, ByteString.copyFromUtf8(frame.getClassName() + "." + frame.getMethodName()));
+    if (frame.getFileName() != null) {
+      i += CodedOutputStream.computeBytesSize(3, ByteString.copyFromUtf8(frame.getFileName()));
     }
-    if (!paramStackTraceElement.isNativeMethod() && paramStackTraceElement.getLineNumber() > 0) {
-      i += CodedOutputStream.computeUInt64Size(4, (long) paramStackTraceElement.getLineNumber());
+    if (!frame.isNativeMethod() && frame.getLineNumber() > 0) {
+      i += CodedOutputStream.computeUInt64Size(4, (long) frame.getLineNumber());
     }
-    return CodedOutputStream.computeUInt32Size(5, paramBoolean ? 2 : 0) + i;
+    return CodedOutputStream.computeUInt32Size(5, important ? 2 : 0) + i;
   }
 
   /**
    * The fixed value 3 under 1 is followed by release, codename and the flag, exactly as
    * writeOsInfo writes them.
    */
-  private int sizeOfOsInfo(ByteString paramByteString1, ByteString paramByteString2, boolean paramBoolean) {
-    return 0 + CodedOutputStream.computeEnumSize(1, 3) + CodedOutputStream.computeBytesSize(2, paramByteString1) + CodedOutputStream.computeBytesSize(3, paramByteString2) + CodedOutputStream.computeBoolSize(4, paramBoolean);
+  private int sizeOfOsInfo(ByteString release, ByteString codename, boolean field4) {
+    return 0 + CodedOutputStream.computeEnumSize(1, 3) + CodedOutputStream.computeBytesSize(2, release) + CodedOutputStream.computeBytesSize(3, codename) + CodedOutputStream.computeBoolSize(4, field4);
   }
 
   /**
@@ -278,14 +278,14 @@ class CrashReportWriter {
   }
 
   /**
-   * Thread name under 1, paramInt under 2 and one nested frame block under 3 per element. An empty
+   * Thread name under 1, field2 under 2 and one nested frame block under 3 per element. An empty
    * trace leaves just the name and the int.
    */
-  private int sizeOfThread(Thread paramThread, StackTraceElement[] paramArrayOfStackTraceElement, int paramInt, boolean paramBoolean) {
-    int i = CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(paramThread.getName()));
-    i += CodedOutputStream.computeUInt32Size(2, paramInt);
-    for (StackTraceElement localStackTraceElement : paramArrayOfStackTraceElement) {
-      int k = sizeOfFrame(localStackTraceElement, paramBoolean);
+  private int sizeOfThread(Thread thread, StackTraceElement[] frames, int field2, boolean important) {
+    int i = CodedOutputStream.computeBytesSize(1, ByteString.copyFromUtf8(thread.getName()));
+    i += CodedOutputStream.computeUInt32Size(2, field2);
+    for (StackTraceElement frame : frames) {
+      int k = sizeOfFrame(frame, important);
       i += k + (CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeRawVarint32Size(k));
     }
     return i;
@@ -294,57 +294,57 @@ class CrashReportWriter {
   /**
    * Null stays null, so callers can test the result and skip optional fields.
    */
-  private ByteString toByteString(String paramString) {
-    return paramString == null ? null : ByteString.copyFromUtf8(paramString);
+  private ByteString toByteString(String value) {
+    return value == null ? null : ByteString.copyFromUtf8(value);
   }
 
   /**
    * Writes block 7, with the same fields sizeOfAppInfo counts, in the same order.
    */
-  public void writeAppInfo(CodedOutputStream paramCodedOutputStream, String paramString1, String paramString2, String paramString3, String paramString4, int paramInt) throws IOException {
-    ByteString byteString1 = ByteString.copyFromUtf8(paramString1);
-    ByteString byteString2 = ByteString.copyFromUtf8(paramString2);
-    ByteString byteString3 = ByteString.copyFromUtf8(paramString3);
-    ByteString byteString4 = ByteString.copyFromUtf8(paramString4);
-    paramCodedOutputStream.writeTag(7, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfAppInfo(byteString1, byteString2, byteString3, byteString4, paramInt));
-    paramCodedOutputStream.writeBytes(1, byteString1);
-    paramCodedOutputStream.writeBytes(2, byteString2);
-    paramCodedOutputStream.writeBytes(3, byteString3);
-    paramCodedOutputStream.writeTag(5, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfDeviceArch());
+  public void writeAppInfo(CodedOutputStream out, String field1, String field2, String field3, String field6, int field10) throws IOException {
+    ByteString field1Bytes = ByteString.copyFromUtf8(field1);
+    ByteString field2Bytes = ByteString.copyFromUtf8(field2);
+    ByteString field3Bytes = ByteString.copyFromUtf8(field3);
+    ByteString field6Bytes = ByteString.copyFromUtf8(field6);
+    out.writeTag(7, 2);
+    out.writeRawVarint32(sizeOfAppInfo(field1Bytes, field2Bytes, field3Bytes, field6Bytes, field10));
+    out.writeBytes(1, field1Bytes);
+    out.writeBytes(2, field2Bytes);
+    out.writeBytes(3, field3Bytes);
+    out.writeTag(5, 2);
+    out.writeRawVarint32(sizeOfDeviceArch());
     // Computes the architecture string a second time; sizeOfDeviceArch already computed it for the
     // writeRawVarint32 call above, so both results must agree.
-    paramCodedOutputStream.writeString(1, new io.fabric.sdk.android.services.common.g().a(this.context));
-    paramCodedOutputStream.writeBytes(6, byteString4);
-    paramCodedOutputStream.writeEnum(10, paramInt);
+    out.writeString(1, new io.fabric.sdk.android.services.common.g().a(this.context));
+    out.writeBytes(6, field6Bytes);
+    out.writeEnum(10, field10);
   }
 
   /**
    * Each entry becomes a nested block under 2, holding the key under 1 and the value under 2.
    * Callers skip this method for a null or empty map.
    */
-  private void writeAttributes(CodedOutputStream paramCodedOutputStream, Map<String, String> paramMap) throws IOException {
-    for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-      paramCodedOutputStream.writeTag(2, 2);
-      paramCodedOutputStream.writeRawVarint32(sizeOfAttribute(entry.getKey(), entry.getValue()));
-      paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
-      String str = entry.getValue();
-      if (str == null)
-        str = ""; 
-      paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(str));
+  private void writeAttributes(CodedOutputStream out, Map<String, String> attributes) throws IOException {
+    for (Map.Entry<String, String> entry : attributes.entrySet()) {
+      out.writeTag(2, 2);
+      out.writeRawVarint32(sizeOfAttribute(entry.getKey(), entry.getValue()));
+      out.writeBytes(1, ByteString.copyFromUtf8(entry.getKey()));
+      String value = entry.getValue();
+      if (value == null)
+        value = ""; 
+      out.writeBytes(2, ByteString.copyFromUtf8(value));
     }
   }
 
   /**
    * Writes nothing for null, matching sizeOfEvent, which counts block 6 only when log data exists.
    */
-  private void writeByteString(CodedOutputStream paramCodedOutputStream, ByteString paramByteString) throws IOException {
-    if (paramByteString != null) {
-      int i = sizeOfByteString(paramByteString);
-      paramCodedOutputStream.writeTag(6, 2);
-      paramCodedOutputStream.writeRawVarint32(i);
-      paramCodedOutputStream.writeBytes(1, paramByteString);
+  private void writeByteString(CodedOutputStream out, ByteString logData) throws IOException {
+    if (logData != null) {
+      int i = sizeOfByteString(logData);
+      out.writeTag(6, 2);
+      out.writeRawVarint32(i);
+      out.writeBytes(1, logData);
     }
   }
 
@@ -353,79 +353,79 @@ class CrashReportWriter {
    * are written inline rather than through helpers, using the same values their sizeOf methods
    * count.
    */
-  private void writeCrashDetails(CodedOutputStream paramCodedOutputStream, Thread paramThread, Throwable paramThrowable) throws IOException {
-    paramCodedOutputStream.writeTag(1, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfCrashDetails(paramThread, paramThrowable));
-    writeThread(paramCodedOutputStream, paramThread, this.crashedStackTrace, 4, true);
+  private void writeCrashDetails(CodedOutputStream out, Thread thread, Throwable throwable) throws IOException {
+    out.writeTag(1, 2);
+    out.writeRawVarint32(sizeOfCrashDetails(thread, throwable));
+    writeThread(out, thread, this.crashedStackTrace, 4, true);
     int j = this.threads.length;
     for (int i = 0; i < j; i++) {
-      writeThread(paramCodedOutputStream, this.threads[i], this.stackTraces.get(i), 0, false);
+      writeThread(out, this.threads[i], this.stackTraces.get(i), 0, false);
     }
     // The top exception goes under 2 at depth 1, and its causes nest under 6.
-    writeException(paramCodedOutputStream, paramThrowable, 1, 2);
-    paramCodedOutputStream.writeTag(3, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfSignalInfo());
-    paramCodedOutputStream.writeBytes(1, ZERO_ID);
-    paramCodedOutputStream.writeBytes(2, ZERO_ID);
-    paramCodedOutputStream.writeUInt64(3, 0L);
-    paramCodedOutputStream.writeTag(4, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfProcessInfo());
-    paramCodedOutputStream.writeUInt64(1, 0L);
-    paramCodedOutputStream.writeUInt64(2, 0L);
-    paramCodedOutputStream.writeBytes(3, this.sessionId);
+    writeException(out, throwable, 1, 2);
+    out.writeTag(3, 2);
+    out.writeRawVarint32(sizeOfSignalInfo());
+    out.writeBytes(1, ZERO_ID);
+    out.writeBytes(2, ZERO_ID);
+    out.writeUInt64(3, 0L);
+    out.writeTag(4, 2);
+    out.writeRawVarint32(sizeOfProcessInfo());
+    out.writeUInt64(1, 0L);
+    out.writeUInt64(2, 0L);
+    out.writeBytes(3, this.sessionId);
     if (this.installationId != null)
-      paramCodedOutputStream.writeBytes(4, this.installationId);
+      out.writeBytes(4, this.installationId);
   }
 
   /**
    * Writes block 5 with the same six values sizeOfDevice counts, in the same order.
    */
-  private void writeDevice(CodedOutputStream paramCodedOutputStream, float paramFloat, int paramInt, boolean paramBoolean, int paramInt2, long paramLong1, long paramLong2) throws IOException {
-    paramCodedOutputStream.writeTag(5, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfDevice(paramFloat, paramInt, paramBoolean, paramInt2, paramLong1, paramLong2));
-    paramCodedOutputStream.writeFloat(1, paramFloat);
-    paramCodedOutputStream.writeSInt32(2, paramInt);
-    paramCodedOutputStream.writeBool(3, paramBoolean);
-    paramCodedOutputStream.writeUInt32(4, paramInt2);
-    paramCodedOutputStream.writeUInt64(5, paramLong1);
-    paramCodedOutputStream.writeUInt64(6, paramLong2);
+  private void writeDevice(CodedOutputStream out, float field1, int field2, boolean field3, int field4, long field5, long field6) throws IOException {
+    out.writeTag(5, 2);
+    out.writeRawVarint32(sizeOfDevice(field1, field2, field3, field4, field5, field6));
+    out.writeFloat(1, field1);
+    out.writeSInt32(2, field2);
+    out.writeBool(3, field3);
+    out.writeUInt32(4, field4);
+    out.writeUInt64(5, field5);
+    out.writeUInt64(6, field6);
   }
 
   /**
-   * Writes block 9. byteString3 comes from the fourth string and goes under 14, while byteString4
+   * Writes block 9. field14Bytes comes from the fourth string and goes under 14, while field13Bytes
    * comes from the third and goes under 13. sizeOfDeviceInfo receives them in that same 13-then-14
    * order.
    */
-  public void writeDeviceInfo(CodedOutputStream paramCodedOutputStream, String paramString1, int paramInt1, String paramString2, int paramInt2, long paramLong1, long paramLong2, boolean paramBoolean, Map<IdManager.DeviceIdentifierType, String> paramMap, int paramInt3, String paramString3, String paramString4) throws IOException {
-    ByteString byteString1 = ByteString.copyFromUtf8(paramString1);
-    ByteString byteString2 = toByteString(paramString2);
-    ByteString byteString3 = toByteString(paramString4);
-    ByteString byteString4 = toByteString(paramString3);
-    paramCodedOutputStream.writeTag(9, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfDeviceInfo(paramInt1, byteString1, byteString2, paramInt2, paramLong1, paramLong2, paramBoolean, paramMap, paramInt3, byteString4, byteString3));
-    paramCodedOutputStream.writeBytes(1, byteString1);
-    paramCodedOutputStream.writeEnum(3, paramInt1);
-    if (byteString2 != null)
-      paramCodedOutputStream.writeBytes(4, byteString2);
-    paramCodedOutputStream.writeUInt32(5, paramInt2);
-    paramCodedOutputStream.writeUInt64(6, paramLong1);
-    paramCodedOutputStream.writeUInt64(7, paramLong2);
-    paramCodedOutputStream.writeBool(10, paramBoolean);
+  public void writeDeviceInfo(CodedOutputStream out, String field1, int field3, String field4, int field5, long field6, long field7, boolean field10, Map<IdManager.DeviceIdentifierType, String> deviceIdentifiers, int field12, String field13, String field14) throws IOException {
+    ByteString field1Bytes = ByteString.copyFromUtf8(field1);
+    ByteString field4Bytes = toByteString(field4);
+    ByteString field14Bytes = toByteString(field14);
+    ByteString field13Bytes = toByteString(field13);
+    out.writeTag(9, 2);
+    out.writeRawVarint32(sizeOfDeviceInfo(field3, field1Bytes, field4Bytes, field5, field6, field7, field10, deviceIdentifiers, field12, field13Bytes, field14Bytes));
+    out.writeBytes(1, field1Bytes);
+    out.writeEnum(3, field3);
+    if (field4Bytes != null)
+      out.writeBytes(4, field4Bytes);
+    out.writeUInt32(5, field5);
+    out.writeUInt64(6, field6);
+    out.writeUInt64(7, field7);
+    out.writeBool(10, field10);
     // Each identifier entry becomes a nested block under 11, holding the type's protobufIndex
     // under 1 and the value under 2.
-    if (paramMap != null) {
-      for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : paramMap.entrySet()) {
-        paramCodedOutputStream.writeTag(11, 2);
-        paramCodedOutputStream.writeRawVarint32(sizeOfDeviceIdentifier(entry.getKey(), entry.getValue()));
-        paramCodedOutputStream.writeEnum(1, entry.getKey().protobufIndex);
-        paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
+    if (deviceIdentifiers != null) {
+      for (Map.Entry<IdManager.DeviceIdentifierType, String> entry : deviceIdentifiers.entrySet()) {
+        out.writeTag(11, 2);
+        out.writeRawVarint32(sizeOfDeviceIdentifier(entry.getKey(), entry.getValue()));
+        out.writeEnum(1, entry.getKey().protobufIndex);
+        out.writeBytes(2, ByteString.copyFromUtf8(entry.getValue()));
       }
     }
-    paramCodedOutputStream.writeUInt32(12, paramInt3);
-    if (byteString4 != null)
-      paramCodedOutputStream.writeBytes(13, byteString4); 
-    if (byteString3 != null)
-      paramCodedOutputStream.writeBytes(14, byteString3); 
+    out.writeUInt32(12, field12);
+    if (field13Bytes != null)
+      out.writeBytes(13, field13Bytes); 
+    if (field14Bytes != null)
+      out.writeBytes(14, field14Bytes); 
   }
 
   /**
@@ -434,149 +434,149 @@ class CrashReportWriter {
    * then cleared before anything is written, so it goes with this event only. When it is null, a
    * message is passed to c.g().a and block 6 is left out.
    */
-  public void writeEvent(CodedOutputStream paramCodedOutputStream, long paramLong, Thread paramThread, Throwable paramThrowable, String paramString, Thread[] paramArrayOfThread, float paramFloat, int paramInt1, boolean paramBoolean, int paramInt2, long paramLong1, long paramLong2, ActivityManager.RunningAppProcessInfo paramRunningAppProcessInfo, List<StackTraceElement[]> paramList, StackTraceElement[] paramArrayOfStackTraceElement, SessionData paramSessionData, Map<String, String> paramMap) throws IOException {
-    this.appProcessInfo = paramRunningAppProcessInfo;
-    this.stackTraces = paramList;
-    this.crashedStackTrace = paramArrayOfStackTraceElement;
-    this.threads = paramArrayOfThread;
-    ByteString byteString = paramSessionData.getLogData();
-    if (byteString == null)
+  public void writeEvent(CodedOutputStream out, long field1, Thread thread, Throwable throwable, String field2, Thread[] threads, float deviceField1, int deviceField2, boolean deviceField3, int field4, long deviceField5, long deviceField6, ActivityManager.RunningAppProcessInfo appProcessInfo, List<StackTraceElement[]> stackTraces, StackTraceElement[] crashedStackTrace, SessionData sessionData, Map<String, String> attributes) throws IOException {
+    this.appProcessInfo = appProcessInfo;
+    this.stackTraces = stackTraces;
+    this.crashedStackTrace = crashedStackTrace;
+    this.threads = threads;
+    ByteString logData = sessionData.getLogData();
+    if (logData == null)
       io.fabric.sdk.android.c.g().a("Fabric", "No log data to include with this event."); 
-    paramSessionData.clearLogData();
+    sessionData.clearLogData();
     // Block 10 wraps the whole event: the long under 1, the string under 2, then the event block,
     // the device block and the optional log block.
-    paramCodedOutputStream.writeTag(10, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfEvent(paramThread, paramThrowable, paramString, paramLong, paramFloat, paramInt1, paramBoolean, paramLong1, paramLong2, paramMap, paramInt2, byteString));
-    paramCodedOutputStream.writeUInt64(1, paramLong);
-    paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(paramString));
-    // paramInt2 is passed to both the event block and the device block, mirroring sizeOfEvent.
-    writeEventBlock(paramCodedOutputStream, paramThread, paramThrowable, paramInt2, paramMap);
-    writeDevice(paramCodedOutputStream, paramFloat, paramInt1, paramBoolean, paramInt2, paramLong1, paramLong2);
-    writeByteString(paramCodedOutputStream, byteString);
+    out.writeTag(10, 2);
+    out.writeRawVarint32(sizeOfEvent(thread, throwable, field2, field1, deviceField1, deviceField2, deviceField3, deviceField5, deviceField6, attributes, field4, logData));
+    out.writeUInt64(1, field1);
+    out.writeBytes(2, ByteString.copyFromUtf8(field2));
+    // field4 is passed to both the event block and the device block, mirroring sizeOfEvent.
+    writeEventBlock(out, thread, throwable, field4, attributes);
+    writeDevice(out, deviceField1, deviceField2, deviceField3, field4, deviceField5, deviceField6);
+    writeByteString(out, logData);
   }
 
   /**
    * Writes block 3. Attributes are skipped for a null or empty map, which sizeOfEventBlock also
    * counts as zero.
    */
-  private void writeEventBlock(CodedOutputStream paramCodedOutputStream, Thread paramThread, Throwable paramThrowable, int paramInt, Map<String, String> paramMap) throws IOException {
-    paramCodedOutputStream.writeTag(3, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfEventBlock(paramThread, paramThrowable, paramInt, paramMap));
-    writeCrashDetails(paramCodedOutputStream, paramThread, paramThrowable);
-    if ((paramMap != null) && (!paramMap.isEmpty()))
-      writeAttributes(paramCodedOutputStream, paramMap); 
+  private void writeEventBlock(CodedOutputStream out, Thread thread, Throwable throwable, int field4, Map<String, String> attributes) throws IOException {
+    out.writeTag(3, 2);
+    out.writeRawVarint32(sizeOfEventBlock(thread, throwable, field4, attributes));
+    writeCrashDetails(out, thread, throwable);
+    if ((attributes != null) && (!attributes.isEmpty()))
+      writeAttributes(out, attributes); 
     if (this.appProcessInfo != null)
-      paramCodedOutputStream.writeBool(3, this.appProcessInfo.importance != 100); 
-    paramCodedOutputStream.writeUInt32(4, paramInt);
+      out.writeBool(3, this.appProcessInfo.importance != 100); 
+    out.writeUInt32(4, field4);
   }
 
   /**
-   * paramInt1 is the depth of this throwable and paramInt2 is the number its block is written
+   * depth is the depth of this throwable and fieldNumber is the number its block is written
    * under: 2 for the top exception and 6 for each cause. Both parameters are reused as locals
    * further down.
    */
-  private void writeException(CodedOutputStream paramCodedOutputStream, Throwable paramThrowable, int paramInt1, int paramInt2) throws IOException {
-    paramCodedOutputStream.writeTag(paramInt2, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfException(paramThrowable, paramInt1));
-    paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(paramThrowable.getClass().getName()));
-    String str = paramThrowable.getLocalizedMessage();
-    if (str != null)
-      paramCodedOutputStream.writeBytes(3, ByteString.copyFromUtf8(str)); 
-    StackTraceElement[] arrayOfStackTraceElement = paramThrowable.getStackTrace();
-    paramInt2 = arrayOfStackTraceElement.length;
-    for (int i = 0; i < paramInt2; i++) {
-      StackTraceElement localStackTraceElement = arrayOfStackTraceElement[i];
-      writeFrame(paramCodedOutputStream, 4, localStackTraceElement, true);
+  private void writeException(CodedOutputStream out, Throwable throwable, int depth, int fieldNumber) throws IOException {
+    out.writeTag(fieldNumber, 2);
+    out.writeRawVarint32(sizeOfException(throwable, depth));
+    out.writeBytes(1, ByteString.copyFromUtf8(throwable.getClass().getName()));
+    String message = throwable.getLocalizedMessage();
+    if (message != null)
+      out.writeBytes(3, ByteString.copyFromUtf8(message)); 
+    StackTraceElement[] frames = throwable.getStackTrace();
+    fieldNumber = frames.length;
+    for (int i = 0; i < fieldNumber; i++) {
+      StackTraceElement frame = frames[i];
+      writeFrame(out, 4, frame, true);
     }
-    paramThrowable = paramThrowable.getCause();
-    if (paramThrowable != null) {
+    throwable = throwable.getCause();
+    if (throwable != null) {
       // Recursion stops once the depth reaches maxCauseDepth. The rest of the chain is only
       // counted under 7, the same count sizeOfException adds.
-      if (paramInt1 < this.maxCauseDepth) {
-        writeException(paramCodedOutputStream, paramThrowable, paramInt1 + 1, 6);
+      if (depth < this.maxCauseDepth) {
+        writeException(out, throwable, depth + 1, 6);
         return;
       }
-      for (paramInt1 = 0; paramThrowable != null; paramInt1++)
-        paramThrowable = paramThrowable.getCause(); 
-      paramCodedOutputStream.writeUInt32(7, paramInt1);
+      for (depth = 0; throwable != null; depth++)
+        throwable = throwable.getCause(); 
+      out.writeUInt32(7, depth);
     }
   }
 
   /**
-   * paramInt is the number the frame block goes under: 4 inside an exception, 3 inside a thread.
+   * fieldNumber is the number the frame block goes under: 4 inside an exception, 3 inside a thread.
    */
-  private void writeFrame(CodedOutputStream paramCodedOutputStream, int paramInt, StackTraceElement paramStackTraceElement, boolean paramBoolean) throws IOException {
-    paramCodedOutputStream.writeTag(paramInt, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfFrame(paramStackTraceElement, paramBoolean));
-    if (paramStackTraceElement.isNativeMethod()) {
-      paramCodedOutputStream.writeUInt64(1, (long) Math.max(paramStackTraceElement.getLineNumber(), 0));
+  private void writeFrame(CodedOutputStream out, int fieldNumber, StackTraceElement frame, boolean important) throws IOException {
+    out.writeTag(fieldNumber, 2);
+    out.writeRawVarint32(sizeOfFrame(frame, important));
+    if (frame.isNativeMethod()) {
+      out.writeUInt64(1, (long) Math.max(frame.getLineNumber(), 0));
     } else {
-      paramCodedOutputStream.writeUInt64(1, 0L);
+      out.writeUInt64(1, 0L);
     }
-    paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(paramStackTraceElement.getClassName() + "." + paramStackTraceElement.getMethodName()));
-    if (paramStackTraceElement.getFileName() != null)
-      paramCodedOutputStream.writeBytes(3, ByteString.copyFromUtf8(paramStackTraceElement.getFileName())); 
-    if (!paramStackTraceElement.isNativeMethod() && paramStackTraceElement.getLineNumber() > 0)
-      paramCodedOutputStream.writeUInt64(4, (long) paramStackTraceElement.getLineNumber());
+    out.writeBytes(2, ByteString.copyFromUtf8(frame.getClassName() + "." + frame.getMethodName()));
+    if (frame.getFileName() != null)
+      out.writeBytes(3, ByteString.copyFromUtf8(frame.getFileName())); 
+    if (!frame.isNativeMethod() && frame.getLineNumber() > 0)
+      out.writeUInt64(4, (long) frame.getLineNumber());
     // Frames marked as important are written with 4; the size above counts 2, which takes the same single byte.
-    paramCodedOutputStream.writeUInt32(5, paramBoolean ? 4 : 0);
+    out.writeUInt32(5, important ? 4 : 0);
   }
 
   /**
    * Writes block 8 from Build.VERSION's release and codename strings, with the fixed value 3 under
    * 1 and the caller's flag under 4.
    */
-  public void writeOsInfo(CodedOutputStream paramCodedOutputStream, boolean paramBoolean) throws IOException {
-    ByteString byteString1 = ByteString.copyFromUtf8(Build.VERSION.RELEASE);
-    ByteString byteString2 = ByteString.copyFromUtf8(Build.VERSION.CODENAME);
-    paramCodedOutputStream.writeTag(8, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfOsInfo(byteString1, byteString2, paramBoolean));
-    paramCodedOutputStream.writeEnum(1, 3);
-    paramCodedOutputStream.writeBytes(2, byteString1);
-    paramCodedOutputStream.writeBytes(3, byteString2);
-    paramCodedOutputStream.writeBool(4, paramBoolean);
+  public void writeOsInfo(CodedOutputStream out, boolean field4) throws IOException {
+    ByteString release = ByteString.copyFromUtf8(Build.VERSION.RELEASE);
+    ByteString codename = ByteString.copyFromUtf8(Build.VERSION.CODENAME);
+    out.writeTag(8, 2);
+    out.writeRawVarint32(sizeOfOsInfo(release, codename, field4));
+    out.writeEnum(1, 3);
+    out.writeBytes(2, release);
+    out.writeBytes(3, codename);
+    out.writeBool(4, field4);
   }
 
   /**
    * Writes three fields with no enclosing block and no size call: the second string under 1, the
    * first under 2 and the long under 3.
    */
-  public void writeSessionHeader(CodedOutputStream paramCodedOutputStream, String paramString1, String paramString2, long paramLong) throws IOException {
-    paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(paramString2));
-    paramCodedOutputStream.writeBytes(2, ByteString.copyFromUtf8(paramString1));
-    paramCodedOutputStream.writeUInt64(3, paramLong);
+  public void writeSessionHeader(CodedOutputStream out, String field2, String field1, long field3) throws IOException {
+    out.writeBytes(1, ByteString.copyFromUtf8(field1));
+    out.writeBytes(2, ByteString.copyFromUtf8(field2));
+    out.writeUInt64(3, field3);
   }
 
   // Writes field 6; the first string is always present (empty if null), the others only when non-null.
-  public void writeStringFields(CodedOutputStream paramCodedOutputStream, String paramString1, String paramString2, String paramString3) throws IOException {
-    ByteString byteString1 = ByteString.copyFromUtf8(paramString1 == null ? "" : paramString1);
-    ByteString byteString2 = toByteString(paramString2);
-    ByteString byteString3 = toByteString(paramString3);
-    int i = 0 + CodedOutputStream.computeBytesSize(1, byteString1);
-    if (paramString2 != null)
-      i += CodedOutputStream.computeBytesSize(2, byteString2);
-    if (paramString3 != null)
-      i += CodedOutputStream.computeBytesSize(3, byteString3);
-    paramCodedOutputStream.writeTag(6, 2);
-    paramCodedOutputStream.writeRawVarint32(i);
-    paramCodedOutputStream.writeBytes(1, byteString1);
-    if (paramString2 != null)
-      paramCodedOutputStream.writeBytes(2, byteString2);
-    if (paramString3 != null)
-      paramCodedOutputStream.writeBytes(3, byteString3);
+  public void writeStringFields(CodedOutputStream out, String field1, String field2, String field3) throws IOException {
+    ByteString field1Bytes = ByteString.copyFromUtf8(field1 == null ? "" : field1);
+    ByteString field2Bytes = toByteString(field2);
+    ByteString field3Bytes = toByteString(field3);
+    int i = 0 + CodedOutputStream.computeBytesSize(1, field1Bytes);
+    if (field2 != null)
+      i += CodedOutputStream.computeBytesSize(2, field2Bytes);
+    if (field3 != null)
+      i += CodedOutputStream.computeBytesSize(3, field3Bytes);
+    out.writeTag(6, 2);
+    out.writeRawVarint32(i);
+    out.writeBytes(1, field1Bytes);
+    if (field2 != null)
+      out.writeBytes(2, field2Bytes);
+    if (field3 != null)
+      out.writeBytes(3, field3Bytes);
   }
 
   /**
    * Writes a thread block under 1. The trace array must be non-null, and each frame goes under 3
    * with the caller's flag.
    */
-  private void writeThread(CodedOutputStream paramCodedOutputStream, Thread paramThread, StackTraceElement[] paramArrayOfStackTraceElement, int paramInt, boolean paramBoolean) throws IOException {
-    paramCodedOutputStream.writeTag(1, 2);
-    paramCodedOutputStream.writeRawVarint32(sizeOfThread(paramThread, paramArrayOfStackTraceElement, paramInt, paramBoolean));
-    paramCodedOutputStream.writeBytes(1, ByteString.copyFromUtf8(paramThread.getName()));
-    paramCodedOutputStream.writeUInt32(2, paramInt);
-    for (StackTraceElement localStackTraceElement : paramArrayOfStackTraceElement) {
-      writeFrame(paramCodedOutputStream, 3, localStackTraceElement, paramBoolean);
+  private void writeThread(CodedOutputStream out, Thread thread, StackTraceElement[] frames, int field2, boolean important) throws IOException {
+    out.writeTag(1, 2);
+    out.writeRawVarint32(sizeOfThread(thread, frames, field2, important));
+    out.writeBytes(1, ByteString.copyFromUtf8(thread.getName()));
+    out.writeUInt32(2, field2);
+    for (StackTraceElement frame : frames) {
+      writeFrame(out, 3, frame, important);
     }
   }
 }
