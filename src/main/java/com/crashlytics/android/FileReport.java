@@ -15,15 +15,15 @@ class FileReport
   private final File file;
   private final Map<String, String> headers;
 
-  public FileReport(File paramFile)
+  public FileReport(File file)
   {
-    this(paramFile, Collections.emptyMap());
+    this(file, Collections.emptyMap());
   }
 
-  public FileReport(File paramFile, Map<String, String> paramMap)
+  public FileReport(File file, Map<String, String> headers)
   {
-    this.file = paramFile;
-    this.headers = new HashMap<>(paramMap);
+    this.file = file;
+    this.headers = new HashMap<>(headers);
     // putAll runs after the copy, so for an empty file a default header replaces a caller's header
     // with the same key.
     if (this.file.length() == 0L)
@@ -51,10 +51,10 @@ class FileReport
   @Override
   public String getIdentifier()
   {
-    String str = getFileName();
+    String fileName = getFileName();
     // Drops only the last extension: "a.b.cls" gives "a.b". The name must contain a dot, since
     // substring fails on -1.
-    return str.substring(0, str.lastIndexOf('.'));
+    return fileName.substring(0, fileName.lastIndexOf('.'));
   }
 
   @Override
