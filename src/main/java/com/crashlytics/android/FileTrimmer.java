@@ -11,21 +11,21 @@ import java.util.Comparator;
 
 final class FileTrimmer
 {
-  // Deletes matching files in sorted order until at most paramInt of them remain.
-  public static void trimOldFiles(File paramFile, FilenameFilter paramFilenameFilter, int paramInt, Comparator<File> paramComparator)
+  // Deletes matching files in sorted order until at most maxCount of them remain.
+  public static void trimOldFiles(File directory, FilenameFilter filter, int maxCount, Comparator<File> comparator)
   {
-    File[] files = paramFile.listFiles(paramFilenameFilter);
-    if ((files != null) && (files.length > paramInt))
+    File[] files = directory.listFiles(filter);
+    if ((files != null) && (files.length > maxCount))
     {
-      Arrays.sort(files, paramComparator);
+      Arrays.sort(files, comparator);
       int length = files.length;
-      for (File localFile : files)
+      for (File file : files)
       {
         // The count drops after every delete call, even a failed one. So with 5 files and a limit
         // of 3, exactly the first two in sorted order are deleted.
-        if (length <= paramInt)
+        if (length <= maxCount)
           return;
-        localFile.delete();
+        file.delete();
         length--;
       }
     }
