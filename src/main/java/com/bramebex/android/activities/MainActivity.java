@@ -36,6 +36,7 @@ import com.bramebex.android.utils.billing.IabHelper;
 import com.bramebex.android.utils.billing.IabResult;
 import com.bramebex.android.utils.billing.Inventory;
 import com.bramebex.android.utils.billing.Purchase;
+import com.soundcloud.android.crop.Crop;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoyConnectNotifier;
 
@@ -346,7 +347,7 @@ public class MainActivity extends BaseActivity implements MeetFragment.Callbacks
     protected void onActivityResult ( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ( requestCode == 6709 ) {
+        if ( requestCode == Crop.REQUEST_CROP ) {
             getSupportFragmentManager().findFragmentByTag("nav_frag").onActivityResult(requestCode, resultCode, data);
         }
     }

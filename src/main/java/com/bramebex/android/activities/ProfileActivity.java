@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import com.bramebex.android.R;
 import com.bramebex.android.fragment.ProfileFragment;
 import com.bramebex.android.fragment.StreamFragment;
+import com.soundcloud.android.crop.Crop;
 
 /**
  * Hosts ProfileFragment for another user's profile (or the owner's, arg_type 1). The fragment sets
@@ -27,7 +28,7 @@ public class ProfileActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // the crop, started from this activity by the photostream's upload
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             getSupportFragmentManager().findFragmentByTag(TAG_STREAM).onActivityResult(requestCode, resultCode, data);
         }
     }

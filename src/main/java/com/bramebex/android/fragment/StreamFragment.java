@@ -261,7 +261,7 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                         mAddedItem = (StreamItem) data.getSerializableExtra("extra_result");
                     }
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // Result of the crop screen
                     Intent activityIntent = new Intent(getActivity(), UploadPhotoToStreamActivity.class);
                     activityIntent.putExtra("extra_file_path", Crop.getOutput(data));
