@@ -1120,7 +1120,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
             @Override
             protected void onPostExecute(String msg) {
                 gcmRegistrationComplete = true;
-                Event event = new Event(1);
+                Event event = new Event(Event.STATE_SUCCESS);
                 event.errorCode = GCM_REGISTRATION_SUCCESS_CODE;
                 EventBus.getDefault().post(event);
             }

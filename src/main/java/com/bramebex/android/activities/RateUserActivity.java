@@ -202,7 +202,7 @@ public class RateUserActivity extends BaseActivity {
 
     @Override
     public void onEvent(Event event) {
-        if (event.state == 2 || event.state == 3) {
+        if (event.state == Event.STATE_ERROR || event.state == Event.STATE_ALERT) {
             submitted = false;
             progress.setVisibility(View.GONE);
             content.setVisibility(View.VISIBLE);

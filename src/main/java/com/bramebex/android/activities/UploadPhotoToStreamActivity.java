@@ -85,7 +85,7 @@ public class UploadPhotoToStreamActivity extends BaseActivity {
     @Override
     public void onEvent(Event event) {
         super.onEvent(event);
-        if (event.state == 2 || event.state == 3) {
+        if (event.state == Event.STATE_ERROR || event.state == Event.STATE_ALERT) {
             isUploading = false;
         }
     }

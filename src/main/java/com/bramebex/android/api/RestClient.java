@@ -1980,7 +1980,7 @@ public class RestClient implements RestRequestVisitor {
     }
 
     public void sendConnectionErrorEvent() {
-            Event errorEvent = new Event(2);
+            Event errorEvent = new Event(Event.STATE_ERROR);
             errorEvent.error = "Error establishing an internet connection";
             errorEvent.errorCode = ERROR_CODE_NETWORK;
             EventBus.getDefault().post(errorEvent);
@@ -1988,7 +1988,7 @@ public class RestClient implements RestRequestVisitor {
 
     public void setAuthErrorEvent() {
         Log.w(TAG, "setAuthErrorEvent");
-        Event errorEvent = new Event(2);
+        Event errorEvent = new Event(Event.STATE_ERROR);
         errorEvent.error = "Please log in to proceed";
         EventBus.getDefault().post(errorEvent);
     }

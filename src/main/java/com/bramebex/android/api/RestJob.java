@@ -31,7 +31,7 @@ class RestJob extends Job {
 			Log.i(getClass().getSimpleName(), "onAdded " + request.toString());
 		}
 
-		EventBus.getDefault().post(getEvent(0));
+		EventBus.getDefault().post(getEvent(Event.STATE_WORKING));
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class RestJob extends Job {
 					.getName());
 		}
 
-		Event event = getEvent(2);
+		Event event = getEvent(Event.STATE_ERROR);
 		event.error = "Job Cancelled!";
 		EventBus.getDefault().post(event);
 	}

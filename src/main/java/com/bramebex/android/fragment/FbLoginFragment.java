@@ -220,7 +220,7 @@ public class FbLoginFragment extends BaseEventFragment {
 
     @Override
     public void onEvent(Event event) {
-        if (event.state == 3 || event.state == 2) {
+        if (event.state == Event.STATE_ALERT || event.state == Event.STATE_ERROR) {
             hideProgressDialog();
 
             new AlertDialog.Builder(getActivity())

@@ -81,7 +81,7 @@ public class ForgotPasswordFragment extends BaseEventFragment {
 
     @Override
     public void onEvent(Event event) {
-        if (event.state == 2 || event.state == 3) {
+        if (event.state == Event.STATE_ERROR || event.state == Event.STATE_ALERT) {
             hideProgressDialog();
             if (textMessage != null) {
                 textMessage.setTextColor(Color.parseColor("#ff6b6b"));

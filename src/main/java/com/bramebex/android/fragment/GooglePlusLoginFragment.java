@@ -516,7 +516,7 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
     @Override
     public void onEvent(Event event) {
         ((BaseActivity) getActivity()).hideProgressDialog();
-        if (event.state == 3 || event.state == 2) {
+        if (event.state == Event.STATE_ALERT || event.state == Event.STATE_ERROR) {
             if (event.errorCode == 1051) {
                 initUI();
             } else {

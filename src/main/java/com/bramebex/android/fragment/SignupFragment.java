@@ -848,7 +848,7 @@ public class SignupFragment extends BaseEventFragment implements DatePickerFragm
     public void onEvent(Event event) {
 
         // generic check if there was an error
-        if (event.state == 3 || event.state == 2) {
+        if (event.state == Event.STATE_ALERT || event.state == Event.STATE_ERROR) {
 
             // hide progress dialog
             hideProgressDialog();

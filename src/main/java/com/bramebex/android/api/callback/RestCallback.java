@@ -78,7 +78,7 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 	 */
 	public final void sendErrorEvent() {
 		if (!checkExtraEvents()) {
-			Event event = getEvent(2);
+			Event event = getEvent(Event.STATE_ERROR);
 			event.error = "Error: " + restResponse.error;
 			event.errorCode = restResponse.errorCode;
 			EventBus.getDefault().post(event);
@@ -95,7 +95,7 @@ public abstract class RestCallback<T extends RestResponse> implements Callback<T
 			if (!TextUtils.isEmpty(message)) {
 				restResponse.message = message;
 			}
-			Event event = getEvent(3);
+			Event event = getEvent(Event.STATE_ALERT);
 			event.error = restResponse.message;
 			event.errorCode = restResponse.errorCode;
 			EventBus.getDefault().post(event);
