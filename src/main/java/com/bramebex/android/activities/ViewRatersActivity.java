@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import com.bramebex.android.R;
 import com.bramebex.android.api.RestJobManager;
-import com.bramebex.android.api.model.Rater;
 import com.bramebex.android.api.request.profile.GetRatersRequest;
 import com.bramebex.android.api.response.profile.GetRatersResponse;
 import com.bramebex.android.ui.adapter.ViewActionsAdapter;
@@ -62,7 +61,7 @@ public class ViewRatersActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(ViewRatersActivity.this, ProfileActivity.class);
-                i.putExtra("arg_uid", Integer.parseInt(((Rater) mAdapter.getItem(position)).uid));
+                i.putExtra("arg_uid", Integer.parseInt(mAdapter.getItem(position).uid));
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_up_overshoot, 0);
             }

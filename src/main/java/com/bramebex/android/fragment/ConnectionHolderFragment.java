@@ -311,7 +311,7 @@ public class ConnectionHolderFragment extends BaseEventFragment {
             @Override
             public void onPageSelected(int position) {
                 try {
-                    ((ConnectionHolderCallback) fragmentSparseArray.get(position)).initializeRequestIfNecessary();
+                    fragmentSparseArray.get(position).initializeRequestIfNecessary();
                 } catch (Exception e) {
 
                 }

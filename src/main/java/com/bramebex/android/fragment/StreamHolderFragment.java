@@ -43,7 +43,7 @@ public class StreamHolderFragment extends BaseEventFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((Fragment) getChildFragmentManager().getFragments().get(0)).onActivityResult(requestCode, resultCode, data);
+        getChildFragmentManager().getFragments().get(0).onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.bramebex.android.R;
@@ -55,7 +54,7 @@ public class GoogleStreamAdViewHolder extends RecyclerView.ViewHolder {
         adImageView.setLayoutParams(params);
 
         Picasso.with(itemView.getContext())
-                .load(((NativeAd.Image) mItem.getImages().get(0)).getUri())
+                .load(mItem.getImages().get(0).getUri())
                 .resize(TinglingApp.getInstance().getScreenWidth(), 0)
                 .placeholder(new ColorDrawable(Color.parseColor("#efefef")))
                 .into(adImageView);
