@@ -301,11 +301,11 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
                                     scaledIn.close();
 
                                     final File temp = ((BaseActivity) getActivity()).createImageFile();
-                                    FileOutputStream input = new FileOutputStream(temp);
+                                    FileOutputStream out = new FileOutputStream(temp);
 
                                     // Do the compression
-                                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, input);
-                                    input.close();
+                                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.close();
 
                                     mAvatarUri = Uri.fromFile(temp);
 
