@@ -503,6 +503,16 @@ public abstract class BaseActivity extends AppCompatActivity implements
         }
     }
 
+    /** hideProgressDialog for a background thread: posted to the UI thread. */
+    public void hideProgressDialogOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+            }
+        });
+    }
+
     public void hideSystemUi() {
         int newUIOptions = getWindow().getDecorView().getSystemUiVisibility();
 

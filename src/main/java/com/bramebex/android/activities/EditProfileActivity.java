@@ -712,21 +712,6 @@ public class EditProfileActivity extends BaseActivity
 	}
 
 	/**
-	 * Hides the progress dialog from a background thread by posting to the UI thread.
-	 */
-	private void hideProgressOnUiThread()
-	{
-		runOnUiThread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				hideProgressDialog();
-			}
-		});
-	}
-
-	/**
 	 * Opens a chooser over the gallery pick intent. The picked image comes back under
 	 * REQUEST_PHOTO_SELECT.
 	 */
@@ -862,7 +847,7 @@ public class EditProfileActivity extends BaseActivity
 							is.close();
 							if (originalImage == null)
 							{
-								hideProgressOnUiThread();
+								hideProgressDialogOnUiThread();
 								return;
 							}
 							// Compress to JPEG with max quality (f.e. 100)
@@ -888,12 +873,12 @@ public class EditProfileActivity extends BaseActivity
 						catch (FileNotFoundException e)
 						{
 							e.printStackTrace();
-							hideProgressOnUiThread();
+							hideProgressDialogOnUiThread();
 						}
 						catch (IOException e)
 						{
 							e.printStackTrace();
-							hideProgressOnUiThread();
+							hideProgressDialogOnUiThread();
 						}
 					}
 				});

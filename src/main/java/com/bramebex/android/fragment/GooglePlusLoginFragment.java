@@ -134,14 +134,8 @@ public class GooglePlusLoginFragment extends BaseEventFragment implements Google
     }
 
     private void hideProgressDialogOnUiThread() {
-        final Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ((BaseActivity) activity).hideProgressDialog();
-                }
-            });
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).hideProgressDialogOnUiThread();
         }
     }
 

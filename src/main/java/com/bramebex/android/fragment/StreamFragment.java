@@ -231,10 +231,10 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
-                                    hideProgressOnUiThread();
+                                    ((BaseActivity) getActivity()).hideProgressDialogOnUiThread();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    hideProgressOnUiThread();
+                                    ((BaseActivity) getActivity()).hideProgressDialogOnUiThread();
                                 }
 
 
@@ -300,15 +300,6 @@ public class StreamFragment extends BaseRecyclerListFragment implements SwipeRef
                     }).show();
 
         }
-    }
-
-    private void hideProgressOnUiThread() {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ((BaseActivity) getActivity()).hideProgressDialog();
-            }
-        });
     }
 
     @Override
