@@ -256,6 +256,17 @@ public class IntroActivity extends BaseActivity implements AuthCallbacks, PhotoC
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // the splash delay may have passed while the app was in the background; it runs again
+        if (PersistenceManager.getInstance().getSessionKey() == null
+                && getSupportFragmentManager().findFragmentById(R.id.container) instanceof SplashFragment) {
+            mHandler.removeCallbacks(mShowIntroRunnable);
+            mHandler.postDelayed(mShowIntroRunnable, SPLASH_DELAY);
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(STATE_PHOTO_PATH, mCurrentPhotoPath);

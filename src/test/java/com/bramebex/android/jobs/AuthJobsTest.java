@@ -69,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +182,17 @@ public class AuthJobsTest {
 		idle(500);
 		assertTrue(shown(intro) instanceof LoginFragment);
 		assertNull(next(intro));
+	}
+
+	// A1: the app left during the splash and brought back shows the tour
+	@Test
+	public void theTourShowsWhenTheAppReturnsFromTheBackgroundDuringTheSplash() {
+		ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+		controller.pause().stop();
+		idle(2000);
+		controller.start().resume();
+		idle(2000);
+		assertTrue(controller.get().findViewById(R.id.pager).isShown());
 	}
 
 	// A2: a user once found underage sees the lock over the tour
