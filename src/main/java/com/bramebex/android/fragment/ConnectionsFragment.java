@@ -414,6 +414,7 @@ public class ConnectionsFragment extends BaseRecyclerListFragment implements Nat
         hideKeyBoard();
         updateTitle(true);
         mAlertView.setVisibility(View.GONE);
+        mConnectionsAdapter.setSearchResults(response.results);
         setListAdapter(mConnectionsAdapter);
     }
 
