@@ -2,8 +2,6 @@ package com.bramebex.android.api.event;
 
 public class FacebookEvent extends Event {
 
-    public String error;
-
     public FacebookEvent(int state) {
         super(state);
     }
